@@ -1,0 +1,139 @@
+package app.clean;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.miui.common.base.BaseFragment;
+import com.miui.optimizecenter.MainActivity;
+import com.miui.optimizecenter.information.GlobalPlaqueAdManager;
+
+import format.FileSizeFormatter;
+
+/**
+ * Shown after cleaning. It animates in, shows an ad, then replaces itself with ResultFragment
+ * carrying the same clean size.
+ */
+public class CleanProgressFragment extends BaseFragment implements MainActivity.OnBackPressedListener {
+    private View rootView;
+    private ImageView scanIcon;
+    private TextView sizeText;
+    private View contentView;
+    private long cleanSize;
+    private MainActivity activity;
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be MainActivity, or this cast throws.
+        activity = (MainActivity) context;
+        activity.setOnBackPressedListener(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setThemeRes(2131951857);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            // Missing arguments or a missing key leave the size at 0.
+            cleanSize = bundle.getLong("clean_size", 0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public View onInflateView(LayoutInflater inflater, ViewGroup container,
+                              Bundle savedInstanceState) {
+        rootView = inflater.inflate(2131624276, null, false);
+        scanIcon = rootView.findViewById(2131427603);
+        sizeText = rootView.findViewById(2131427606);
+        contentView = rootView.findViewById(2131427607);
+        // A size of 0 shows a fixed message instead of a formatted size.
+        if (cleanSize == 0) {
+            sizeText.setText(2131886742);
+        } else {
+            sizeText.setText(getResources().getString(2131886350,
+                    FileSizeFormatter.formatFileSize(sizeText.getContext(), cleanSize)));
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView.bringToFront();
+        startShowAnim();
+    }
+
+    private void startShowAnim() {
+        // The icon starts hidden so nothing shows during the 300 ms delay.
+        scanIcon.setScaleY(0);
+        scanIcon.setScaleX(0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(scanIcon, "scaleX", 0, 1);
+        animator.setStartDelay(300);
+        animator.setDuration(400);
+        animator.setInterpolator(new AccelerateDecelerateInterpolator());
+        animator.start();
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(scanIcon, "scaleY", 0, 1);
+        animatorY.setDuration(400);
+        animatorY.setStartDelay(300);
+        animatorY.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorY.start();
+        // Alpha has no delay, but the icon stays scaled to zero until 300 ms.
+        ObjectAnimator animatorA = ObjectAnimator.ofFloat(scanIcon, "alpha", 0, 1);
+        animatorA.setDuration(400);
+        animatorA.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorA.start();
+        ObjectAnimator animatorP = ObjectAnimator.ofFloat(contentView, "alpha", 0, 1);
+        animatorP.setDuration(400);
+        animator.setStartDelay(300);
+        animatorP.setStartDelay(600);
+        // Content is hidden before its 600 ms delay, and its fade ends at 1000 ms.
+        contentView.setAlpha(0);
+        animatorP.setInterpolator(new AccelerateDecelerateInterpolator());
+        animatorP.start();
+        // The ad shows at 1700 ms and the result at 2700 ms, both posted on rootView.
+        rootView.postDelayed(this::startFinishAnimation, 1700);
+    }
+
+    private void startFinishAnimation() {
+        GlobalPlaqueAdManager.getInstance().showAd(activity);
+        rootView.postDelayed(this::showResultFragment, 1000);
+    }
+
+    private void showResultFragment() {
+        FragmentTransaction trans = activity.getSupportFragmentManager().p();
+        Fragment fragment = new ResultFragment();
+        // Uses the same clean_size key as onCreate reads; no_anim is always true from here.
+        Bundle bundle = new Bundle();
+        bundle.putLong("clean_size", cleanSize);
+        bundle.putBoolean("no_anim", true);
+        fragment.setArguments(bundle);
+        trans.r(2131428235, fragment, "result_fragment");
+        trans.j();
+    }
+}

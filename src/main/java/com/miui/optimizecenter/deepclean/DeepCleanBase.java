@@ -1,0 +1,7 @@
+package com.miui.optimizecenter.deepclean;
+
+/**
+ * Declares no members, so extending it adds no state or behaviour.
+ */
+public abstract class DeepCleanBase {
+}

@@ -1,0 +1,82 @@
+package com.miui.optimizecenter.deepclean;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+
+import com.miui.optimizecenter.deepclean.installedapp.InstalledAppsActivity;
+import com.miui.optimizecenter.similarimage.ImageDeleteConfirmDialog;
+
+import miuix.appcompat.app.w_2;
+
+import app.cleanup.AppDeleteDialog;
+
+/**
+ * Shows delete-confirmation dialogs and forwards the answer to one callback. Each show call
+ * replaces the callback, so only the latest caller hears back.
+ */
+public class DeepCleanConfirmHelper {
+    private ConfirmCallback callback;
+
+    public interface ConfirmCallback {
+        void onCancel();
+
+        void onConfirm(boolean isLoading);
+    }
+
+    public DeepCleanConfirmHelper(Context context) {
+    }
+
+    private void onDialogConfirm(w_2 dialog, boolean isLoading) {
+        ConfirmCallback confirmCallback = this.callback;
+        if (confirmCallback != null) {
+            confirmCallback.onConfirm(isLoading);
+        }
+    }
+
+    public void cancel() {
+    }
+
+    public void release() {
+    }
+
+    /**
+     * A null or finishing activity shows nothing and keeps the previous callback.
+     * InstalledAppsActivity gets a different cancel label.
+     */
+    public void showConfirmDialog(Activity activity, String title, String summary, ConfirmCallback callback2) {
+        if (activity != null && !activity.isFinishing()) {
+            this.callback = callback2;
+            Resources res = activity.getResources();
+            String cancelText = res.getString(2131886463);
+            if (activity instanceof InstalledAppsActivity) {
+                cancelText = res.getString(2131886241);
+            }
+            AppDeleteDialog.newInstance(activity, title, summary, res.getString(2131886262), cancelText, new AppDeleteDialog.DialogCallback() {
+
+                @Override // app.cleanup.AppDeleteDialog.DialogCallback
+                public void onConfirm(w_2 dialog) {
+                    // This dialog always reports isLoading as false.
+                    if (DeepCleanConfirmHelper.this.callback != null) {
+                        DeepCleanConfirmHelper.this.callback.onConfirm(false);
+                    }
+                }
+
+                @Override // app.cleanup.AppDeleteDialog.DialogCallback
+                public void onCancel(w_2 dialog) {
+                    if (DeepCleanConfirmHelper.this.callback != null) {
+                        DeepCleanConfirmHelper.this.callback.onCancel();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * isLoading is passed through from the image dialog unchanged.
+     */
+    public void showImageConfirmDialog(Activity activity, int count, ConfirmCallback callback2) {
+        this.callback = callback2;
+        ImageDeleteConfirmDialog.show(activity, count, (dialog, isLoading) -> onDialogConfirm(dialog, isLoading));
+    }
+}

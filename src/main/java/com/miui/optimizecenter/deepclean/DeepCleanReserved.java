@@ -1,0 +1,4 @@
+package com.miui.optimizecenter.deepclean;
+
+public abstract class DeepCleanReserved {
+}

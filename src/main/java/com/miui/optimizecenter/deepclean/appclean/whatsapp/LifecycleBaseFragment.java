@@ -1,0 +1,48 @@
+package com.miui.optimizecenter.deepclean.appclean.whatsapp;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.miui.common.base.BaseFragment;
+
+import app.util.WindowInsetsHelper;
+
+public class LifecycleBaseFragment extends BaseFragment {
+
+    public void addToActivity(FragmentActivity activity, String tag) {
+        // Does nothing when the activity is finishing or already destroyed.
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        FragmentManager fm = activity.getSupportFragmentManager();
+        // Returns when j0 gives non-null for this tag, so no second transaction is started.
+        if (fm.j0(tag) != null) {
+            return;
+        }
+        // The 4097 passed to t must match the value onCreateAnimator checks, or the slide-in never
+        // runs.
+        fm.p()
+                .t(4097)
+                .q(android.R.id.content, this)
+                .g(tag)
+                .j();
+    }
+
+    @Override
+    public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
+        if (getView() != null && 4097 == transit && enter && needInAnim()) {
+            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(getView(), "translationY",
+                    WindowInsetsHelper.getInsetsOffset(getContext()), 0);
+            objectAnimator.setDuration(300);
+            return objectAnimator;
+        }
+        return super.onCreateAnimator(transit, enter, nextAnim);
+    }
+
+    protected boolean needInAnim() {
+        return false;
+    }
+}

@@ -1,0 +1,164 @@
+package com.miui.optimizecenter.deepclean.bean;
+
+import base.DeepCleanBean;
+
+import android.content.res.Resources;
+import android.text.Spanned;
+import android.text.SpannedString;
+
+import androidx.annotation.Keep;
+
+import com.miui.optimizecenter.deepclean.JunkCategory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import miui.os.Build;
+
+import app.util.HtmlColorUtils;
+
+/**
+ * One row per JunkCategory. status starts at 0, which counts as scanning until scanFinish sets it
+ * to 1.
+ */
+@Keep
+public class DeepCleanItemBean extends DeepCleanBean {
+    private int mCount;
+    private final int mIcon;
+    private final JunkCategory mType;
+    private final int mSummary;
+    private long mSize;
+    private final int mTitle;
+    private int status;
+
+    /**
+     * Returns null for any bean that is not an item. getScanType below does the same.
+     */
+    public static String getAction(DeepCleanBean deepCleanBean) {
+        if (!(deepCleanBean instanceof DeepCleanItemBean)) {
+            return null;
+        }
+        return JunkCategory.getAction(((DeepCleanItemBean) deepCleanBean).mType);
+    }
+
+    /**
+     * Builds one item per category in list order. Each starts with zero count and size and still
+     * counts as scanning.
+     */
+    public static List<DeepCleanItemBean> getDeepCleanList(List<JunkCategory> list) {
+        ArrayList arrayList = new ArrayList();
+        for (JunkCategory deepCleanItemBean : list) {
+            arrayList.add(new DeepCleanItemBean(deepCleanItemBean));
+        }
+        return arrayList;
+    }
+
+    public static JunkCategory getScanType(DeepCleanBean deepCleanBean) {
+        if (!(deepCleanBean instanceof DeepCleanItemBean)) {
+            return null;
+        }
+        return ((DeepCleanItemBean) deepCleanBean).mType;
+    }
+
+    public boolean canShowSize() {
+        if (this.mType == JunkCategory.WECHAT_CHAT) {
+            return false;
+        }
+        // image sizes are only shown on global builds
+        if (!Build.IS_GLOBAL_BUILD) {
+            if (this.mType == JunkCategory.IMAGE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public int getCount() {
+        return this.mCount;
+    }
+
+    public int getIcon() {
+        return this.mIcon;
+    }
+
+    public long getSize() {
+        return this.mSize;
+    }
+
+    public int getSummary() {
+        return this.mSummary;
+    }
+
+    /**
+     * Returns null for one summary resource. A DFC item that is still scanning shows a fixed text.
+     * Every other item shows the coloured plural form for mCount.
+     */
+    public Spanned getSummaryContent(Resources resources) {
+        if (2131886509 == this.mSummary) {
+            return null;
+        }
+        if (!isScanning() || getScanType() != JunkCategory.DFC) {
+            return HtmlColorUtils.fromHtmlWithColor(resources.getQuantityString(this.mSummary, this.mCount, new Object[]{Integer.valueOf(this.mCount)}), resources.getColor(2131099834));
+        }
+        return new SpannedString(resources.getString(2131886212));
+    }
+
+    public int getTitle() {
+        return this.mTitle;
+    }
+
+    @Override
+    public int getType() {
+        return 2;
+    }
+
+    /**
+     * Items match by category alone. Count, size and status are ignored.
+     */
+    public boolean isSameType(DeepCleanBean deepCleanBean) {
+        if (!(deepCleanBean instanceof DeepCleanItemBean)) {
+            return false;
+        }
+        if (((DeepCleanItemBean) deepCleanBean).mType == this.mType) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isScanning() {
+        if (this.status == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public void scanFinish() {
+        this.status = 1;
+    }
+
+    public void setInfo(int count, long size) {
+        this.mCount = count;
+        this.mSize = size;
+    }
+
+    public JunkCategory getScanType() {
+        return this.mType;
+    }
+
+    public DeepCleanItemBean(JunkCategory junkCategory) {
+        this.mType = junkCategory;
+        this.mIcon = JunkCategory.getIconRes(junkCategory);
+        this.mTitle = JunkCategory.getSummaryRes(junkCategory);
+        this.mSummary = JunkCategory.getLabelRes(junkCategory);
+    }
+
+    /**
+     * Count and size are set after the resource ids. status stays 0, so the item still counts as
+     * scanning.
+     */
+    public DeepCleanItemBean(JunkCategory junkCategory, int count, long size) {
+        this(junkCategory);
+        this.mCount = count;
+        this.mSize = size;
+    }
+}

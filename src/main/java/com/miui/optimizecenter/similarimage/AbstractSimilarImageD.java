@@ -1,0 +1,6 @@
+package com.miui.optimizecenter.similarimage;
+
+/**
+ * This class declares no members, so subclasses gain nothing from it.
+ */
+public abstract class AbstractSimilarImageD {}
