@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.BaseBundle
 import android.util.Log
-import config.DebugConfig
+import debug.DebugConfig
 
 /**
  * 通过 com.xiaomi.discover.preferences 提供者读取与设置自动更新配置。

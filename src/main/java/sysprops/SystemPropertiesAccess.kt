@@ -14,12 +14,12 @@ object SystemPropertiesAccess {
     fun get(key: String?, defaultValue: String?): String {
         try {
             // Parameter types must match get(String, String) exactly, or the method lookup fails.
-            val parameterTypes = arrayOf(
+            val parameterTypes = arrayOf<Class<*>>(
                 String::class.java,
                 String::class.java
             )
             // On any failure this returns an empty string, not defaultValue.
-            return ReflectUtils.invokeStaticDeclaredMethod<String?>(
+            return ReflectUtils.invokeStaticDeclaredMethod(
                 getSystemPropertiesClass(),
                 String::class.java,
                 "get",
@@ -36,11 +36,11 @@ object SystemPropertiesAccess {
     fun getBoolean(key: String?, defaultValue: Boolean): Boolean {
         try {
             // The primitive boolean type is needed to match getBoolean(String, boolean).
-            val parameterTypes = arrayOf(
+            val parameterTypes = arrayOf<Class<*>>(
                 String::class.java,
                 Boolean::class.javaPrimitiveType!!
             )
-            val result = ReflectUtils.invokeStaticDeclaredMethod<Boolean?>(
+            val result = ReflectUtils.invokeStaticDeclaredMethod(
                 getSystemPropertiesClass(),
                 parameterTypes[1],
                 "getBoolean",
@@ -60,11 +60,11 @@ object SystemPropertiesAccess {
     fun getLong(key: String?, defaultValue: Long): Long {
         try {
             // The primitive long type is needed to match getLong(String, long).
-            val parameterTypes = arrayOf(
+            val parameterTypes = arrayOf<Class<*>>(
                 String::class.java,
                 Long::class.javaPrimitiveType!!
             )
-            val result = ReflectUtils.invokeStaticDeclaredMethod<Long?>(
+            val result = ReflectUtils.invokeStaticDeclaredMethod(
                 getSystemPropertiesClass(),
                 parameterTypes[1],
                 "getLong",
@@ -80,16 +80,38 @@ object SystemPropertiesAccess {
         }
     }
 
+    fun getInt(key: String?, defaultValue: Int): Int {
+        try {
+            // The primitive int type is needed to match getInt(String, int).
+            val parameterTypes = arrayOf<Class<*>>(
+                String::class.java,
+                Int::class.javaPrimitiveType!!
+            )
+            val result = ReflectUtils.invokeStaticDeclaredMethod(
+                getSystemPropertiesClass(),
+                parameterTypes[1],
+                "getInt",
+                parameterTypes,
+                key,
+                defaultValue
+            )
+            return result as Int
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return defaultValue
+        }
+    }
+
     /**
      * Failures are only printed; the caller cannot tell whether the property was written.
      */
     operator fun set(key: String?, value: String?) {
         try {
-            val parameterTypes = arrayOf(
+            val parameterTypes = arrayOf<Class<*>>(
                 String::class.java,
                 String::class.java
             )
-            ReflectUtils.invokeStaticDeclaredMethod<Any?>(
+            ReflectUtils.invokeStaticDeclaredMethod(
                 getSystemPropertiesClass(),
                 String::class.java,
                 "set",

@@ -1,5 +1,6 @@
 package util;
 
+import android.content.Context;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -7,6 +8,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import imagesource.ImageSource;
 
 /**
  * Shows a full local image through Universal Image Loader, with a loading listener.
@@ -29,8 +32,10 @@ public final class ImageLoaderUtils {
         ImageLoader loader = ImageLoader.getInstance();
         // The loader refuses work until it has a configuration; the first caller gives it one.
         if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(
-                    imageView.getContext().getApplicationContext()));
+            Context context = imageView.getContext().getApplicationContext();
+            loader.init(new ImageLoaderConfiguration.Builder(context)
+                    .imageDownloader(new ImageSource.Downloader(context))
+                    .build());
         }
         loader.displayImage(uri, imageView, options, listener);
     }

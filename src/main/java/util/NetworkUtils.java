@@ -24,9 +24,8 @@ public class NetworkUtils {
     }
 
     /**
-     * Whether the app may use the network. International builds have no per-app network
-     * permission dialog, so they are always allowed; other builds follow the system's
-     * "network access" answer for this app, which is allowed unless it was turned off.
+     * Whether background work may use the network now. International builds ask no per-app
+     * network consent, so only other builds require a connection to be up.
      */
     public static boolean isNetworkAllowed(Context context) {
         if (context == null) {
@@ -35,7 +34,6 @@ public class NetworkUtils {
         if (Build.IS_INTERNATIONAL_BUILD) {
             return true;
         }
-        return android.provider.Settings.Secure.getInt(context.getContentResolver(),
-                "cleaner_network_access_disabled", 0) == 0;
+        return isNetworkConnected(context);
     }
 }

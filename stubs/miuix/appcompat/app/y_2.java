@@ -2,24 +2,67 @@
 // a thin subclass of AndroidX's AppCompatActivity (itself a FragmentActivity). The library widens
 // content with extra horizontal padding on large screens and runs in floating windows; this host
 // is a phone-sized window, so the extra padding is 0 and never changes, and there is no floating
-// window mode.
+// window mode. A search callback (miuix.view.m_2.b_2) given to startActionMode gets the search
+// mode (SearchActionMode), which Back ends; the action bar's up arrow goes back as Back does.
 package miuix.appcompat.app;
 
+import android.view.ActionMode;
+
 import androidx.appcompat.app.AppCompatActivity;
+
+import miuix.view.m_2;
 
 public class y_2 extends AppCompatActivity {
     private boolean extraHorizontalPaddingEnable;
     private boolean extraPaddingApplyToContentEnable;
-    private ActionBar appCompatActionBar;
+    private b_2 appCompatActionBar;
+    private SearchActionMode searchMode;
+
+    @Override
+    public ActionMode startActionMode(ActionMode.Callback callback) {
+        if (!(callback instanceof m_2.b_2)) {
+            return super.startActionMode(callback);
+        }
+        if (searchMode != null) {
+            searchMode.finish();
+        }
+        SearchActionMode mode = new SearchActionMode(this, callback);
+        if (!mode.start()) {
+            return null;
+        }
+        searchMode = mode;
+        return mode;
+    }
+
+    void onSearchModeFinished(SearchActionMode mode) {
+        if (searchMode == mode) {
+            searchMode = null;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (searchMode != null) {
+            searchMode.finish();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
 
     /** The window's action bar in the MIUI type, or null when the theme has none. */
-    public ActionBar getAppCompatActionBar() {
+    public b_2 getAppCompatActionBar() {
         androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar == null) {
             return null;
         }
         if (appCompatActionBar == null || appCompatActionBar.getWrapped() != bar) {
-            appCompatActionBar = new ActionBar(bar);
+            appCompatActionBar = new b_2(bar);
         }
         return appCompatActionBar;
     }

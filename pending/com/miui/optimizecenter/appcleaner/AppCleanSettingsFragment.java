@@ -2,8 +2,8 @@ package com.miui.optimizecenter.appcleaner;
 
 import deviceinfo.DarkModeChecker;
 
-import cleanmodel.AlertInterval;
-import cleanmodel.AlertSize;
+import alert.AlertInterval;
+import alert.AlertSize;
 import cleanmodel.CleanEngine;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ import miuix.appcompat.app.w_2;
 import miuix.preference.DropDownPreference;
 import miuix.preference.TextPreference;
 
-import cleanprefs.CleanMasterSettings;
+import settings.CleanMasterSettings;
 
 /**
  * Settings screen with two layouts. On MIUI 12 the values are drop-downs; otherwise they are text

@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.dirinfo;
 
-import common.NetworkUtils;
+import util.NetworkUtils;
 
 import android.content.Context;
 import android.os.IBinder;

@@ -24,7 +24,7 @@ import app.util.ToastUtil;
 
 import app.player.PlayerFactory;
 import app.power.PowerAccelerationTask;
-import app.settings.CleanMasterSettings;
+import settings.CleanMasterSettings;
 
 import upstream.DataSource;
 import upstream.RawResourceDataSource;

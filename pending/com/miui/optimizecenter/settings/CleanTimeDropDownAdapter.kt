@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.miui.optimizecenter.R
-import interval.AlertInterval
+import alert.AlertInterval
 
 /**
  * Serves its own timeArray through getCount and getItem rather than the ArrayAdapter list, so the

@@ -11,14 +11,14 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceGroup
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper
 import G3.DarkModeChecker
-import W2.AlertInterval
-import W2.AlertSize
+import alert.AlertInterval
+import alert.AlertSize
 import miui.os.Build
 import miuix.appcompat.app.AlertDialog
 import miuix.preference.DropDownPreference
 import miuix.preference.PreferenceFragment
 import miuix.preference.TextPreference
-import s3.CleanMasterSettings
+import settings.CleanMasterSettings
 import app.util.SplitIntentHelper
 import app.util.WindowInsetsHelper
 

@@ -9,7 +9,7 @@ import com.miui.optimizecenter.whitelist.WhiteListManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
-import prefs.CleanMasterSettings
+import settings.CleanMasterSettings
 
 open class CommonSettingsPresenter : WeakViewHost<CommonSettingsFragment>() {
     fun setTimedAutoScanEnable(enable: Boolean) {

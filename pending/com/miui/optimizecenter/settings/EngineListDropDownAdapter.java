@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import prefs.CleanMasterSettings;
+import settings.CleanMasterSettings;
 
 import app.cleanup.DefaultValues;
 

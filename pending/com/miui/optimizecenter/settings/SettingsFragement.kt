@@ -10,7 +10,7 @@ import autoscan.AutoScanController
 import app.cleanup.BackgroundTaskRunner
 import settings.CleanMasterSettings
 import app.shortcut.ShortcutHelper
-import timed.AlertInterval
+import alert.AlertInterval
 import com.miui.optimizecenter.Application
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper
 import com.miui.optimizecenter.timed.TimedScanJobService

@@ -1,7 +1,7 @@
 package app.ads;
 
-import app.helper.AdStateChecker;
-import app.helper.DeviceInfoHelper;
+import app.device.AdStateChecker;
+import app.device.DeviceInfoHelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -55,7 +55,7 @@ public abstract class BaseAdConfig extends GlobalAdViewModel {
         // The first bean becomes the cache itself. Later beans only fill the fields they carry.
         if (cachedBean == null) {
             cachedBean = newBean;// 首次创建
-            liveBean.j(newBean);
+            liveBean.postValue(newBean);
             return;
         }
         // 只合并有效字段
@@ -68,7 +68,7 @@ public abstract class BaseAdConfig extends GlobalAdViewModel {
             cachedBean.status = newBean.status;
         }
 
-        liveBean.j(cachedBean);
+        liveBean.postValue(cachedBean);
     }
 
     @Override

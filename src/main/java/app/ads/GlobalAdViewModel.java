@@ -164,7 +164,7 @@ public abstract class GlobalAdViewModel extends ViewModel {
         if (manager == null) return; // 防止未初始化导致空指针
         // Observing ties each load round to the owner's lifecycle.
         manager.getInitResultData().observe(lifecycleOwner, result -> {
-            loadAdListIfAllowed(positions, scene, result);
+            loadAdListIfAllowed(positions, scene, (Boolean) result);
         });
     }
 

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import com.miui.optimizecenter.Application;
@@ -39,8 +39,8 @@ import app.util.QueryStringBuilder;
 public class AdListLoader extends GlobalAdViewModel {
     private static final String[] AD_POSITION_IDS = new String[]{"1.368.1.1", "1.368.1.2"};
     private final List items = new CopyOnWriteArrayList();
-    private r_2 itemsLiveData = new r_2();
-    private r_2 adLiveData = new r_2();
+    private MutableLiveData itemsLiveData = new MutableLiveData();
+    private MutableLiveData adLiveData = new MutableLiveData();
     private boolean secondPvReported;
     private boolean configFetchEnabled;
     private static String languageTag;
@@ -104,7 +104,7 @@ public class AdListLoader extends GlobalAdViewModel {
      */
     private void mergeAdResults(Map adResultMap) {
         if (adResultMap.size() == 0) {
-            this.itemsLiveData.j(this.items);
+            this.itemsLiveData.postValue(this.items);
         } else {
             int adIndex = 0;
             Iterator iter = this.items.iterator();
@@ -123,7 +123,7 @@ public class AdListLoader extends GlobalAdViewModel {
                 }
             }
 
-            this.itemsLiveData.j(this.items);
+            this.itemsLiveData.postValue(this.items);
         }
     }
 
@@ -174,7 +174,7 @@ public class AdListLoader extends GlobalAdViewModel {
         this.mergeAdResults(this.adBeans);
     }
 
-    public void reloadAds(androidx.fragment.app.h_2 activity, String previousId) {
+    public void reloadAds(androidx.fragment.app.FragmentActivity activity, String previousId) {
         this.configFetchEnabled = false;
         this.loadAds(activity, previousId, AD_POSITION_IDS);
     }
@@ -210,7 +210,7 @@ public class AdListLoader extends GlobalAdViewModel {
      * Lets fetchConfig run for this load. reloadAds turns it off. The layout is read from storage
      * only when nothing is held in memory.
      */
-    public void loadInitialAds(androidx.fragment.app.h_2 activity) {
+    public void loadInitialAds(androidx.fragment.app.FragmentActivity activity) {
         configFetchEnabled = true;
         loadAds(activity, null, AD_POSITION_IDS);
         if (TextUtils.isEmpty(layoutData)) {
@@ -245,7 +245,7 @@ public class AdListLoader extends GlobalAdViewModel {
         if (this.adBeans != null) {
             GlobalAdBean bean = (GlobalAdBean) this.adBeans.get(adId);
             // Publishes null when adId has no loaded bean.
-            this.adLiveData.j(bean);
+            this.adLiveData.postValue(bean);
         }
     }
 

@@ -126,14 +126,14 @@ public class CleanProgressFragment extends BaseFragment implements MainActivity.
     }
 
     private void showResultFragment() {
-        FragmentTransaction trans = activity.getSupportFragmentManager().p();
+        FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
         Fragment fragment = new ResultFragment();
         // Uses the same clean_size key as onCreate reads; no_anim is always true from here.
         Bundle bundle = new Bundle();
         bundle.putLong("clean_size", cleanSize);
         bundle.putBoolean("no_anim", true);
         fragment.setArguments(bundle);
-        trans.r(2131428235, fragment, "result_fragment");
-        trans.j();
+        trans.replace(2131428235, fragment, "result_fragment");
+        trans.commit();
     }
 }

@@ -1,15 +1,16 @@
 package app.clean;
 
 import app.adapter.ResultAdapter;
+import animation.AnimatorHolder;
 import app.animation.PopInterpolator;
 import app.animation.SmoothInterpolator;
-import app.animator.BaseAnimatorListener;
 import app.interpolator.CollapseInterpolator;
 import app.preload.IntProperty;
 import app.shortcut2.ShortcutRecallDialog;
 import app.shortcut2.ShortcutRecallHelper;
-import app.theme.DarkModeChecker;
-import app.ui.ActionBarUtils;
+import theme.DarkModeChecker;
+import actionbar.ActionBarUtils;
+import animation.AnimatorHolder;
 import app.util.AccessibilityUtils;
 import app.util.AppLabelHelper;
 import app.util.ConfigUtils;
@@ -18,6 +19,7 @@ import app.util.WindowInsetsHelper;
 import guide.GuideManager;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -45,6 +47,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.miui.common.base.BaseFragment;
 import com.miui.optimizecenter.MainActivity;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 import com.miui.optimizecenter.information.AdInstallTracker;
 import com.miui.optimizecenter.information.PackageMonitor;
@@ -393,7 +396,7 @@ public class ResultFragment extends BaseFragment implements AdapterView.OnItemCl
         Animator translationAnim = createAlphaAnimator(1.0f, 1.0f, 0);
         // Before the last phase, the badge jumps back to +offset and shrinks to 0.7, so it does
         // not continue from where phase two left it.
-        d.addListener(new SimpleAnimatorListener() {
+        d.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -466,7 +469,7 @@ public class ResultFragment extends BaseFragment implements AdapterView.OnItemCl
         listViewAlphaAnimator.setInterpolator(new DecelerateInterpolator(2.0F));
         MainActivity mainActivity = this.activity;
         if (mainActivity != null && AccessibilityUtils.isAccessibilityEnabled(mainActivity)) {
-            listViewAlphaAnimator.addListener(new BaseAnimatorListener() {
+            listViewAlphaAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (listView != null) {
@@ -497,12 +500,12 @@ public class ResultFragment extends BaseFragment implements AdapterView.OnItemCl
             }
 
             @Override
-            public void setValue(Object target, int value) {
+            public void setIntValue(Object target, int value) {
                 this.writeHeight((View)target, value);
             }
 
             @Override
-            public Object get(Object target) {
+            public Integer get(Object target) {
                 return this.readHeight((View) target);
             }
 

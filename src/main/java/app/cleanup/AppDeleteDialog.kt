@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.Toast
 import com.miui.optimizecenter.deepclean.installedapp.InstalledAppsActivity
 import miuix.appcompat.app.w_2
+import com.miui.optimizecenter.R
 
 class AppDeleteDialog(private val activity: Activity?) : DialogInterface.OnCancelListener {
     private var callback: DialogCallback? = null

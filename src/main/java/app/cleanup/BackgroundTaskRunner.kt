@@ -60,6 +60,9 @@ class BackgroundTaskRunner {
             }
             return instance!!
         }
+
+        @JvmStatic
+        fun getSharedInstance(): BackgroundTaskRunner = getInstance()
     }
 
     private fun launchBlock(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit, delayMillis: Long): Job {

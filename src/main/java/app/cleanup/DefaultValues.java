@@ -1,6 +1,6 @@
 package app.cleanup;
 
-import engine.CleanEngine;
+import app.engine.CleanEngine;
 
 import android.content.res.Resources;
 

@@ -7,13 +7,13 @@ import app.util.ServiceIntercept;
 
 import app.engine.CleanEngine;
 
-import app.debug.DebugConfig;
+import debug.DebugConfig;
 
 import app.onekey.OneKeyCleanSettings;
 
 import app.shortcut2.CleanerSettings;
 
-import app.settings.CleanMasterSettings;
+import settings.CleanMasterSettings;
 import app.settings.WhiteList;
 
 import ui.MultiItemCard;

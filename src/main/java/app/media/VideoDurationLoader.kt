@@ -26,10 +26,10 @@ open class VideoDurationLoader private constructor(context: Context, private var
 			retriever.setDataSource(appContext, Uri.fromFile(File(model!!.path)))
 			// The duration is in milliseconds. A missing key or an unparsable value falls through
 			// to the catch.
-			model!!.setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong())
+			model!!.duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
 		} catch (ignored: Exception) {
 			// Any failure records a duration of 0, so the model is never left without one.
-			model!!.setDuration(0L)
+			model!!.duration = 0L
 		} finally {
 			retriever.release()
 		}

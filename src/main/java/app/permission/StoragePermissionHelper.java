@@ -94,7 +94,7 @@ public class StoragePermissionHelper {
 
         for (String permission : permissions) {
             // Both checks must return 0 (granted) for the permission to count as held.
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0 || PermissionChecker.b(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != 0 || PermissionChecker.checkSelfPermission(activity, permission) != 0) {
                 missing.add(permission);
             }
         }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
@@ -36,9 +36,9 @@ public abstract class NotificationPermissionHelper {
         List<String> unauthorizedList = new ArrayList<>();
         for (String permission : permissions) {
             // A permission counts as granted only when both checks report PERMISSION_GRANTED.
-            if (ContextCompat.a(context, permission)
+            if (ContextCompat.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED ||
-                    PermissionChecker.b(context, permission)
+                    PermissionChecker.checkSelfPermission(context, permission)
                             != PackageManager.PERMISSION_GRANTED) {
                 unauthorizedList.add(permission);
             }
@@ -86,7 +86,7 @@ public abstract class NotificationPermissionHelper {
         }
         Log.i("NotificationPermission", "Show notification permission ~ ");
         // Time and count are stored right after the request, whatever the user answers.
-        b_2.r(activity, REQUIRED_PERMISSIONS, 101);
+        ActivityCompat.requestPermissions(activity, REQUIRED_PERMISSIONS, 101);
         AppPreferences.setNotificationPermissionShowTime(System.currentTimeMillis());
         AppPreferences.setNotificationPermissionShowTimes(showTimes + 1);
     }

@@ -14,7 +14,7 @@ object PreloadPolicy {
 					aClass,
 					java.lang.Boolean.TYPE,
 					"isProtectedDataApp",
-					arrayOf(Context::class.java, String::class.java, Int::class.javaPrimitiveType),
+					arrayOf<Class<*>>(Context::class.java, String::class.java, Int::class.javaPrimitiveType!!),
 					context,
 					packageName,
 					0

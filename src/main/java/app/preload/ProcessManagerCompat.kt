@@ -25,7 +25,7 @@ object ProcessManagerCompat {
 					aClass,
 					java.lang.Boolean.TYPE,
 					"isLockedApplication",
-					arrayOf(String::class.java, Int::class.javaPrimitiveType),
+					arrayOf<Class<*>>(String::class.java, Int::class.javaPrimitiveType!!),
 					packageName, user
 			) as Boolean
 		} catch (e: Exception) {

@@ -9,7 +9,7 @@ import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import app.recorder.DeletedModelRecorder;
 
-import app.settings.CleanMasterSettings;
+import settings.CleanMasterSettings;
 
 import app.engine.CleanEngine;
 
@@ -259,6 +259,11 @@ public class ScanTask implements Runnable {
                         engine.startScan(tasks);
                     }
                 });
+            }
+            // No engine serves any requested range: nothing will report back, so the task ends
+            // here.
+            if (this.engineCount == 0) {
+                notifyFinished();
             }
         }
     }

@@ -1,8 +1,5 @@
 package app.shortcut;
 
-import compat.PinShortcutSupport;
-import compat.ShortcutBuilders;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -36,10 +33,9 @@ public abstract class ShortcutCompat {
 			}
 
 			launchIntent = ShortcutHelper.createLaunchIntent(context);
-			PinShortcutSupport.prepare();
 			// The same string is the shortcut id here, in updatePinned and in the match in
 			// isPinned, so all three must stay identical.
-			ShortcutInfo.Builder builder = ShortcutBuilders.newBuilder(context, "com.miui.cleaner:string/memory_clean_icon_text");
+			ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, "com.miui.cleaner:string/memory_clean_icon_text");
 			builder.setIcon(Icon.createWithResource(context, 2131230883));
 			builder.setIntent(launchIntent);
 			ComponentName componentName = new ComponentName(context, "com.miui.optimizecenter.onekeyclean.MemoryCleanActivity");
@@ -109,8 +105,7 @@ public abstract class ShortcutCompat {
 				intent.putExtras(mapBundle);
 			}
 			Icon icon = Icon.createWithBitmap(bitmap);
-			PinShortcutSupport.prepare();
-			ShortcutInfo.Builder builder = ShortcutBuilders.newBuilder(context, "com.miui.cleaner:string/memory_clean_icon_text");
+			ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, "com.miui.cleaner:string/memory_clean_icon_text");
 			builder = builder.setIcon(icon);
 			builder = builder.setShortLabel("com.miui.cleaner:string/memory_clean_icon_text");
 			builder = builder.setIntent(intent);

@@ -6,7 +6,7 @@ import app.util.ReflectUtils
 import java.util.Calendar
 
 class UsageStatsProvider private constructor(context: Context) : UsageProvider() {
-	private val usageStatsService: Any = context.getSystemService("usagestats")
+	private val usageStatsService: Any? = context.getSystemService("usagestats")
 
 	override fun getLastUsedTimes(): Map<String, Long> {
 		val result = HashMap<String, Long>()

@@ -16,7 +16,6 @@ import com.miui.optimizecenter.Application
 import com.miui.optimizecenter.R
 import display.ResourceHelper
 import flags.FeatureFlags
-import format.FileSizeFormatter
 import hardware.DeviceFeatures
 import hash.HashUtils
 import identity.DeviceIdentifier
@@ -101,11 +100,11 @@ object DeviceUtils2 {
 
     @JvmStatic
     val buildRegion: String
-        get() = if (!Build.IS_INTERNATIONAL_BUILD) "" else SystemProperties2.get(
+        get() = if (!Build.IS_INTERNATIONAL_BUILD) "" else SystemPropertiesAccess.get(
                 "ro.miui.build.region", "")
     @JvmStatic
     val customizedRegion: String
-        get() = if (!Build.IS_INTERNATIONAL_BUILD) "" else SystemProperties2.get(
+        get() = if (!Build.IS_INTERNATIONAL_BUILD) "" else SystemPropertiesAccess.get(
                 "ro.miui.customized.region", "")
     @JvmStatic
     val isTablet: Boolean
@@ -211,6 +210,9 @@ object DeviceUtils2 {
         get() = SystemPropertiesAccess.get("ro.product.device", "unknown")
 
     @JvmStatic
+    fun getDeviceName(): String = buildDevice
+
+    @JvmStatic
     fun getDeviceId(context: Context?): String? {
         var deviceId: String? = ""
         // On international builds, an exception or an empty id gives "".
@@ -226,8 +228,8 @@ object DeviceUtils2 {
         } else {
             val platformEid = SystemInfo.getPlatformId(context)
             if (!TextUtils.isEmpty(platformEid)) {
-                // The id is the MD5 digest of the platform id, passed through FileSizeFormatter.
-                deviceId = FileSizeFormatter.format(HashUtils.digest(platformEid, "MD5"))
+                // The id is the hex MD5 digest of the platform id.
+                deviceId = HashUtils.toHex(HashUtils.digest(platformEid, "MD5"))
             }
             if (TextUtils.isEmpty(deviceId)) {
                 // This fallback is used when the platform id is empty or its digest formats to
@@ -240,7 +242,7 @@ object DeviceUtils2 {
 
     @JvmStatic
     fun isMultiDisplay(): Boolean {
-        val type = SystemProperties2.getInt("persist.sys.muiltdisplay_type", 0)
+        val type = SystemPropertiesAccess.getInt("persist.sys.muiltdisplay_type", 0)
         // Only type 2 counts as multi-display. Unset reads as 0.
         return type == 2
     }

@@ -1,7 +1,7 @@
 package app.util
 
 import android.util.Log
-import debugging.DebugConfig
+import debug.DebugConfig
 
 object LogUtils {
     @JvmStatic

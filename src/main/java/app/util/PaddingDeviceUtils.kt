@@ -29,7 +29,7 @@ object PaddingDeviceUtils {
         foldRatio = fold
         // Padding is on for tablets and for devices where DeviceUtils.isMultiDisplay() is true.
         // All other devices leave it off.
-        isPaddingEnabled = tablet || DeviceUtils.isMultiDisplay()
+        isPaddingEnabled = tablet || DeviceUtils2.isMultiDisplay()
     }
 
     /**

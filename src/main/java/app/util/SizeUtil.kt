@@ -5,7 +5,8 @@ import android.os.Build
 import android.os.storage.StorageManager
 import android.util.Log
 import com.miui.optimizecenter.Application
-import formatter.FileSizeFormatter
+import com.miui.optimizecenter.R
+import format.FileSizeFormatter
 
 /**
  * 集中存放大小格式化与 UFS 尺寸读取工具。

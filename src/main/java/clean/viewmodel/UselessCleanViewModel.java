@@ -3,9 +3,9 @@ package clean.viewmodel;
 import app.clean.JunkType;
 import app.clean.ScanState;
 
-import androidx.lifecycle.D_2;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
@@ -31,16 +31,16 @@ import app.util.DataSettingsHelper;
  * Keeps the clean tree in cleanManager and publishes it as a flat row list. Each ItemsUpdate says
  * which rows were inserted or removed, so observers can animate the change.
  */
-public class UselessCleanViewModel extends D_2 {
+public class UselessCleanViewModel extends ViewModel {
     private JunkType[] categories;
     public BaseModel cleanManager;
     private boolean scanning = false;
-    private final r_2 scrollPosition = new r_2();
+    private final MutableLiveData scrollPosition = new MutableLiveData();
     private final ScanState idleState = ScanState.STATE_IDLE;
-    private final r_2 stateOverride = new r_2();
-    private final r_2 itemsLiveData = new r_2();
-    private final r_2 sizeLiveData = new r_2();
-    private final r_2 changedLiveData = new r_2();
+    private final MutableLiveData stateOverride = new MutableLiveData();
+    private final MutableLiveData itemsLiveData = new MutableLiveData();
+    private final MutableLiveData sizeLiveData = new MutableLiveData();
+    private final MutableLiveData changedLiveData = new MutableLiveData();
     private String source;
     private int position;
     public int anchorPosition;
@@ -93,7 +93,7 @@ public class UselessCleanViewModel extends D_2 {
 
     private long selectedSize() {
         // Returns 0 until a size has been set.
-        return sizeLiveData.e() == null ? 0 : (long) sizeLiveData.e();
+        return sizeLiveData.getValue() == null ? 0 : (long) sizeLiveData.getValue();
     }
 
     // Reports used storage as a percentage of the total.
@@ -121,11 +121,11 @@ public class UselessCleanViewModel extends D_2 {
         // A null update posts a plain refresh that marks neither expand nor collapse.
         if (update == null) update = new ItemsUpdate();
         update.items = prependHeader(result);
-        itemsLiveData.l(update);
+        itemsLiveData.setValue(update);
     }
 
     public void updateSelectSize() {
-        sizeLiveData.l(cleanManager.getSelectSize());
+        sizeLiveData.setValue(cleanManager.getSelectSize());
     }
 
     public void setScanning(boolean scanning) {
@@ -135,22 +135,22 @@ public class UselessCleanViewModel extends D_2 {
     public void updateCheckedCategory(JunkType type) {
         // Sets status 1 on every category row of this type and emits each matching row's index.
         // type must not be null.
-        if (itemsLiveData.e() == null) return;
-        ItemsUpdate update = (ItemsUpdate) itemsLiveData.e();
+        if (itemsLiveData.getValue() == null) return;
+        ItemsUpdate update = (ItemsUpdate) itemsLiveData.getValue();
         if (update == null || update.items == null) return;
         for (int i = 0; i < update.items.size(); i++) {
             if (update.items.get(i) instanceof CategoryModel) {
                 CategoryModel model = (CategoryModel) update.items.get(i);
                 if (type.equals(model.getType())) {
                     model.setStatus(1);
-                    changedLiveData.l(i);
+                    changedLiveData.setValue(i);
                 }
             }
         }
     }
 
     public void setScrollPosition(int position) {
-        scrollPosition.j(position);
+        scrollPosition.postValue(position);
     }
 
     public void setSource(String source) {
@@ -163,8 +163,8 @@ public class UselessCleanViewModel extends D_2 {
 
     public void setStateOverride(ScanState state) {
         // Skips setting the same state again.
-        if (stateOverride.e() != null && stateOverride.e() == state) return;
-        stateOverride.l(state);
+        if (stateOverride.getValue() != null && stateOverride.getValue() == state) return;
+        stateOverride.setValue(state);
     }
 
     public void reportCleanedSize(long size) {
@@ -211,7 +211,7 @@ public class UselessCleanViewModel extends D_2 {
     }
 
     public ScanState getState() {
-        return stateOverride.e() == null ? idleState : (ScanState) stateOverride.e();
+        return stateOverride.getValue() == null ? idleState : (ScanState) stateOverride.getValue();
     }
 
     public LiveData getItemsLiveData() {
@@ -249,7 +249,7 @@ public class UselessCleanViewModel extends D_2 {
     }
 
     public List getItems() {
-        return itemsLiveData.e() == null ? new ArrayList() : ((ItemsUpdate) itemsLiveData.e()).getItems();
+        return itemsLiveData.getValue() == null ? new ArrayList() : ((ItemsUpdate) itemsLiveData.getValue()).getItems();
     }
 
     public LiveData getStateLiveData() {
@@ -275,9 +275,9 @@ public class UselessCleanViewModel extends D_2 {
      * non-group rows and for empty groups.
      */
     public void toggleGroupExpanded(int position) {
-        if (itemsLiveData.e() == null) return;
+        if (itemsLiveData.getValue() == null) return;
         if (position >= getItems().size()) return;
-        if (!(((ItemsUpdate) itemsLiveData.e()).items.get(position) instanceof BaseGroupModel)) return;
+        if (!(((ItemsUpdate) itemsLiveData.getValue()).items.get(position) instanceof BaseGroupModel)) return;
         if (getState() == ScanState.STATE_CLEANING) return;
         BaseGroupModel group = (BaseGroupModel) getItems().get(position);
         if (group.getChildCount() == 0) return;

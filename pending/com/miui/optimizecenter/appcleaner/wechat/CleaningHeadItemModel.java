@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.appcleaner.wechat;
 
-import utils.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import android.content.Context;
 import android.view.View;

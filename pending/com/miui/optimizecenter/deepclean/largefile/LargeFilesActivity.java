@@ -13,7 +13,7 @@ import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import comparators.TypeSortComparator;
 
-import formatter.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -16,7 +16,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-import util.ReflectUtils;
+import app.util.ReflectUtils;
 
 /**
  * Static package lists that decide which installed apps count as cleanable and which of them come

@@ -10,8 +10,8 @@ import com.miui.optimizecenter.MainActivity;
 import com.miui.optimizecenter.deepclean.DeepCleanActivity;
 import com.miui.optimizecenter.deepclean.appclean.whatsapp.WhatsappCleanerActivity;
 
-import app.format.FileSizeFormatter;
-import app.theme.DarkModeChecker;
+import format.FileSizeFormatter;
+import theme.DarkModeChecker;
 
 /**
  * Posts cleanup notifications whose message has one substring drawn in a highlight color. The

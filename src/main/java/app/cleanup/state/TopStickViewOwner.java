@@ -3,19 +3,19 @@ package app.cleanup.state;
 import android.view.View;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 public interface TopStickViewOwner {
     /**
      * Interface fields are implicitly static, so every implementer shares this one holder.
      */
-    r_2 topStickViewData = new r_2();
+    MutableLiveData topStickViewData = new MutableLiveData();
 
     default LiveData getTopStickViewData() {
         return topStickViewData;
     }
 
     default void setTopStickViewData(View view) {
-        topStickViewData.l(view);
+        topStickViewData.setValue(view);
     }
 }

@@ -24,12 +24,12 @@ import java.util.Set;
 import miuix.autodensity.l_2;
 
 import app.cleanup.BackgroundTaskRunner;
-import app.cleanup.ForegroundMonitor;
+import app.cleanup.ActivityChecker;
 import app.cloud.CloudControlHelper;
 import app.util.ConfigUtils;
 import app.util.DeviceUtils2;
 import util.PermissionUtils;
-import util.ReflectUtils;
+import app.util.ReflectUtils;
 
 import settings.CleanMasterSettings;
 
@@ -72,7 +72,7 @@ public class Application extends l_2 {
 
     private void registerLifecycleCallbacks() {
         // Registered from attachBaseContext so it is in place before any activity is created.
-        registerActivityLifecycleCallbacks(new ForegroundMonitor() {
+        registerActivityLifecycleCallbacks(new ActivityChecker() {
             @Override
             protected void onFirstActivityStarted() {
                 updateAnalyticsEnabled();
@@ -119,6 +119,19 @@ public class Application extends l_2 {
 
     public static  Application getInstance() {
         return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    /**
+     * How many activities opened with the given deep-clean action are alive now; 0 when none
+     * was opened.
+     */
+    public static int getCleanState(String action) {
+        Integer count = (Integer) deepCleanCounts.get(action);
+        return count == null ? 0 : count;
     }
 
     public static void updateAnalyticsEnabled() {

@@ -10,7 +10,7 @@ import com.miui.zeus.utils.MIUI;
 import com.xiaomi.miglobaladsdk.config.mediationconfig.ConstantManager;
 import com.xiaomi.miglobaladsdk.config.mediationconfig.MediationConfigCache;
 import com.xiaomi.miglobaladsdk.config.mediationconfig.MediationConfigProxySdk;
-import com.xiaomi.miglobaladsdk.internal.app.AppContextProvider;
+import com.xiaomi.miglobaladsdk.internal.common.AppContextProvider;
 import com.xiaomi.miglobaladsdk.internal.autoload.AutoloadAdManager;
 import com.xiaomi.miglobaladsdk.internal.config.ConfigManager;
 import com.xiaomi.miglobaladsdk.internal.config.ConfigPreferences;
@@ -23,8 +23,8 @@ import com.xiaomi.miglobaladsdk.internal.privacy.PrivacyInitializer;
 import com.xiaomi.miglobaladsdk.internal.sdk.InitListener;
 import com.xiaomi.miglobaladsdk.internal.sdk.SdkEnv;
 import com.xiaomi.miglobaladsdk.internal.thread.AdExecutors;
-import com.xiaomi.miglobaladsdk.internal.util.SystemInfoUtils;
-import com.xiaomi.miglobaladsdk.internal.util.SystemPropertyUtils;
+import com.xiaomi.miglobaladsdk.internal.system.SystemInfoUtils;
+import com.xiaomi.miglobaladsdk.internal.system.SystemProperties;
 import com.xiaomi.miglobaladsdk.loader.AdapterManager;
 import com.xiaomi.miglobaladsdk.loader.LoadCallback;
 import com.xiaomi.miglobaladsdk.report.AdReportHelper;
@@ -66,7 +66,7 @@ public abstract class MiAdManager {
             @Override
             protected void execute() {
                 if (new File("/data/system/mad_debug").exists() ||
-                        SystemPropertyUtils.getBoolean("debug.mad.log", false)) {
+                        SystemProperties.getBoolean("debug.mad.log", false)) {
                     MLog.w("MiAdManager", "mediation debugOn");
                     SdkEnv.debugEnabled = true;
                     MLog.setDebugOn(true);

@@ -2,7 +2,7 @@ package com.miui.optimizecenter.manager.engine.cm;
 
 import common.CancelManager;
 import common.ServiceUtils;
-import common.NetworkUtils;
+import util.NetworkUtils;
 
 import whitelist.WhiteListManager;
 

@@ -2,9 +2,9 @@ package com.miui.optimizecenter.analytics;
 
 import static com.miui.optimizecenter.analytics.CleanMasterStatHelper.Category.*;
 
-import config.AlertInterval;
-import config.AlertSize;
-import config.CleanEngine;
+import alert.AlertInterval;
+import alert.AlertSize;
+import app.engine.CleanEngine;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -27,7 +27,7 @@ import settings.CleanMasterSettings;
 import app.util.LogUtils;
 import app.util.SizeUtil;
 
-import whitelist.WhiteListManager;
+import utils.WhiteListManager;
 
 public class CleanMasterStatHelper {
     public static final String TAG = "StatHelper";

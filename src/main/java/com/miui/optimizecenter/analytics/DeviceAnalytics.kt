@@ -52,7 +52,7 @@ object DeviceAnalytics {
         }
         sLastTrackTime = SystemClock.uptimeMillis()
 
-        BackgroundTaskRunner.getInstance().launchDelayed({
+        BackgroundTaskRunner.getInstance().launchIoDelayed({
                 val dpm =
                     context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
                 val dpmActiveAdmins = dpm.activeAdmins

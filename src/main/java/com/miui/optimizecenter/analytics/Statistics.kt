@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.analytics
 
-import device.DeviceInfoHelper
+import app.device.DeviceInfoHelper
 import android.content.Context
 import androidx.annotation.WorkerThread
 import app.cleanup.BackgroundTaskRunner
@@ -53,7 +53,7 @@ object Statistics {
         // arriving less than 20 s apart are sent as one batch.
         mJob?.cancel()
         val taskRunner = BackgroundTaskRunner.getInstance()
-        mJob = taskRunner.launchDelayed(
+        mJob = taskRunner.launchIoDelayed(
             { syncEvent() },
             20000
         )

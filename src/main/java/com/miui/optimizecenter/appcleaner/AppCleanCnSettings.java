@@ -1,8 +1,8 @@
 package com.miui.optimizecenter.appcleaner;
 
-import cleanmodel.AlertInterval;
-import cleanmodel.AlertSize;
-import cleanmodel.CleanEngine;
+import alert.AlertInterval;
+import alert.AlertSize;
+import app.engine.CleanEngine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+
+import com.miui.optimizecenter.R;
 
 import app.cleanup.BackgroundTaskRunner;
 

@@ -23,14 +23,12 @@ import app.util.IntentUtils;
 
 import dialog.ChoiceDialog;
 import dialog.ProgressDialog;
-import junk.ScanResult;
-import junk.UselessManager;
-import recorder.DeletedModelRecorder;
+import app.recorder.DeletedModelRecorder;
 import clean.CleanCallback;
 import clean.CleanService;
 
 /**
- * Base for a deep-clean page of one JunkCategory. Subclasses supply the category, the sort order
+ * Base for a deep-clean page of one DeepCleanType. Subclasses supply the category, the sort order
  * and the refresh hooks.
  */
 public abstract class BaseDeepCleanActivity extends BaseActivity {
@@ -69,11 +67,11 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
         actionTitleIds.put(1, 2131886862);
         actionTitleIds.put(3, 2131886857);
         actionTitleIds.put(4, 2131886860);
-        scanTypeTitleIds.put(JunkCategory.VIDEO, 2131887328);
-        scanTypeTitleIds.put(JunkCategory.LARGE_FILE, 2131887327);
-        scanTypeTitleIds.put(JunkCategory.APP_DATA, 2131887326);
-        scanTypeTitleIds.put(JunkCategory.IMAGE, 2131887327);
-        scanTypeTitleIds.put(JunkCategory.INSTALLED_APP, 2131887327);
+        scanTypeTitleIds.put(DeepCleanType.VIDEO, 2131887328);
+        scanTypeTitleIds.put(DeepCleanType.LARGE_FILE, 2131887327);
+        scanTypeTitleIds.put(DeepCleanType.APP_DATA, 2131887326);
+        scanTypeTitleIds.put(DeepCleanType.IMAGE, 2131887327);
+        scanTypeTitleIds.put(DeepCleanType.INSTALLED_APP, 2131887327);
     }
 
     @Override // com.miui.optimizecenter.common.base.BaseActivity
@@ -145,7 +143,7 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
         onBeforeRefresh();
         // Steps run in order: pre-refresh hook, size pushed to UselessManager, sort, then notify
         // the subclass.
-        UselessManager.getInstance(this).updateSizes(new JunkCategory[]{getScanType()}, new long[]{scanResult.getSize()});
+        UselessManager.getInstance(this).updateSizes(new DeepCleanType[]{getScanType()}, new long[]{scanResult.getSize()});
         scanResult.sortChild(getSortComparator());
         onDataRefreshed();
     }
@@ -154,7 +152,7 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
 
     public abstract Comparator getSortComparator();
 
-    public abstract JunkCategory getScanType();
+    public abstract DeepCleanType getScanType();
 
     protected void startScan() {
         ScanRangeSet ranges = new ScanRangeSet();
@@ -215,14 +213,14 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
         }
         String string = resources.getString(2131887403);
         String quantityString;
-        if (getScanType() == JunkCategory.APK) {
+        if (getScanType() == DeepCleanType.APK) {
             // APK pages use the plural resource with a count of 1; other pages take the title from
             // scanTypeTitleIds.
             quantityString = resources.getQuantityString(2131755064, 1, 1);
         } else {
             quantityString = resources.getString(((Integer) scanTypeTitleIds.get(getScanType())).intValue());
         }
-        this.confirmDialog.show(this, string, quantityString, new DeepCleanConfirmHelper.ConfirmCallback() {
+        this.confirmDialog.showConfirmDialog(this, string, quantityString, new DeepCleanConfirmHelper.ConfirmCallback() {
             @Override
             public void onConfirm(boolean checked) {
                 BaseDeepCleanActivity.this.showProgressDialog(2131886732);
@@ -243,7 +241,7 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
 
     protected void dismissConfirmDialog(List<BaseAppUselessModel> actions) {
         if (this.confirmDialog != null) {
-            this.confirmDialog.dismiss();
+            this.confirmDialog.cancel();
         }
     }
 
@@ -273,7 +271,7 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
                         // recorded, and the category size is updated.
                         UselessManager.getInstance(BaseDeepCleanActivity.this).removeModel(BaseDeepCleanActivity.this.scanResult.getChildren(), model);
                         BaseDeepCleanActivity.this.recordDeletedModel(model);
-                        UselessManager.getInstance(BaseDeepCleanActivity.this).updateSizes(new JunkCategory[]{BaseDeepCleanActivity.this.getScanType()}, new long[]{BaseDeepCleanActivity.this.scanResult.getSize()});
+                        UselessManager.getInstance(BaseDeepCleanActivity.this).updateSizes(new DeepCleanType[]{BaseDeepCleanActivity.this.getScanType()}, new long[]{BaseDeepCleanActivity.this.scanResult.getSize()});
                         List arrayList = new ArrayList();
                         arrayList.add(model);
                         BaseDeepCleanActivity.this.dismissConfirmDialog(arrayList);
@@ -294,11 +292,11 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
         });
     }
 
-    private class DeepScanCallback extends SimpleScanListener {
+    private class DeepScanCallback extends UselessScanner {
         private long lastTime = 0L;
 
         @Override
-        public void onModelScanned(JunkCategory category, String key, BaseAppUselessModel model) {
+        public void onItemFound(DeepCleanType category, String key, BaseAppUselessModel model) {
             // Only models of this page's category are kept; the list is sorted again after each
             // one so it stays ordered during the scan.
             if (category == BaseDeepCleanActivity.this.getScanType()) {
@@ -349,7 +347,7 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
                                 UselessManager.getInstance(BaseDeepCleanActivity.this).removeModel(BaseDeepCleanActivity.this.scanResult.getChildren(), model);
                             }
                         }
-                        UselessManager.getInstance(BaseDeepCleanActivity.this).updateSizes(new JunkCategory[]{BaseDeepCleanActivity.this.getScanType()}, new long[]{BaseDeepCleanActivity.this.scanResult.getSize()});
+                        UselessManager.getInstance(BaseDeepCleanActivity.this).updateSizes(new DeepCleanType[]{BaseDeepCleanActivity.this.getScanType()}, new long[]{BaseDeepCleanActivity.this.scanResult.getSize()});
                         // The rest of the work runs only after the dialog has closed.
                         BaseDeepCleanActivity.this.hideProgressDialog(() -> afterDismiss(models));
                     }

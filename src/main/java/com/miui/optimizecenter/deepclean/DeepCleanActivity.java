@@ -37,7 +37,7 @@ public class DeepCleanActivity extends DeepCleanActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseAdConfig adViewModel = new ViewModelProvider(this).get(DeepCleanAd.class);
-        adViewModel.getLiveBean().f(this, new Observer<GlobalAdBean>() {
+        adViewModel.getLiveBean().observe(this, new Observer<GlobalAdBean>() {
             @Override
             public void onChanged(GlobalAdBean value) {
                 updateAd(value);
@@ -79,6 +79,6 @@ public class DeepCleanActivity extends DeepCleanActivity2 {
     protected void onStart() {
         super.onStart();
         // The scan result is refreshed on every start.
-        scanRefresher.refresh();
+        viewModel.cleanSelected();
     }
 }

@@ -10,19 +10,19 @@ import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import beans.DeepCleanBean;
+import com.miui.optimizecenter.deepclean.bean.DeepCleanBean;
 
 import com.miui.optimizecenter.common.base.BaseActivity;
 import com.miui.optimizecenter.deepclean.bean.DeepCleanHeadBean;
 import com.miui.optimizecenter.deepclean.bean.DeepCleanItemBean;
 import com.miui.optimizecenter.widget.recyclerview.SafeLinearLayoutManager;
 
-import extras.IntentExtras;
+import app.util.IntentUtils;
 
 import miuix.appcompat.app.w_2;
 import miuix.recyclerview.widget.RecyclerView;
 
-import ui.ActivityDecorHelper;
+import actionbar.ActionBarUtils;
 import app.util.ConfigUtils;
 import app.util.DataSettingsHelper;
 import app.util.WindowInsetsHelper;
@@ -79,13 +79,13 @@ public abstract class DeepCleanActivity2 extends BaseActivity {
     protected DeepCleanImageViewModel viewModel;
 
     private void setupActionBar() {
-        ActivityDecorHelper.applyTo(this);
+        ActionBarUtils.setup(this);
         ActionBar actionBar = getAppCompatActionBar();
         if (actionBar != null) {
             // Same condition that limits the scan to APP_DATA and INSTALLED_APP, so the title
             // changes with it.
             if (ConfigUtils.getDeviceMode() == 3 && !DataSettingsHelper.isSupported()) {
-                actionBar.w(2131886422);
+                actionBar.setTitle(2131886422);
             }
         }
     }
@@ -166,7 +166,7 @@ public abstract class DeepCleanActivity2 extends BaseActivity {
         WindowInsetsHelper.applyInsets(this.recyclerView, getApplicationContext());
         this.recyclerView.setLayoutManager(new SafeLinearLayoutManager(this));
         this.recyclerView.addItemDecoration(new miuix.recyclerview.card.f_2(this));
-        String way = IntentExtras.getString(getIntent(), "enter_homepage_way");
+        String way = IntentUtils.getStringExtra(getIntent(), "enter_homepage_way");
         this.viewModel = (DeepCleanImageViewModel) new ViewModelProvider(this).get(DeepCleanImageViewModel.class);
         // startScan2 must come before the observe calls, because it swaps in new LiveData. It must
         // also come before buildCleanList, because its reset clears availableTypes.

@@ -23,7 +23,7 @@ import com.miui.optimizecenter.deepclean.bean.DeepCleanItemBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import listitem.DeepCleanBean;
+import com.miui.optimizecenter.deepclean.bean.DeepCleanBean;
 
 import miui.os.Build;
 
@@ -243,15 +243,15 @@ public class DeepCleanAdapter extends e_2 {
 
     private static final String TAG = "DeepCleanAdapter";
 
-    public boolean isGroupScanType(JunkCategory category) {
+    public boolean isGroupScanType(DeepCleanType category) {
         Log.i(TAG, "getItemViewGroup"+category.name());
         // && binds tighter than ||, so the global-build check applies only to IMAGE; the messaging
         // categories are grouped on every build.
-        return !Build.IS_GLOBAL_BUILD && category == JunkCategory.IMAGE || category == JunkCategory.WECHAT || category == JunkCategory.WECHAT_CHAT || category == JunkCategory.WHAT_APP || category == JunkCategory.FACEBOOK || category == JunkCategory.QQ;
+        return !Build.IS_GLOBAL_BUILD && category == DeepCleanType.IMAGE || category == DeepCleanType.WECHAT || category == DeepCleanType.WECHAT_CHAT || category == DeepCleanType.WHAT_APP || category == DeepCleanType.FACEBOOK || category == DeepCleanType.QQ;
     }
 
     // first: index of the last group header before the item, second: index of the item
-    private Pair findPositions(JunkCategory category) {
+    private Pair findPositions(DeepCleanType category) {
         int i = -1;
         int i2 = -1;
         // The loop stops at the first matching item, so first is the nearest header above it. If
@@ -269,7 +269,7 @@ public class DeepCleanAdapter extends e_2 {
         return new Pair(Integer.valueOf(i2), Integer.valueOf(i));
     }
 
-    public void onItemFinished(JunkCategory category) {
+    public void onItemFinished(DeepCleanType category) {
         Log.d("DeepCleanAdapter", "itemFinish " + category);
         updater.post(new Runnable() {
             @Override
@@ -280,7 +280,7 @@ public class DeepCleanAdapter extends e_2 {
                     deepCleanItemBean.scanFinish();
                     // Non-messenger rows that finish with size 0 and can show a size are removed;
                     // the others only redraw.
-                    if (!JunkCategory.isMessengerApp(deepCleanItemBean.getScanType()) && deepCleanItemBean.getSize() == 0 && deepCleanItemBean.canShowSize()) {
+                    if (!DeepCleanType.isMessengerApp(deepCleanItemBean.getScanType()) && deepCleanItemBean.getSize() == 0 && deepCleanItemBean.canShowSize()) {
                         Log.d("DeepCleanAdapter", "remove scanType = " + deepCleanItemBean.getScanType() + ", index = " + findPositions.second);
                         items.remove(((Integer) findPositions.second).intValue());
                         int last = items.size() - 1;

@@ -10,7 +10,7 @@ import com.miui.optimizecenter.similarimage.engine.scan.ImageScanTaskManager;
 import java.util.Arrays;
 import java.util.List;
 
-import paths.AppCleanPaths;
+import appclean.AppCleanPaths;
 import app.scan.ScanManager;
 import app.scan.ScanRangeSet;
 import util.AppInstallUtils;
@@ -112,12 +112,12 @@ public class DeepCleanImageViewModel extends DeepCleanViewModel {
                 }
             }
             // Emits even for a null batch, which repeats the current totals.
-            DeepCleanImageViewModel.this.itemData.l(new DeepCleanItemBean(DeepCleanType.IMAGE, this.imageCount, this.imageSize));
+            DeepCleanImageViewModel.this.itemData.setValue(new DeepCleanItemBean(DeepCleanType.IMAGE, this.imageCount, this.imageSize));
         }
 
         @Override // com.miui.optimizecenter.similarimage.engine.scan.ImageScanListener
         public void onScanFinished() {
-            DeepCleanImageViewModel.this.scanStatusData.l(DeepCleanType.IMAGE);
+            DeepCleanImageViewModel.this.scanStatusData.setValue(DeepCleanType.IMAGE);
         }
     }
 }

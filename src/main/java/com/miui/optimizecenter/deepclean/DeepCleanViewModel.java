@@ -28,7 +28,6 @@ import miui.os.Build;
 import app.scan.ScanManager;
 import app.scan.ScanRangeSet;
 import app.cleanup.BackgroundTaskRunner;
-import useless.UselessManager;
 import app.util.ConfigUtils;
 import app.util.DataSettingsHelper;
 
@@ -100,7 +99,7 @@ abstract class DeepCleanViewModel extends ViewModel {
         }
         this.headBean.setTotal(storageData.total);
         this.headBean.setFree(storageData.free);
-        this.headData.j(this.headBean);
+        this.headData.postValue(this.headBean);
     }
 
     private void scheduleStorageLoad() {
@@ -162,7 +161,7 @@ abstract class DeepCleanViewModel extends ViewModel {
             } else {
                 this.pendingTypes.addAll(getDefaultTypes());
             }
-            this.scanStartedData.l(true);
+            this.scanStartedData.setValue(true);
         } else {
             this.pendingTypes.addAll(getDefaultTypes());
         }
@@ -209,7 +208,7 @@ abstract class DeepCleanViewModel extends ViewModel {
             cleanTypes.addAll(this.pendingTypes);
         } else {
             scheduleStorageLoad();
-            this.itemData.l(new DeepCleanItemBean(this.selectedType, 0, 0L));
+            this.itemData.setValue(new DeepCleanItemBean(this.selectedType, 0, 0L));
             if (this.availableTypes.contains(this.selectedType)) {
                 scanSingleType(this.selectedType);
             } else {
@@ -287,7 +286,7 @@ abstract class DeepCleanViewModel extends ViewModel {
         @Override
         public void onScanComplete() {
             super.onScanComplete();
-            DeepCleanViewModel.this.scanStatusData.l(DeepCleanType.ALL);
+            DeepCleanViewModel.this.scanStatusData.setValue(DeepCleanType.ALL);
             // Sizes are passed in the same order as the types array. A type with no items reports
             // 0.
             getCleanerManager(DeepCleanViewModel.this).updateSizes(new DeepCleanType[]{DeepCleanType.APP_DATA, DeepCleanType.INSTALLED_APP, DeepCleanType.LARGE_FILE, DeepCleanType.VIDEO, DeepCleanType.APK}, new long[]{getSize(DeepCleanType.APP_DATA), getSize(DeepCleanType.INSTALLED_APP), getSize(DeepCleanType.LARGE_FILE), getSize(DeepCleanType.VIDEO), getSize(DeepCleanType.APK)});
@@ -295,7 +294,7 @@ abstract class DeepCleanViewModel extends ViewModel {
 
         @Override
         public void onScanCanceled() {
-            DeepCleanViewModel.this.scanStatusData.l(DeepCleanType.ALL);
+            DeepCleanViewModel.this.scanStatusData.setValue(DeepCleanType.ALL);
         }
 
         @Override
@@ -334,7 +333,7 @@ abstract class DeepCleanViewModel extends ViewModel {
                 count = count + 1;
             }
             this.countByType.put(type, count);
-            DeepCleanViewModel.this.itemData.l(new DeepCleanItemBean(type, count, size.longValue()));
+            DeepCleanViewModel.this.itemData.setValue(new DeepCleanItemBean(type, count, size.longValue()));
             getCleanerManager(DeepCleanViewModel.this).recordModel(type, extra);
         }
 
@@ -344,16 +343,16 @@ abstract class DeepCleanViewModel extends ViewModel {
             if (type == DeepCleanType.WHAT_APP) {
                 DeepCleanViewModel.this.scanSingleType(DeepCleanType.FACEBOOK);
             } else if (type == DeepCleanType.WECHAT) {
-                DeepCleanViewModel.this.scanStatusData.l(DeepCleanType.WECHAT_CHAT);
+                DeepCleanViewModel.this.scanStatusData.setValue(DeepCleanType.WECHAT_CHAT);
                 DeepCleanViewModel.this.scanSingleType(DeepCleanType.QQ);
             }
-            DeepCleanViewModel.this.scanStatusData.l(type);
+            DeepCleanViewModel.this.scanStatusData.setValue(type);
             long rubbish = 0;
             for (Map.Entry<DeepCleanType, Long> entry : (Set<Map.Entry<DeepCleanType, Long>>) this.sizeByType.entrySet()) {
                 rubbish += entry.getValue().longValue();
             }
             DeepCleanViewModel.this.headBean.setRubbishSize(rubbish);
-            DeepCleanViewModel.this.headData.j(DeepCleanViewModel.this.headBean);
+            DeepCleanViewModel.this.headData.postValue(DeepCleanViewModel.this.headBean);
         }
 
         @Override
@@ -381,7 +380,7 @@ abstract class DeepCleanViewModel extends ViewModel {
                     this.seenPackages.clear();
                 }
             }
-            clearState();
+            reset();
         }
 
         /**

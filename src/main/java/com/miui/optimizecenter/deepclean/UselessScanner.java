@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps scanner type codes to JunkCategory callbacks. Large files (0x80) are held until both the
+ * Maps scanner type codes to DeepCleanType callbacks. Large files (0x80) are held until both the
  * 0x80 and app-data (0x800) types finish. They are then filtered against app-data paths and
  * reported. onScanComplete follows only once that pass and the whole scan have both finished.
  */
@@ -67,7 +67,7 @@ public abstract class UselessScanner extends ScanListenerAdapter {
 
         // The background task reads only these snapshots, so items added or a reset during
         // filtering do not affect it.
-        BackgroundTaskRunner.getSharedInstance().post(new Runnable() {
+        BackgroundTaskRunner.getSharedInstance().postIo(new Runnable() {
             @Override
             public void run() {
                 for (BaseAppUselessModel baseAppUselessModel : largeFilesCopy) {
@@ -92,8 +92,8 @@ public abstract class UselessScanner extends ScanListenerAdapter {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            UselessScanner.this.onLargeFileFound(JunkCategory.LARGE_FILE, baseAppUselessModel.getPath(), baseAppUselessModel.getSize(), -1);
-                            UselessScanner.this.onItemFound(JunkCategory.LARGE_FILE, baseAppUselessModel.getPath(), baseAppUselessModel);
+                            UselessScanner.this.onLargeFileFound(DeepCleanType.LARGE_FILE, baseAppUselessModel.getPath(), baseAppUselessModel.getSize(), -1);
+                            UselessScanner.this.onItemFound(DeepCleanType.LARGE_FILE, baseAppUselessModel.getPath(), baseAppUselessModel);
                         }
                     });
                 }
@@ -103,7 +103,7 @@ public abstract class UselessScanner extends ScanListenerAdapter {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onTypeFinished(JunkCategory.LARGE_FILE);
+                        onTypeFinished(DeepCleanType.LARGE_FILE);
                         pendingFinish = true;
                         if (scanFinished) {
                             onScanComplete();
@@ -121,10 +121,10 @@ public abstract class UselessScanner extends ScanListenerAdapter {
         reset();
     }
 
-    public void onLargeFileFound(JunkCategory junkCategory, String str, long j, int i){
+    public void onLargeFileFound(DeepCleanType junkCategory, String str, long j, int i){
     }
 
-    public void onTypeFinished(JunkCategory junkCategory) {
+    public void onTypeFinished(DeepCleanType junkCategory) {
 
     }
 
@@ -165,19 +165,19 @@ public abstract class UselessScanner extends ScanListenerAdapter {
                                 if (type != 0x4000) {
                                     if (type != 0x8000) {
                                         if (type == 0x10000) {
-                                            onItemFound(JunkCategory.FACEBOOK, str, baseAppUselessModel);
+                                            onItemFound(DeepCleanType.FACEBOOK, str, baseAppUselessModel);
                                         }
                                     } else {
-                                        onItemFound(JunkCategory.WHAT_APP, str, baseAppUselessModel);
+                                        onItemFound(DeepCleanType.WHAT_APP, str, baseAppUselessModel);
                                     }
                                 } else {
-                                    onItemFound(JunkCategory.QQ, str, baseAppUselessModel);
+                                    onItemFound(DeepCleanType.QQ, str, baseAppUselessModel);
                                 }
                             } else {
-                                onItemFound(JunkCategory.WECHAT, str, baseAppUselessModel);
+                                onItemFound(DeepCleanType.WECHAT, str, baseAppUselessModel);
                             }
                         } else {
-                            onItemFound(JunkCategory.APP_DATA, str, baseAppUselessModel);
+                            onItemFound(DeepCleanType.APP_DATA, str, baseAppUselessModel);
                             // Paths are stored lowercased and once each, for the prefix test in
                             // processLargeFiles.
                             String lowerCase = baseAppUselessModel.getPath() != null ?
@@ -187,17 +187,17 @@ public abstract class UselessScanner extends ScanListenerAdapter {
                             }
                         }
                     } else {
-                        onItemFound(JunkCategory.INSTALLED_APP, str, baseAppUselessModel);
+                        onItemFound(DeepCleanType.INSTALLED_APP, str, baseAppUselessModel);
                     }
                 } else {
-                    onItemFound(JunkCategory.VIDEO, str, baseAppUselessModel);
+                    onItemFound(DeepCleanType.VIDEO, str, baseAppUselessModel);
                 }
             } else {
                 // Large files are buffered, not reported, until processLargeFiles runs.
                 largeFiles.add(baseAppUselessModel);
             }
         } else {
-            onItemFound(JunkCategory.APK, str, baseAppUselessModel);
+            onItemFound(DeepCleanType.APK, str, baseAppUselessModel);
         }
     }
 
@@ -215,28 +215,28 @@ public abstract class UselessScanner extends ScanListenerAdapter {
                             if (i != 0x4000) {
                                 if (i != 0x8000) {
                                     if (i == 0x10000) {
-                                        onLargeFileFound(JunkCategory.FACEBOOK, str, j, i2);
+                                        onLargeFileFound(DeepCleanType.FACEBOOK, str, j, i2);
                                     }
                                 } else {
-                                    onLargeFileFound(JunkCategory.WHAT_APP, str, j, i2);
+                                    onLargeFileFound(DeepCleanType.WHAT_APP, str, j, i2);
                                 }
                             } else if (z) {
-                                onLargeFileFound(JunkCategory.QQ, str, j, i2);
+                                onLargeFileFound(DeepCleanType.QQ, str, j, i2);
                             }
                         } else if (z) {
-                            onLargeFileFound(JunkCategory.WECHAT, str, j, i2);
+                            onLargeFileFound(DeepCleanType.WECHAT, str, j, i2);
                         }
                     } else {
-                        onLargeFileFound(JunkCategory.APP_DATA, str, j, i2);
+                        onLargeFileFound(DeepCleanType.APP_DATA, str, j, i2);
                     }
                 } else {
-                    onLargeFileFound(JunkCategory.INSTALLED_APP, str, j, i2);
+                    onLargeFileFound(DeepCleanType.INSTALLED_APP, str, j, i2);
                 }
             } else {
-                onLargeFileFound(JunkCategory.VIDEO, str, j, i2);
+                onLargeFileFound(DeepCleanType.VIDEO, str, j, i2);
             }
         } else {
-            onLargeFileFound(JunkCategory.APK, str, j, i2);
+            onLargeFileFound(DeepCleanType.APK, str, j, i2);
         }
     }
 
@@ -250,10 +250,10 @@ public abstract class UselessScanner extends ScanListenerAdapter {
         if (type != 0x10) {
             if (type != 0x80) {
                 if (type == 0x100) {
-                    onTypeFinished(JunkCategory.VIDEO);
+                    onTypeFinished(DeepCleanType.VIDEO);
                     return;
                 } else if (type == 0x200) {
-                    onTypeFinished(JunkCategory.INSTALLED_APP);
+                    onTypeFinished(DeepCleanType.INSTALLED_APP);
                     return;
                 } else if (type != 0x800) {
                     if (type != 0x1000) {
@@ -263,28 +263,28 @@ public abstract class UselessScanner extends ScanListenerAdapter {
                                     if (type != 0x10000) {
                                         return;
                                     }
-                                    onTypeFinished(JunkCategory.FACEBOOK);
+                                    onTypeFinished(DeepCleanType.FACEBOOK);
                                     return;
                                 }
-                                onTypeFinished(JunkCategory.WHAT_APP);
+                                onTypeFinished(DeepCleanType.WHAT_APP);
                                 return;
                             }
-                            onTypeFinished(JunkCategory.QQ);
+                            onTypeFinished(DeepCleanType.QQ);
                             return;
                         }
-                        onTypeFinished(JunkCategory.WECHAT);
+                        onTypeFinished(DeepCleanType.WECHAT);
                         return;
                     }
                 } else {
-                    onTypeFinished(JunkCategory.APP_DATA);
+                    onTypeFinished(DeepCleanType.APP_DATA);
                 }
             }
             processLargeFiles(type);
             return;
         }
-        onTypeFinished(JunkCategory.APK);
+        onTypeFinished(DeepCleanType.APK);
     }
 
-    public abstract void onItemFound(JunkCategory junkCategory, String str, BaseAppUselessModel baseAppUselessModel);
+    public abstract void onItemFound(DeepCleanType junkCategory, String str, BaseAppUselessModel baseAppUselessModel);
 
 }

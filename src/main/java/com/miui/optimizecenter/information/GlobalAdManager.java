@@ -58,7 +58,7 @@ public class GlobalAdManager implements AdInitializer {
          */
         private void notifyLoadCallback() {
             synchronized (GlobalAdManager.getLoadListenersLock()) {
-                androidx.appcompat.app.k_2.a(GlobalAdManager.getLoadCallbackMap(GlobalAdManager.this).get(this.placementId));
+                GlobalAdManager.getLoadCallbackMap(GlobalAdManager.this).get(this.placementId);
             }
         }
 
@@ -76,7 +76,7 @@ public class GlobalAdManager implements AdInitializer {
         @Override // com.xiaomi.miglobaladsdk.nativead.api.NativeAdManager.NativeAdManagerListener
         public void adDisliked(INativeAd iNativeAd, int disLikeCallBackCode) {
             Log.i("GlobalAdManager", "adDisliked: " + disLikeCallBackCode);
-            androidx.appcompat.app.k_2.a(GlobalAdManager.getFeedbackCallbackMap(GlobalAdManager.this).get(iNativeAd));
+            GlobalAdManager.getFeedbackCallbackMap(GlobalAdManager.this).get(iNativeAd);
         }
 
         @Override // com.xiaomi.miglobaladsdk.nativead.api.NativeAdManager.NativeAdManagerListener
@@ -228,7 +228,7 @@ public class GlobalAdManager implements AdInitializer {
                 // compareAndSet lets only the first success callback publish the LiveData and
                 // flush the pending list, even if the SDK reports success more than once.
                 if (GlobalAdManager.this.sIsSdkInitSuccess.compareAndSet(false, true)) {
-                    GlobalAdManager.this.initSuccessData.j(Boolean.TRUE);
+                    GlobalAdManager.this.initSuccessData.postValue(Boolean.TRUE);
                     GlobalAdManager.this.onSdkInitSuccess();
                 }
             });

@@ -18,7 +18,7 @@ import com.xiaomi.miglobaladsdk.interstitialad.InterstitialAdManager;
 import java.util.Observable;
 import java.util.Observer;
 
-import adservice.AdServiceProvider;
+import app.ads.provider.AdServiceProvider;
 
 /**
  * Holds the one interstitial placement for the process. Showing is gated by the settings' enable

@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.miui.optimizecenter.R;
+
 import miuix.appcompat.app.AlertDialog;
 
 import settings.CleanMasterSettings;

@@ -12,7 +12,7 @@ import app.util.DataSettingsHelper;
 import util.NetworkUtils;
 import util.CleanupSuppressor;
 import util.ShortcutUpdatePolicy;
-import util.TimeUtils;
+import app.util.TimeUtils;
 
 import alert.AlertInterval;
 import alert.AlertSize;
@@ -205,9 +205,9 @@ public class TimedScanJobService extends JobService {
 
                     case 512: // '\u0200'
                         if (baseappuselessmodel instanceof InstalledAppModel) {
-                            // More than 30 days since the timestamp counts as stale. itemCount
+                            // More than 30 days since the last use (size2) counts as stale. itemCount
                             // counts every InstalledAppModel, whatever its age.
-                            if (TimeUtils.daysSince(((InstalledAppModel) baseappuselessmodel).getTimestamp()) > 30) {
+                            if (TimeUtils.daysSince(((InstalledAppModel) baseappuselessmodel).getSize2()) > 30) {
                                 staleFileCount = staleFileCount + 1;
                             }
                             itemCount = itemCount + 1L;

@@ -2,7 +2,6 @@ package com.miui.optimizecenter.timed;
 
 import app.cleanup.notify.CleanupNotifier;
 import app.cleanup.BackgroundTaskRunner;
-import scan.ScanCallback;
 import app.scan.ScanListenerAdapter;
 import app.scan.ScanManager;
 import app.scan.ScanRangeSet;
@@ -48,7 +47,7 @@ public class WaTimedScanJobService extends JobService {
      * call jobFinished.
      */
     private JobParameters jobParams;
-    private ScanCallback scanCallback = new ScanListener();
+    private app.scan.ScanListener scanCallback = new ScanListener();
 
     /***************************************************************************
      * Scheduling

@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.miui.optimizecenter.R
 import com.miui.optimizecenter.common.FloatTextView
 
 class HeaderFileSize(context: Context?, attrs: AttributeSet?) : FrameLayout(context!!, attrs) {

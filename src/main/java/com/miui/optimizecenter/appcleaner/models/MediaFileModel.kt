@@ -26,7 +26,7 @@ class MediaFileModel : UselessFileModel {
         addFiles(file.absolutePath)
         size = file.length()
         lastModify = file.lastModified()
-        setFileType(type)
+        fileType = type
     }
 
     constructor(file: File, type: Int, parentId: Int) : this(file, type) {
@@ -38,7 +38,7 @@ class MediaFileModel : UselessFileModel {
      */
     constructor(file: File, type: Int, parentId: Int, groupId: Int) : this(file, type) {
         this.parentId = parentId
-        setGroupId(groupId)
+        this.groupId = groupId
     }
 
     override fun clear(context: Context) {

@@ -6,11 +6,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import androidx.work.CoroutineWorker
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.PeriodicWorkRequest
+import androidx.work.Worker
 import androidx.work.WorkerParameters
 import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
@@ -186,6 +186,9 @@ class AppCacheManager(context: Context) {
             return getCurrent()!!
         }
 
+        @JvmStatic
+        fun obtain(context: Context): AppCacheManager = getInstance(context)
+
         fun getCurrent(): AppCacheManager? {
             return instance
         }
@@ -197,8 +200,8 @@ class AppCacheManager(context: Context) {
         class LocaleChangedReceiverWork(
             appContext: Context,
             params: WorkerParameters
-        ) : CoroutineWorker(appContext, params) {
-            override suspend fun doWork(): ListenableWorker.Result {
+        ) : Worker(appContext, params) {
+            override fun doWork(): ListenableWorker.Result {
                 // The worker may run after the manager was dropped. getInstance recreates it from
                 // the application context.
                 val e = getInstance(applicationContext)
@@ -210,9 +213,9 @@ class AppCacheManager(context: Context) {
         class AppChangedReceiverWork(
             appContext: Context,
             params: WorkerParameters
-        ) : CoroutineWorker(appContext, params) {
+        ) : Worker(appContext, params) {
 
-            override suspend fun doWork(): ListenableWorker.Result {
+            override fun doWork(): ListenableWorker.Result {
                 val e = getInstance(applicationContext)
                 e.handlePackageEvent(
                     inputData.getString("action") ?: "",

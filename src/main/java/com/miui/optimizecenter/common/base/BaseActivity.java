@@ -26,7 +26,6 @@ import android.view.WindowManager;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.ads.internal.util.j_2;
 import com.miui.common.base.FoldChangeListener;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 
@@ -69,7 +68,7 @@ public abstract class BaseActivity extends y_2 implements k_2 {
             return;
         }
         DeviceViewModel deviceViewModel = getDeviceViewModel();
-        deviceViewModel.configLiveData().f(this, value -> configChange((Configuration) value));
+        deviceViewModel.configLiveData().observe(this, value -> configChange((Configuration) value));
         // A copy is stored so later changes to the resources' Configuration object do not alter
         // the view model's value.
         getDeviceViewModel().updateConfiguration(new Configuration(getResources().getConfiguration()));
@@ -88,7 +87,7 @@ public abstract class BaseActivity extends y_2 implements k_2 {
         // The attribute change exists only on API 28 and later, and must be written back with
         // setAttributes to take effect.
         if (Build.VERSION.SDK_INT >= 28) {
-            j_2.a(attributes, 3);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             getWindow().setAttributes(attributes);
         }
     }

@@ -1,7 +1,5 @@
 package com.miui.optimizecenter.deepclean.bean;
 
-import base.DeepCleanBean;
-
 import format.FileSizeFormatter;
 
 import android.content.Context;

@@ -1,14 +1,12 @@
 package com.miui.optimizecenter.deepclean.bean;
 
-import base.DeepCleanBean;
-
 import android.content.res.Resources;
 import android.text.Spanned;
 import android.text.SpannedString;
 
 import androidx.annotation.Keep;
 
-import com.miui.optimizecenter.deepclean.JunkCategory;
+import com.miui.optimizecenter.deepclean.DeepCleanType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,14 +16,14 @@ import miui.os.Build;
 import app.util.HtmlColorUtils;
 
 /**
- * One row per JunkCategory. status starts at 0, which counts as scanning until scanFinish sets it
+ * One row per DeepCleanType. status starts at 0, which counts as scanning until scanFinish sets it
  * to 1.
  */
 @Keep
 public class DeepCleanItemBean extends DeepCleanBean {
     private int mCount;
     private final int mIcon;
-    private final JunkCategory mType;
+    private final DeepCleanType mType;
     private final int mSummary;
     private long mSize;
     private final int mTitle;
@@ -38,22 +36,22 @@ public class DeepCleanItemBean extends DeepCleanBean {
         if (!(deepCleanBean instanceof DeepCleanItemBean)) {
             return null;
         }
-        return JunkCategory.getAction(((DeepCleanItemBean) deepCleanBean).mType);
+        return DeepCleanType.getAction(((DeepCleanItemBean) deepCleanBean).mType);
     }
 
     /**
      * Builds one item per category in list order. Each starts with zero count and size and still
      * counts as scanning.
      */
-    public static List<DeepCleanItemBean> getDeepCleanList(List<JunkCategory> list) {
+    public static List<DeepCleanItemBean> getDeepCleanList(List<DeepCleanType> list) {
         ArrayList arrayList = new ArrayList();
-        for (JunkCategory deepCleanItemBean : list) {
+        for (DeepCleanType deepCleanItemBean : list) {
             arrayList.add(new DeepCleanItemBean(deepCleanItemBean));
         }
         return arrayList;
     }
 
-    public static JunkCategory getScanType(DeepCleanBean deepCleanBean) {
+    public static DeepCleanType getScanType(DeepCleanBean deepCleanBean) {
         if (!(deepCleanBean instanceof DeepCleanItemBean)) {
             return null;
         }
@@ -61,12 +59,12 @@ public class DeepCleanItemBean extends DeepCleanBean {
     }
 
     public boolean canShowSize() {
-        if (this.mType == JunkCategory.WECHAT_CHAT) {
+        if (this.mType == DeepCleanType.WECHAT_CHAT) {
             return false;
         }
         // image sizes are only shown on global builds
         if (!Build.IS_GLOBAL_BUILD) {
-            if (this.mType == JunkCategory.IMAGE) {
+            if (this.mType == DeepCleanType.IMAGE) {
                 return false;
             }
         }
@@ -97,7 +95,7 @@ public class DeepCleanItemBean extends DeepCleanBean {
         if (2131886509 == this.mSummary) {
             return null;
         }
-        if (!isScanning() || getScanType() != JunkCategory.DFC) {
+        if (!isScanning() || getScanType() != DeepCleanType.DFC) {
             return HtmlColorUtils.fromHtmlWithColor(resources.getQuantityString(this.mSummary, this.mCount, new Object[]{Integer.valueOf(this.mCount)}), resources.getColor(2131099834));
         }
         return new SpannedString(resources.getString(2131886212));
@@ -141,22 +139,22 @@ public class DeepCleanItemBean extends DeepCleanBean {
         this.mSize = size;
     }
 
-    public JunkCategory getScanType() {
+    public DeepCleanType getScanType() {
         return this.mType;
     }
 
-    public DeepCleanItemBean(JunkCategory junkCategory) {
+    public DeepCleanItemBean(DeepCleanType junkCategory) {
         this.mType = junkCategory;
-        this.mIcon = JunkCategory.getIconRes(junkCategory);
-        this.mTitle = JunkCategory.getSummaryRes(junkCategory);
-        this.mSummary = JunkCategory.getLabelRes(junkCategory);
+        this.mIcon = DeepCleanType.getIconRes(junkCategory);
+        this.mTitle = DeepCleanType.getSummaryRes(junkCategory);
+        this.mSummary = DeepCleanType.getLabelRes(junkCategory);
     }
 
     /**
      * Count and size are set after the resource ids. status stays 0, so the item still counts as
      * scanning.
      */
-    public DeepCleanItemBean(JunkCategory junkCategory, int count, long size) {
+    public DeepCleanItemBean(DeepCleanType junkCategory, int count, long size) {
         this(junkCategory);
         this.mCount = count;
         this.mSize = size;

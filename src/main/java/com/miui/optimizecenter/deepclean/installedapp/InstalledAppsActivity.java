@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.hybrid.accessory.sdk.HybridAccessoryClient;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 import com.miui.optimizecenter.deepclean.BaseDeepCleanActivity;
-import com.miui.optimizecenter.deepclean.ConfirmDialog;
-import com.miui.optimizecenter.deepclean.JunkCategory;
+import com.miui.optimizecenter.deepclean.DeepCleanConfirmHelper;
+import com.miui.optimizecenter.deepclean.DeepCleanType;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.InstalledAppModel;
 
@@ -44,11 +44,11 @@ import actionbar.ActionBarUtils;
 import comparator.FieldSortComparator;
 import config.DeviceConfig;
 import format.FileSizeFormatter;
-import intents.IntentUtils;
+import app.util.IntentUtils;
 import settings.CleanMasterSettings;
 import settings.ProtectedAppList;
 import theme.DarkModeChecker;
-import useless.UselessManager;
+import com.miui.optimizecenter.deepclean.UselessManager;
 import app.util.AccessibilityUtils;
 import util.CleanLogger;
 import util.HybridIconHelper;
@@ -170,7 +170,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
             return arrayList;
         }
         for (BaseAppUselessModel baseAppUselessModel : (List<BaseAppUselessModel>) this.scanResult.getChilds()) {
-            if ((baseAppUselessModel instanceof InstalledAppModel) && ((InstalledAppModel) baseAppUselessModel).matchesKeyword(str)) {
+            if ((baseAppUselessModel instanceof InstalledAppModel) && ((InstalledAppModel) baseAppUselessModel).matchesName(str)) {
                 arrayList.add(baseAppUselessModel);
             }
         }
@@ -295,8 +295,8 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
     }
 
     @Override
-    public JunkCategory getScanType() {
-        return JunkCategory.INSTALLED_APP;
+    public DeepCleanType getScanType() {
+        return DeepCleanType.INSTALLED_APP;
     }
 
     /**
@@ -337,7 +337,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
         }
         // Reads the scanResult size after the removals, so the stored size leaves out the
         // uninstalled apps.
-        UselessManager.getInstance(this).updateTypeSizes(new JunkCategory[]{getScanType()}, new long[]{this.scanResult.getSize()});
+        UselessManager.getInstance(this).updateTypeSizes(new DeepCleanType[]{getScanType()}, new long[]{this.scanResult.getSize()});
         if (HybridIconHelper.canCreateIcon(this)) {
             HybridAccessoryClient.showCreateIconDialog(this, arrayList, null);
         }
@@ -420,7 +420,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
             InstalledAppModel installedAppModel = (InstalledAppModel) items.get(size);
             if (installedAppModel != null && installedAppModel.isChecked()) {
                 this.selectedApps.add(installedAppModel);
-                z10 |= installedAppModel.isAdviseDel2();
+                z10 |= installedAppModel.getAdviseDel2();
             }
             size--;
         }
@@ -455,9 +455,9 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
         String string = (!z11 || size2 <= 1) ? z11 ? resources.getString(2131886481) : size2 > 1 ? resources.getString(2131886478) : resources.getString(2131886475) : resources.getString(2131886482);
         // The dialog is created once and reused on later clicks.
         if (this.confirmDialog == null) {
-            this.confirmDialog = new ConfirmDialog(this);
+            this.confirmDialog = new DeepCleanConfirmHelper(this);
         }
-        this.confirmDialog.showConfirmDialog(this, str, string, new ConfirmDialog.ConfirmCallback() {
+        this.confirmDialog.showConfirmDialog(this, str, string, new DeepCleanConfirmHelper.ConfirmCallback() {
             @Override
             public void onCancel() {
                 Log.d("InstalledAppsActivity", "cancel diaglog");

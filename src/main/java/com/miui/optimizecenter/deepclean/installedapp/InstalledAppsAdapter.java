@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.InstalledAppModel;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import comparators.FieldSortComparator;
+import comparator.FieldSortComparator;
 
-import formatter.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,10 +29,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import miuix.recyclerview.card.e_2;
+import view.CheckableViewHelper;
 
 import sorting.SortField;
 
 import app.util.ImageLoader;
+import imagesource.ImageSource;
 
 /**
  * Adapter for the installed-apps list. Each row's checked state lives in its model and is copied
@@ -44,13 +48,13 @@ public class InstalledAppsAdapter
      * sorting.
      */
     private final List<BaseAppUselessModel> mItems = new ArrayList<>();
-    private final Z3.c_2 mIconOptions = new Z3.c_2.a_2()
-                                                .v(true)
-                                                .w(false)
-                                                .y(true)
-                                                .D(R.drawable.icon_default_app)
-                                                .E(R.drawable.icon_default_app)
-                                                .u();
+    private final DisplayImageOptions mIconOptions = new DisplayImageOptions.Builder()
+                                                .cacheInMemory(true)
+                                                .cacheOnDisk(false)
+                                                .considerExifParams(true)
+                                                .showImageForEmptyUri(R.drawable.icon_default_app)
+                                                .showImageOnLoading(R.drawable.icon_default_app)
+                                                .build();
 
     private ItemClickListener mItemClickListener;
     private Comparator mComparator;
@@ -96,7 +100,7 @@ public class InstalledAppsAdapter
             // onClick reads this tag to work out the new state, so it must be refreshed every time
             // the checked state is bound.
             appViewHolder.itemView.setTag(R.id.system_app_clean_item_id, Boolean.valueOf(installedAppModel.isChecked()));
-            uihelper.CheckableViewHelper.bind(appViewHolder.itemView, appViewHolder.mCheckBox);
+            CheckableViewHelper.bind(appViewHolder.itemView, appViewHolder.mCheckBox);
         }
     }
 
@@ -285,10 +289,10 @@ public class InstalledAppsAdapter
         final InstalledAppModel installedAppModel = (InstalledAppModel) this.mItems.get(n);
         if (installedAppModel != null) {
             final Resources resources = viewHolder.itemView.getResources();
-            ImageLoader.displayImage(e4.c_2.a_2.PKG_ICON.e(installedAppModel.getPackageName()), viewHolder.mIconImg, this.mIconOptions);
+            ImageLoader.displayImage(ImageSource.FileSourceType.PKG_ICON.wrap(installedAppModel.getPackageName()), viewHolder.mIconImg, this.mIconOptions);
             viewHolder.mAppDateView1.setVisibility(0);
-            viewHolder.mAppDateView1.setText(this.mIsInstallTimeSort ? this.formatDate(resources, installedAppModel.getInstallTime())
-                    : this.formatRelativeTime(resources, installedAppModel.getLastUsedTime()));
+            viewHolder.mAppDateView1.setText(this.mIsInstallTimeSort ? this.formatDate(resources, installedAppModel.getCacheSize2())
+                    : this.formatRelativeTime(resources, installedAppModel.getSize2()));
             viewHolder.mIconRightImg.setVisibility(8);
             viewHolder.mTitle.setTextColor(resources.getColor(R.color.primary));
             viewHolder.mAppDateView1.setTextColor(resources.getColor(R.color.secondary));
@@ -299,7 +303,7 @@ public class InstalledAppsAdapter
             viewHolder.itemView.setTag(R.id.system_app_clean_item_id, (Object)installedAppModel.isChecked());
             viewHolder.itemView.setTag((Object)installedAppModel);
             viewHolder.itemView.setOnClickListener((View.OnClickListener)this);
-            uihelper.CheckableViewHelper.bind(viewHolder.itemView, viewHolder.mCheckBox);
+            CheckableViewHelper.bind(viewHolder.itemView, viewHolder.mCheckBox);
             // Presents the whole row to accessibility services as a checkbox. Its description
             // joins the name, the same date text as the row and the size.
             viewHolder.itemView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
@@ -309,7 +313,7 @@ public class InstalledAppsAdapter
                     info.setCheckable(viewHolder.mCheckBox.isEnabled());
                     info.setChecked(viewHolder.mCheckBox.isChecked());
                     info.setClassName((CharSequence)CheckBox.class.getName());
-                    info.setContentDescription((CharSequence)(installedAppModel.getName() + (mIsInstallTimeSort?formatDate(resources, installedAppModel.getInstallTime()):formatRelativeTime(resources, installedAppModel.getLastUsedTime())) + FileSizeFormatter.formatFileSize(viewHolder.itemView.getContext(), installedAppModel.getSize())));
+                    info.setContentDescription((CharSequence)(installedAppModel.getName() + (mIsInstallTimeSort?formatDate(resources, installedAppModel.getCacheSize2()):formatRelativeTime(resources, installedAppModel.getSize2())) + FileSizeFormatter.formatFileSize(viewHolder.itemView.getContext(), installedAppModel.getSize())));
                     if (Build.VERSION.SDK_INT >= 30) {
                         info.setStateDescription((CharSequence)viewHolder.mCheckBox.getStateDescription());
                     }

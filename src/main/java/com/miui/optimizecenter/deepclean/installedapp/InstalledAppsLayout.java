@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.widget.EmptyView;
 
 import miuix.recyclerview.widget.RecyclerView;

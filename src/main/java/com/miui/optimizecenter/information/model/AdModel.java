@@ -37,6 +37,8 @@ import adapter.ViewHolder;
 import app.util.DominantColor;
 import app.util.DrawableUtils;
 import app.util.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import app.util.LogUtils;
 
 /**
@@ -45,14 +47,14 @@ import app.util.LogUtils;
  */
 public class AdModel extends BaseModel {
 
-    public static final Z3.c_2 DISPLAY_OPTIONS = new Z3.c_2.a_2()
-            .v(true)
-            .w(true)
-            .B(new h4.a_2() {
+    public static final DisplayImageOptions DISPLAY_OPTIONS = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .postProcessor(new BitmapProcessor() {
                 // Returns a new 1x1 bitmap instead of the loaded one, so whatever displays with
                 // these options shows a flat tile of the source's dominant colour.
                 @Override
-                public Bitmap a(Bitmap bitmap) {
+                public Bitmap process(Bitmap bitmap) {
                     // 利用主色抽取工具提取bitmap主色，生成仅一个像素的位图
                     int[] colors = new int[1];
                     DominantColor dominantColor = new DominantColor(bitmap);
@@ -61,8 +63,8 @@ public class AdModel extends BaseModel {
                     return Bitmap.createBitmap(colors, 1, 1, Bitmap.Config.ARGB_8888);
                 }
             })
-            .y(true)
-            .u();
+            .considerExifParams(true)
+            .build();
 
     /**
      * Bits of styleFlags. Each bit is set only after its colour or colours parse in

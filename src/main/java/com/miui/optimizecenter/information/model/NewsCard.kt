@@ -12,7 +12,7 @@ import com.miui.optimizecenter.analytics.Statistics
 import org.json.JSONObject
 import app.util.ImageLoader
 import app.util.IntentUtils
-import views.ViewHolder
+import adapter.ViewHolder
 
 /**
  * Card built from one JSON item. Missing string fields become empty strings and a missing template

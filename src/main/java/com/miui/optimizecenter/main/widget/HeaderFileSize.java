@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miui.optimizecenter.R;
+import com.miui.optimizecenter.common.FloatTextView;
 
 public class HeaderFileSize extends RelativeLayout {
     private FloatTextView numberView;

@@ -14,7 +14,8 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import kotlin.math.min
-import utils.ActionBarUtils
+import actionbar.ActionBarUtils
+import com.miui.optimizecenter.R
 
 class WavingAnimView @JvmOverloads constructor(
     context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -3,6 +3,7 @@ package com.miui.optimizecenter.manager.models
 import android.content.Context
 import android.text.TextUtils
 import app.util.AppLabelHelper
+import com.miui.optimizecenter.R
 import java.util.HashMap
 
 class AppLabelCache {

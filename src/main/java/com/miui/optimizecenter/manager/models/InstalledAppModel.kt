@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.clean.compat.PackageManagerCompat
 import app.util.FeatureSwitch
-import util.ReflectUtils
+import app.util.ReflectUtils
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -21,6 +21,7 @@ class InstalledAppModel() : BaseAppUselessModel() {
     private var cacheSize: Long = 0
     private var pinyin: String? = null
     private var initials: String? = null
+    private var versionCode: Int = 0
 
     fun getSize2(): Long = size
     fun setSize2(size: Long) { this.size = size }
@@ -28,6 +29,7 @@ class InstalledAppModel() : BaseAppUselessModel() {
     fun getAdviseDel2(): Boolean = adviseDel
     fun getCacheSize2(): Long = cacheSize
     fun setCacheSize2(cacheSize: Long) { this.cacheSize = cacheSize }
+    fun setVersionCode(versionCode: Int) { this.versionCode = versionCode }
     fun setPinyin(pinyin: String?) { this.pinyin = pinyin }
     fun setInitials(initials: String?) { this.initials = initials }
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.miui.zeus.logger.MLog;
 import com.xiaomi.miglobaladsdk.internal.common.AppContextProvider;
-import com.xiaomi.miglobaladsdk.internal.common.ListUtils;
-import com.xiaomi.miglobaladsdk.internal.io.FileUtils;
-import com.xiaomi.miglobaladsdk.internal.io.IoUtils;
+import com.miui.zeus.utils.CollectionUtils;
+import com.miui.zeus.utils.io.FileUtils;
+import com.miui.zeus.utils.io.IOUtils;
 import com.xiaomi.miglobaladsdk.internal.system.SystemInfoUtils;
 import com.zeus.gmc.sdk.mobileads.msa.analytics.AnalyticsUtilHelper;
 import com.zeus.gmc.sdk.mobileads.msa.analytics.actions.base.Action;
@@ -113,7 +113,7 @@ class CrashRecorder {
         // This applies only to a file that already exists. A file first created by the append
         // below gets its permission on a later call.
         if (useInternalDir && crashLogFile.exists()) {
-            FileUtils.setFilePermission(crashLogFile);
+            FileUtils.setR(crashLogFile);
         }
         StringBuffer sb = new StringBuffer();
         appendField(sb, KEY_EXCEPTION, exception);
@@ -175,7 +175,7 @@ class CrashRecorder {
             }
         });
         File newFile;
-        if (ListUtils.isEmpty(files)) {
+        if (CollectionUtils.isEmpty(files)) {
             String name = prefix + "@1";
             newFile = new File(crashLogDir, name);
         } else {
@@ -217,7 +217,7 @@ class CrashRecorder {
             if (!crashLogDir.exists()) {
                 crashLogDir.mkdirs();
             }
-            FileUtils.setDirPermission(crashLogDir);
+            FileUtils.setRX(crashLogDir);
             useInternalDir = true;
         } else {
             StringBuffer stringBuffer = new StringBuffer();
@@ -276,7 +276,7 @@ class CrashRecorder {
             MLog.e(TAG, "getApkSHA1", e);
             return null;
         } finally {
-            IoUtils.closeQuietly((Closeable) fis);
+            IOUtils.closeSafely((Closeable) fis);
         }
     }
 

@@ -32,6 +32,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.miui.zeus.logger.MLog;
+import com.xiaomi.miglobaladsdk.internal.system.SystemProperties;
 import com.miui.zeus.utils.GlobalHolder;
 import com.miui.zeus.utils.PluginContextWrapper;
 import com.miui.zeus.utils.io.IOUtils;
@@ -794,7 +795,7 @@ public final class AndroidUtils {
      * a ":suffix".
      */
     public static boolean isDefaultProcess(Context context) {
-        String processName = ProcessUtil.getCurrentProcessName();
+        String processName = ProcessUtils.getCurrentProcessName();
         return TextUtils.equals(context.getPackageName(), processName);
     }
 

@@ -948,6 +948,10 @@ public class ConfigManager {
     /**
      * Forcing requires a non-empty config; without forcing, any value, null included, is stored.
      */
+    public void setDefaultConfigEnabled(boolean enabled) {
+        this.mForceDefaultConfig = enabled;
+    }
+
     public void setDefaultConfig(String str, boolean z) {
         if (!z || !TextUtils.isEmpty(str)) {
             this.mDefaultConfig = str;

@@ -20,6 +20,26 @@ class LogEventsConfig {
 
     private boolean dislikeMA = false;
 
+    private boolean enabled;
+
+    LogEventsConfig() {
+    }
+
+    LogEventsConfig(boolean enabled, List events) {
+        this.enabled = enabled;
+        if (events != null) {
+            logEvents.addAll(events);
+        }
+    }
+
+    boolean isEnabled() {
+        return enabled;
+    }
+
+    boolean isSupported(String event) {
+        return logEvents.contains(event);
+    }
+
 
     /**
      * 解析Pubsub中的值

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.miui.zeus.logger.MLog;
 import com.miui.zeus.monitor.crash.CrashMonitorService;
-import com.xiaomi.miglobaladsdk.internal.config.SystemInfoUtils;
-import com.xiaomi.miglobaladsdk.internal.util.KeyValueStore;
-import com.xiaomi.miglobaladsdk.internal.util.ListUtils;
+import com.xiaomi.miglobaladsdk.internal.system.SystemInfoUtils;
+import com.xiaomi.miglobaladsdk.internal.prefs.PreferenceHelper;
+import com.miui.zeus.utils.CollectionUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -21,7 +21,7 @@ import java.util.Set;
  * Singleton default uncaught-exception handler. It reports qualifying crashes, then either ends
  * the process or chains to the handler that was installed before it.
  */
-class CrashMonitor implements Thread.UncaughtExceptionHandler, ICrashMonitor {
+public class CrashMonitor implements Thread.UncaughtExceptionHandler, ICrashMonitor {
 
     private static final String TAG = "CrashMonitor";
     private static final String CRASH_PROCESS_SUFFIX = ":crash";
@@ -32,7 +32,7 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, ICrashMonitor {
     private String moduleName;
     private Set<String> whiteList = Collections.synchronizedSet(new HashSet<String>());
     private Thread.UncaughtExceptionHandler defaultHandler;
-    private KeyValueStore prefs;
+    private PreferenceHelper prefs;
     private boolean debug;
     private boolean killSelf;
     private boolean initialized;
@@ -71,7 +71,7 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, ICrashMonitor {
         this.context = context;
         this.initialized = true;
         this.moduleName = module;
-        this.prefs = new KeyValueStore(STORE_KEY_PREFIX + "info");
+        this.prefs = new PreferenceHelper(STORE_KEY_PREFIX + "info");
         // The previous handler is captured before replacing it, so crashes can chain to it.
         this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
@@ -97,6 +97,17 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, ICrashMonitor {
             Process.killProcess(pid);
             System.exit(0);
         }
+    }
+
+    /**
+     * Takes the listener and switch that the SDK's init passes; this monitor keeps neither.
+     */
+    public CrashMonitor setCrashListener(Object listener) {
+        return this;
+    }
+
+    public CrashMonitor setEnabled(boolean enabled) {
+        return this;
     }
 
     @Override
@@ -127,7 +138,7 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, ICrashMonitor {
      */
     @Override
     public ICrashMonitor setWhiteList(List<String> list) {
-        if (!ListUtils.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             // Entries accumulate across calls and are never removed. A null or empty list adds
             // nothing.
             whiteList.addAll(list);
@@ -171,7 +182,7 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, ICrashMonitor {
         }
         // Matching is a substring test on the full printed trace, which includes messages and
         // causes.
-        if (!ListUtils.isEmpty(whiteList)) {
+        if (!CollectionUtils.isEmpty(whiteList)) {
             // 白名单非空时，只上报堆栈包含白名单项的异常。
             for (String white : whiteList) {
                 if (stackLog.contains(white)) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.logger.MLog;
 import com.xiaomi.miglobaladsdk.MiAdManager;
-import com.xiaomi.miglobaladsdk.internal.core.AppContextProvider;
+import com.xiaomi.miglobaladsdk.internal.common.AppContextProvider;
 
 /**
  * Wraps one SharedPreferences file. When the name is empty or no app context exists, writes are

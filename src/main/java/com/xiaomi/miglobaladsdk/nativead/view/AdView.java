@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.miui.zeus.logger.MLog;
-import com.xiaomi.miglobaladsdk.internal.util.ListUtils;
+import com.miui.zeus.utils.CollectionUtils;
 import com.xiaomi.miglobaladsdk.internal.manager.NativeManager;
 import com.xiaomi.miglobaladsdk.nativead.api.INativeAd;
 
@@ -52,7 +52,7 @@ public class AdView extends FrameLayout {
         if (eventListener != null) {
             eventListener = null;
         }
-        if (!ListUtils.isEmpty(nativeAds)) {
+        if (!CollectionUtils.isEmpty(nativeAds)) {
             for (INativeAd ad : nativeAds) {
                 releaseAd(ad);
             }
@@ -119,7 +119,7 @@ public class AdView extends FrameLayout {
     }
 
     void addNativeAds(List<INativeAd> nativeAds) {
-        if (!ListUtils.isEmpty(nativeAds)) {
+        if (!CollectionUtils.isEmpty(nativeAds)) {
             // Ads are appended, never replaced, so passing the same ad twice records it twice.
             this.nativeAds.addAll(nativeAds);
             for (INativeAd ad : nativeAds) {

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
-import com.miui.optimizecenter.appcleaner.deepclean.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
 import com.miui.optimizecenter.common.base.BaseActivity;
 import com.miui.optimizecenter.deepclean.appclean.view.ViewPagerIndicator;
@@ -80,7 +80,7 @@ public class GroupDetailActivity extends BaseActivity implements ViewPagerIndica
         androidx.appcompat.app.ActionBar actionBar = getAppCompatActionBar();
         Resources resources = getResources();
         int appThemeColor = resources.getColor(R.color.default_theme_color);
-        actionBar.r(new ColorDrawable(appThemeColor));
+        actionBar.setBackgroundDrawable(new ColorDrawable(appThemeColor));
         // Missing extras default to -1 and are passed unchanged to the lookups below.
         groupId = intent.getIntExtra("mi_group_id", -1);
         taskId = intent.getIntExtra("task_id", -1);

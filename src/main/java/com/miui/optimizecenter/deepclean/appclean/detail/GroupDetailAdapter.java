@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import format.FileSizeFormatter;
 import icon.AppIconLoader;
-import imageloader.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import imagesource.ImageSource;
 import app.media.VideoDurationLoader;
 import theme.DarkModeChecker;
@@ -44,7 +44,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements View.OnC
     private int viewType = 1;
     private ItemActionListener listener;
 
-    private DisplayImageOptions imageOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisk(false)
             .considerExifParams(true).showImageOnLoading(R.drawable.gallery_frame_view_background_color)
@@ -122,7 +122,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements View.OnC
             mediaHolder.checkBox.setChecked(model.isChecked());
             mediaHolder.checkBox.setOnCheckedChangeListener(this);
             if (isVideoType(model.getFileType())) {
-                ImageLoader.display(ImageSource.FileSourceType.VIDEO_FILE.forPath(model.getPath()), 
+                ImageLoader.display(ImageSource.FileSourceType.VIDEO_FILE.wrap(model.getPath()), 
                         mediaHolder.thumbnail, this.imageOptions);
                 Context ctx = mediaHolder.itemView.getContext();
                 // -1 means the duration is not known yet. The loader fills it in, then
@@ -135,7 +135,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements View.OnC
                 mediaHolder.durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(this.placeholder, null, null, null);
                 mediaHolder.durationView.setText(this.timeFormat.formatVideoTime(model.getDuration()));
             } else {
-                ImageLoader.display(ImageSource.FileSourceType.FILE.forPath(model.getPath()), 
+                ImageLoader.display(ImageSource.FileSourceType.FILE.wrap(model.getPath()), 
                         mediaHolder.thumbnail, this.imageOptions);
                 // INVISIBLE rather than GONE keeps the badge's space, so image and video cells lay
                 // out alike.

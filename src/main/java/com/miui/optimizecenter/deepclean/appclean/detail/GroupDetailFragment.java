@@ -36,6 +36,7 @@ import app.util.IntentUtils;
 import app.util.PaddingDeviceUtils;
 
 import com.miui.common.base.BaseFragment;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
 import com.miui.optimizecenter.deepclean.appclean.whatsapp.decoration.GridItemDecoration;
@@ -148,7 +149,7 @@ public class GroupDetailFragment extends BaseFragment implements GroupDetailAdap
       // The listener is still registered only while loaded is false. onViewCreated removes it when
       // it sets loaded at once.
       if (!this.loaded && !this.activity.isDestroyed()) {
-         int var1 = this.activity.getScanTaskId();
+         int var1 = this.activity.getCleanTaskId();
          ScanManager.getInstance(this.activity).removeListener(var1, this);
       }
 
@@ -276,7 +277,7 @@ public class GroupDetailFragment extends BaseFragment implements GroupDetailAdap
       }
 
       this.selectAllCheckBox.setChecked(var7);
-      var5 = this.activity.getScanTaskId();
+      var5 = this.activity.getCleanTaskId();
       ScanManager var9 = ScanManager.getInstance(this.activity);
       var9.addListener(var5, this);
       // The listener is added before hasTask is checked, so a scan that ends between the two calls
@@ -353,7 +354,7 @@ public class GroupDetailFragment extends BaseFragment implements GroupDetailAdap
       ProgressDialog var2 = this.progressDialog;
       if (var2 != null) {
          try {
-            var2.dismissWithCallback(var1);
+            var2.dismissThen(var1);
             if (var1 == null) {
                this.progressDialog = null;
             }

@@ -38,10 +38,10 @@ class ViewImageAndGifActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_image_and_gif)
 
-        imageView = findViewById(R.id.image)
-        gifView = findViewById(R.id.gif)
-        loadingView = findViewById(R.id.loading)
-        errorView = findViewById(R.id.loading_error)
+        imageView = findViewById<ImageView>(R.id.image)!!
+        gifView = findViewById<GifImageView>(R.id.gif)!!
+        loadingView = findViewById<View>(R.id.loading)!!
+        errorView = findViewById<TextView>(R.id.loading_error)!!
 
         val file = intent.getStringExtra("file_path")
 

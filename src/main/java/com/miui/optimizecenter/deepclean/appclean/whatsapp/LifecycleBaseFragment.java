@@ -18,17 +18,18 @@ public class LifecycleBaseFragment extends BaseFragment {
             return;
         }
         FragmentManager fm = activity.getSupportFragmentManager();
-        // Returns when j0 gives non-null for this tag, so no second transaction is started.
-        if (fm.j0(tag) != null) {
+        // Returns when a fragment with this tag is already there, so no second transaction is
+        // started.
+        if (fm.findFragmentByTag(tag) != null) {
             return;
         }
-        // The 4097 passed to t must match the value onCreateAnimator checks, or the slide-in never
-        // runs.
-        fm.p()
-                .t(4097)
-                .q(android.R.id.content, this)
-                .g(tag)
-                .j();
+        // The 4097 passed to setTransition must match the value onCreateAnimator checks, or the
+        // slide-in never runs.
+        fm.beginTransaction()
+                .setTransition(4097)
+                .replace(android.R.id.content, this)
+                .addToBackStack(tag)
+                .commit();
     }
 
     @Override

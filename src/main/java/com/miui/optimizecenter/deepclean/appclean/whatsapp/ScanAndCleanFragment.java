@@ -99,7 +99,7 @@ public class ScanAndCleanFragment extends LifecycleBaseFragment implements View.
         mScanLayoutView = view.findViewById(2131428274);
         mBtnView = view.findViewById(2131427544);
         mBtnView.setOnClickListener(this);
-        mViewModel = new ViewModelProvider(requireActivity()).a(WhatsAppViewModel.class);
+        mViewModel = new ViewModelProvider(requireActivity()).get(WhatsAppViewModel.class);
         // The view is set before startScan so scan callbacks reach this fragment.
         mViewModel.getMainProcessor().setView(this);
         mViewModel.getMainProcessor().startScan(mActivity);

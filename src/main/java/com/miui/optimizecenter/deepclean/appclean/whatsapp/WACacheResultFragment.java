@@ -1,6 +1,6 @@
 package com.miui.optimizecenter.deepclean.appclean.whatsapp;
 
-import formatter.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -61,11 +61,11 @@ public class WACacheResultFragment extends LifecycleBaseFragment {
 
     private void initData() {
         //显示广告
-        WhatsAppViewModel viewModel = new ViewModelProvider(requireActivity()).a(WhatsAppViewModel.class);
+        WhatsAppViewModel viewModel = new ViewModelProvider(requireActivity()).get(WhatsAppViewModel.class);
         ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
-        WhatsAppAd whatsAppAd = viewModelProvider.a(WhatsAppAd.class);
+        WhatsAppAd whatsAppAd = viewModelProvider.get(WhatsAppAd.class);
         // Tied to the view lifecycle, so ad updates stop once the view is destroyed.
-        whatsAppAd.getLiveBean().f(getViewLifecycleOwner(), new Observer<GlobalAdBean>() {
+        whatsAppAd.getLiveBean().observe(getViewLifecycleOwner(), new Observer<GlobalAdBean>() {
             @Override
             public void onChanged(GlobalAdBean adBean) {
                 addGlobalAdView(adBean);

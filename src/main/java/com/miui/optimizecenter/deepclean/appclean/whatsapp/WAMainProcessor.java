@@ -19,7 +19,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.SparseLongArray;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
@@ -32,7 +32,7 @@ import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.BaseGroupModel;
 import com.miui.optimizecenter.manager.models.UselessFileModel;
 
-import cleaner.CleanService;
+import clean.CleanService;
 import settings.CleanMasterSettings;
 
 import java.lang.ref.Reference;
@@ -115,7 +115,7 @@ public class WAMainProcessor {
     //广告
     private final Object mAdLock = new Object();
     private final Object mMediaFileLock = new Object();
-    private r_2 mCacheAdData;
+    private MutableLiveData mCacheAdData;
     private HashMap<Integer, UselessFileModel> mSourceData;  //原数据
     private HashMap<Integer, List<MediaFileModel>> mAllMediaFileData;   //所有的视频图片文件
     private HashMap<Integer, Integer> mAllMediaFileSize;  //视频图片文件数量
@@ -129,7 +129,7 @@ public class WAMainProcessor {
     private final List<Integer> needScanGroupIds = CleanTypeMap.AllGroups.allGroupIds;
 
     public WAMainProcessor() {
-        mCacheAdData = new r_2();
+        mCacheAdData = new MutableLiveData();
         mScanStatus = ScanStatus.INIT;
 
         mSourceData = new HashMap();

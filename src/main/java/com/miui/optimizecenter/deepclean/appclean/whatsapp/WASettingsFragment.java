@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.deepclean.appclean.whatsapp;
 
-import device.DarkModeChecker;
+import com.miui.optimizecenter.R;
+import theme.DarkModeChecker;
 
 import alert.AlertInterval;
 import alert.AlertSize;
@@ -64,22 +65,22 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
         mReminderPreferenceGroup = (PreferenceGroup) findPreference(getString(R.string.cleaner_pref_wa_clean_reminder_group));
         if (isMiui12()){
             mAlertSizePreference12 = (DropDownPreference) findPreference(getString(2131887196));
-            mAlertSizePreference12.A0(this);
+            mAlertSizePreference12.setOnPreferenceChangeListener(this);
             mAlertTimePreference12 = (DropDownPreference) findPreference(getString(2131887199));
-            mAlertTimePreference12.A0(this);
+            mAlertTimePreference12.setOnPreferenceChangeListener(this);
         }else {
             mAlertSizePreference = (TextPreference) findPreference(getString(2131887195));
-            mAlertSizePreference.A0(this);
-            mAlertSizePreference.B0(this);
+            mAlertSizePreference.setOnPreferenceChangeListener(this);
+            mAlertSizePreference.setOnPreferenceClickListener(this);
             mAlertTimePreference = (TextPreference) findPreference(getString(2131887198));
-            mAlertTimePreference.A0(this);
-            mAlertTimePreference.B0(this);
+            mAlertTimePreference.setOnPreferenceChangeListener(this);
+            mAlertTimePreference.setOnPreferenceClickListener(this);
         }
 
         mShortcutPreference = (CheckBoxPreference) findPreference(getString(R.string.cleaner_pref_wa_sc_create));
-        mShortcutPreference.A0(this);
+        mShortcutPreference.setOnPreferenceChangeListener(this);
         mRecommendPreference = (CheckBoxPreference) findPreference(getString(R.string.cleaner_pref_wa_recommend_setting));
-        mRecommendPreference.A0(this);
+        mRecommendPreference.setOnPreferenceChangeListener(this);
         // The activity field is assigned in onAttach, which runs before onCreatePreferences, so it
         // is set here.
         setting = WhatsappSetting.getInstance(activity);
@@ -199,9 +200,9 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
             // alertTimeMap has only five keys, so any other interval yields null here.
             alertTimePreference12.k1(alertTimeMap.get(alertInterval));
         }else{
-            alertSizePreference.V0(size);
+            alertSizePreference.setSummary(size);
 
-            alertTimePreference.V0(alertTimeMap.get(alertInterval));
+            alertTimePreference.setSummary(alertTimeMap.get(alertInterval));
         }
         setting.editor().setIsFirstWASetting(false).commit();
     }
@@ -211,11 +212,11 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
     private void removeCleanAlertPreference() {
         if (isMiui12()){
             if (mReminderPreferenceGroup != null && mAlertTimePreference12 != null) {
-                mReminderPreferenceGroup.W0(mAlertTimePreference12);
+                mReminderPreferenceGroup.removePreference(mAlertTimePreference12);
             }
         }else {
             if (mReminderPreferenceGroup != null && mAlertTimePreference != null) {
-                mReminderPreferenceGroup.W0(mAlertTimePreference);
+                mReminderPreferenceGroup.removePreference(mAlertTimePreference);
             }
         }
     }
@@ -225,13 +226,13 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
     private void setupCleanAlertPreference() {
         if (isMiui12()){
             if (mReminderPreferenceGroup != null && mAlertTimePreference12 != null) {
-                mReminderPreferenceGroup.O0(mAlertTimePreference12);
-                mAlertTimePreference12.A0(this);
+                mReminderPreferenceGroup.addPreference(mAlertTimePreference12);
+                mAlertTimePreference12.setOnPreferenceChangeListener(this);
             }
         }else{
             if (mReminderPreferenceGroup != null && mAlertTimePreference != null) {
-                mReminderPreferenceGroup.O0(mAlertTimePreference);
-                mAlertTimePreference.A0(this);
+                mReminderPreferenceGroup.addPreference(mAlertTimePreference);
+                mAlertTimePreference.setOnPreferenceChangeListener(this);
             }
         }
     }
@@ -241,14 +242,14 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        if (preference.u().equals(getString(R.string.cleaner_pref_wa_alert_switch))) {
+        if (preference.getKey().equals(getString(R.string.cleaner_pref_wa_alert_switch))) {
             boolean enable = (Boolean) newValue;
             if (isMiui12()){
-                mAlertSizePreference12.t0(enable);
-                mAlertTimePreference12.t0(enable);
+                mAlertSizePreference12.setEnabled(enable);
+                mAlertTimePreference12.setEnabled(enable);
             }else{
-                mAlertSizePreference.t0(enable);
-                mAlertTimePreference.t0(enable);
+                mAlertSizePreference.setEnabled(enable);
+                mAlertTimePreference.setEnabled(enable);
             }
             // Switching off also clears the CleanMasterSettings auto-scan alert, with time 0.
             if (!enable) {
@@ -263,7 +264,7 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
             });
             CleanMasterStatHelper.recordStringPropertyEvent(mCategory, "alert_switch", (enable ? "1" : "0"));
             return true;
-        } else if (preference.u().equals(getString(R.string.cleaner_pref_wa_sc_create))) {
+        } else if (preference.getKey().equals(getString(R.string.cleaner_pref_wa_sc_create))) {
             boolean isCreate = (Boolean) newValue;
             WhatsappShortcut.init(
                     "com.miui.cleaner:string/global_wa_clean_icon_text",
@@ -275,12 +276,12 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
                 WhatsappShortcut.removeShortcut(activity);
             }
             return true;
-        } else if (preference.u().equals(getString(R.string.cleaner_pref_wa_recommend_setting))) {
+        } else if (preference.getKey().equals(getString(R.string.cleaner_pref_wa_recommend_setting))) {
             boolean enable = (Boolean) newValue;
             setting.editor().setRecommendSetting(enable).asyncCommit();
             CleanMasterStatHelper.recordStringPropertyEvent(mCategory, "reconmmend", (enable ? "1" : "0"));
             return true;
-        }else if (preference.u().equals(getString(2131887196))) {
+        }else if (preference.getKey().equals(getString(2131887196))) {
             CleanMasterSettings settings = CleanMasterSettings.getInstance(activity);
             if (newValue.equals(getString(R.string.off))) {
                 Log.d(TAG, "never remind");
@@ -301,7 +302,7 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
             // The index comes from the drop-down and must follow the label array order.
             // updateAlertSize also refreshes the screen, which shows or hides the interval row.
             updateAlertSize(mAlertSizePreference12.e1());
-        }else if (preference.u().equals(getString(2131887199))) {
+        }else if (preference.getKey().equals(getString(2131887199))) {
             // Changing the interval leaves the enable flag untouched.
             mAlertTimePreference12.k1((String) newValue);
             updateAlertTime(mAlertTimePreference12.e1());
@@ -313,9 +314,9 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        if (preference.u().equals(getString(2131887195))) {
+        if (preference.getKey().equals(getString(2131887195))) {
             showAlertSizeDialog();
-        }else if (preference.u().equals(getString(2131887198))) {
+        }else if (preference.getKey().equals(getString(2131887198))) {
             showAlertTimeDialog();
         }else {
             return false;
@@ -349,7 +350,7 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // which is both the label index and the value passed to updateAlertSize.
-                        mAlertSizePreference.V0(mAlertSizeItems[which]);
+                        mAlertSizePreference.setSummary(mAlertSizeItems[which]);
                         updateAlertSize(which);
                         dialog.dismiss();
                     }
@@ -380,7 +381,7 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        mAlertTimePreference.V0(mAlertTimeItems[which]);
+                        mAlertTimePreference.setSummary(mAlertTimeItems[which]);
                         updateAlertTime(which);
                         dialog.dismiss();
                     }

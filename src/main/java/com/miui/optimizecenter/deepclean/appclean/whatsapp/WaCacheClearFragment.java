@@ -1,5 +1,6 @@
 package com.miui.optimizecenter.deepclean.appclean.whatsapp;
 
+import com.miui.optimizecenter.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,15 +1,13 @@
 package com.miui.optimizecenter.deepclean.appclean.whatsapp;
 
-import Z3.c_2;
-
-import a4.d_2;
-import a4.e_2;
-
 import android.graphics.Bitmap;
 
 import com.miui.optimizecenter.Application;
-
-import d4.b_2;
+import com.miui.optimizecenter.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
  * Shared image-loading options and sizes, built when the class loads. Application.getInstance()
@@ -20,45 +18,45 @@ public class WaImageLoadOptions {
      * All three option sets use the same calls, with only the call order differing in
      * sVideoOptions; corners use the wa_file_item_imageview_radius dimension.
      */
-    public static c_2 sOptions = new c_2.a_2()
-            .v(true)
-            .w(false)
-            .t(Bitmap.Config.ARGB_8888)
-            .A(d_2.IN_SAMPLE_INT)
-            .E(R.drawable.wa_small_default_image)
-            .C(true)
-            .z(new b_2(Application.getInstance().getResources().getDimensionPixelSize(R.dimen.wa_file_item_imageview_radius), 0, true)) // 设置圆角
-            .y(true)
-            .u();
+    public static DisplayImageOptions sOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .showImageOnLoading(R.drawable.wa_small_default_image)
+            .resetViewBeforeLoading(true)
+            .displayer(new RoundedBitmapDisplayer(Application.getInstance().getResources().getDimensionPixelSize(R.dimen.wa_file_item_imageview_radius), 0)) // 设置圆角
+            .considerExifParams(true)
+            .build();
 
-    public static c_2 sVideoOptions = new c_2.a_2()
-            .v(true)
-            .w(false)
-            .t(Bitmap.Config.ARGB_8888)
-            .A(d_2.IN_SAMPLE_INT)
-            .C(true)
-            .E(R.drawable.wa_small_default_image)
-            .z(new b_2(Application.getInstance().getResources().getDimensionPixelSize(R.dimen.wa_file_item_imageview_radius), 0, true)) // 设置圆角
-            .y(true)
-            .u();
+    public static DisplayImageOptions sVideoOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .resetViewBeforeLoading(true)
+            .showImageOnLoading(R.drawable.wa_small_default_image)
+            .displayer(new RoundedBitmapDisplayer(Application.getInstance().getResources().getDimensionPixelSize(R.dimen.wa_file_item_imageview_radius), 0)) // 设置圆角
+            .considerExifParams(true)
+            .build();
 
-    public static c_2 sCropOptions = new c_2.a_2()
-            .v(true)
-            .w(false)
-            .t(Bitmap.Config.ARGB_8888)
-            .A(d_2.IN_SAMPLE_INT)
-            .E(R.drawable.wa_small_default_image)
-            .C(true)
-            .z(new b_2(Application.getInstance().getResources().getDimensionPixelSize(R.dimen.wa_file_item_imageview_radius), 0, true)) // 设置圆角
-            .y(true)
-            .u();
+    public static DisplayImageOptions sCropOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+            .showImageOnLoading(R.drawable.wa_small_default_image)
+            .resetViewBeforeLoading(true)
+            .displayer(new RoundedBitmapDisplayer(Application.getInstance().getResources().getDimensionPixelSize(R.dimen.wa_file_item_imageview_radius), 0)) // 设置圆角
+            .considerExifParams(true)
+            .build();
 
 
     /**
      * wa_thumb_width is used for both sides, so thumbnails are square, while the max size takes
      * separate width and height.
      */
-    public static e_2 sThumbSize = new e_2(Application.getInstance().getResources().getInteger(R.integer.wa_thumb_width), Application.getInstance().getResources().getInteger(R.integer.wa_thumb_width));
+    public static ImageSize sThumbSize = new ImageSize(Application.getInstance().getResources().getInteger(R.integer.wa_thumb_width), Application.getInstance().getResources().getInteger(R.integer.wa_thumb_width));
 
-    public static e_2 sMaxSize = new e_2(Application.getInstance().getResources().getInteger(R.integer.wa_max_width),  Application.getInstance().getResources().getInteger(R.integer.wa_max_height));
+    public static ImageSize sMaxSize = new ImageSize(Application.getInstance().getResources().getInteger(R.integer.wa_max_width),  Application.getInstance().getResources().getInteger(R.integer.wa_max_height));
 }

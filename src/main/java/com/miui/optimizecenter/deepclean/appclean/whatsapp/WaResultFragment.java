@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.WhatsAppSecondaryAd;
-import util.ActivityStateChecker;
+import util.ActivityUtils;
 import app.util.AppLabelHelper;
 import app.util.WindowInsetsHelper;
 
@@ -30,7 +30,7 @@ import com.miui.optimizecenter.information.model.GlobalAdBean;
 
 import interpolator.ShowInterpolator;
 
-import animator.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 import actionbar.ActionBarUtils;
 
@@ -114,7 +114,7 @@ public class WaResultFragment extends LifecycleBaseFragment implements IAdView {
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(mResultRecyclerView, "translationY", 1543.0F, 0.0F);
         ofFloat.setDuration(600);
         ofFloat.setInterpolator(new ShowInterpolator());
-        ofFloat.addListener(new SimpleAnimatorListener() {
+        ofFloat.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 WhatsappSetting instance = WhatsappSetting.getInstance(mActivity);
@@ -165,7 +165,7 @@ public class WaResultFragment extends LifecycleBaseFragment implements IAdView {
         // Activity-scoped, so this fragment shares one processor with the activity and the other
         // fragments.
         mViewModel = new ViewModelProvider(requireActivity()).get(WhatsAppViewModel.class);
-        ((WhatsAppSecondaryAd) new ViewModelProvider(mActivity).get(WhatsAppSecondaryAd.class)).getAdData().f(getViewLifecycleOwner(), new Observer<GlobalAdBean>() {
+        ((WhatsAppSecondaryAd) new ViewModelProvider(mActivity).get(WhatsAppSecondaryAd.class)).getLiveBean().observe(getViewLifecycleOwner(), new Observer<GlobalAdBean>() {
             @Override
             public void onChanged(GlobalAdBean globalAdBean) {
                 // Closed ad beans are taken out of the list; any other bean is added.
@@ -191,14 +191,14 @@ public class WaResultFragment extends LifecycleBaseFragment implements IAdView {
     public void refreshAd() {
         // Refreshes can arrive before the adapter exists or after the activity ends; both cases
         // are ignored.
-        if (ActivityStateChecker.isAlive(mActivity) && mWaResultAdapter != null) {
+        if (ActivityUtils.isAlive(mActivity) && mWaResultAdapter != null) {
             mWaResultAdapter.refreshData(mViewModel.getMainProcessor().getInformationData());
         }
     }
 
     @Override
     public void refreshResult() {
-        if (ActivityStateChecker.isAlive(mActivity) && mWaResultAdapter != null) {
+        if (ActivityUtils.isAlive(mActivity) && mWaResultAdapter != null) {
             mWaResultAdapter.refreshData(mViewModel.getMainProcessor().getInformationData());
         }
     }

@@ -84,7 +84,7 @@ public class WhatsappCleanerActivity extends InformationBaseActivity implements 
             return;
         }
 
-        ((WhatsAppSecondaryAd) new ViewModelProvider(this).get(WhatsAppSecondaryAd.class)).loadAd(this);
+        ((WhatsAppSecondaryAd) new ViewModelProvider(this).get(WhatsAppSecondaryAd.class)).start(this);
         enterScanAndCleanFragment(savedInstanceState);
     }
 
@@ -131,13 +131,13 @@ public class WhatsappCleanerActivity extends InformationBaseActivity implements 
                     return;
                 }
                 if (FRAGMENT_TAG_SCAN_RESULT.equals(name)) {
-                    fragmentManager.d1(
+                    fragmentManager.popBackStack(
                         FRAGMENT_TAG_SCAN_CLEAN, 1);
                 }
                 if (FRAGMENT_TAG_CACHE_RESULT.equals(name)) {
                     // The second argument is 0 when more than two entries are stacked and 1
                     // otherwise. For example, 3 entries give 0 and 2 give 1.
-                    fragmentManager.d1(
+                    fragmentManager.popBackStack(
                         FRAGMENT_TAG_CACHE_SCAN, (fragmentManager.getBackStackEntryCount() > 2) ? 0 : 1);
                 }
             }

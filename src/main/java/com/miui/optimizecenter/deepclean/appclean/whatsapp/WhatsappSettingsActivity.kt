@@ -2,7 +2,7 @@ package com.miui.optimizecenter.deepclean.appclean.whatsapp
 
 import android.os.Bundle
 import com.miui.optimizecenter.common.base.BaseActivity
-import ui.ActionBarUtils
+import actionbar.ActionBarUtils
 
 class WhatsappSettingsActivity : BaseActivity() {
 

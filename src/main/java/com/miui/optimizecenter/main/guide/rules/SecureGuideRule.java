@@ -8,7 +8,7 @@ import com.miui.optimizecenter.R;
 
 import guide.GuideManager;
 
-import settings.SystemSettingsHelper;
+import settings.SettingsHelper;
 
 @Keep
 public class SecureGuideRule extends GuideManager.GuideRules {
@@ -24,7 +24,7 @@ public class SecureGuideRule extends GuideManager.GuideRules {
      * With no stored score this returns 100, which is not below 80, so the guide does not match.
      */
     private int getSecurityScore() {
-        return SystemSettingsHelper.getInt(getActivity().getContentResolver(), "key_score_in_security", GUIDE_SCORE_DEFAULT_VALUE);
+        return SettingsHelper.getInt(getActivity().getContentResolver(), "key_score_in_security", GUIDE_SCORE_DEFAULT_VALUE);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class MiEngine extends AbsEngine {
                 }
                 if (scanner != null) {
                     mRunningScanner.add(scanner);
-                    BackgroundTaskRunner.getSharedInstance().post(scanner);
+                    BackgroundTaskRunner.getSharedInstance().postIo(scanner);
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.manager.engine.tencent.scaner.AbsTencentScanner;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.UselessFileModel;
@@ -232,7 +233,7 @@ public class AppScanScanner extends AbsTencentScanner {
             // Later entities only add size and files. Models persist across calls.
             UselessFileModel dataModel = mDataModels.get(childId);
             if (dataModel == null) {
-                dataModel = UselessFileModel.Companion.createModel(mScanTypes, childId, groupType);
+                dataModel = UselessFileModel.Companion.create(mScanTypes, childId, groupType);
                 dataModel.setDesc(entity.getDescription());
                 mDataModels.put(childId, dataModel);
             }

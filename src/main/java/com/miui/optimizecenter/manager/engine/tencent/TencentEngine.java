@@ -8,7 +8,7 @@ import com.miui.optimizecenter.manager.engine.AbsEngine;
 import com.miui.optimizecenter.manager.engine.mi.scanner.AppDataScanScanner;
 import com.miui.optimizecenter.manager.engine.tencent.scaner.AbsTencentScanner;
 import com.miui.optimizecenter.manager.engine.tencent.scaner.EasyScanScanner;
-import com.miui.optimizecenter.manager.engine.tencent.scaner.PELMELIXLanuangeConfig;
+import com.miui.optimizecenter.manager.engine.tencent.PELMELIXLanuangeConfig;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import app.scan.ScanRangeSet;
 import app.cleanup.BackgroundTaskRunner;
 import app.util.AppLabelHelper;
 import app.util.DataSettingsHelper;
-import util.NetworkHelper;
+import util.NetworkUtils;
 
 import pelmelix.common.ITMSApplicaionConfig;
 import pelmelix.common.PELMELIXContext;
@@ -109,7 +109,7 @@ public class TencentEngine extends AbsEngine {
       synchronized (sInitLock) {
          Log.d(TAG, String.valueOf(sTencentEngineIsInit) + "sTencentEngineIsInit");
          if (!sTencentEngineIsInit) {
-            boolean network = NetworkHelper.isNetworkAvailable(mContext);
+            boolean network = NetworkUtils.isNetworkConnected(mContext);
             // With no network, auto connection is switched off before PELMELIXContext.init runs. It
             // is set back to the current network state right after.
             if (!network) {
@@ -295,7 +295,7 @@ public class TencentEngine extends AbsEngine {
                         break;
                   }
                   this.mRunningScanners.add(scanner);
-                  BackgroundTaskRunner.getSharedInstance().post(scanner);
+                  BackgroundTaskRunner.getSharedInstance().postIo(scanner);
                }
             } else {
                // Cancelled before any scanner started: this reports onScanCanceled and releases.

@@ -1,9 +1,9 @@
 package com.miui.optimizecenter.similarimage.engine.scan;
 
-import Z3.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import a4.ImageScaleType;
-import a4.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import e4.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import util.BitmapLoader;
 import app.util.Closer;
 
@@ -85,7 +85,7 @@ public class ImageScanTask implements Runnable {
     }
 
     public ImageScanTask(Context context) {
-        this.imageThumbnailLoadptions = new DisplayImageOptions.Builder().v(false).w(false).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.IN_SAMPLE_INT).C(true).y(true).build();
+        this.imageThumbnailLoadptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).resetViewBeforeLoading(true).build();
         // Thumbnails are decoded to fit 256x256.
         this.thumbSize = new ImageSize(256, 256);
         this.misCanceled = false;
@@ -121,7 +121,7 @@ public class ImageScanTask implements Runnable {
         // that already exists.
         File thumbnailFile = new File(this.mThumbnailDir, String.valueOf(imagePath.hashCode()));
         if (!thumbnailFile.exists()) {
-            Bitmap bitmap = BitmapLoader.loadBitmap(ImageDownloader.Scheme.FILE.e(imagePath), this.thumbSize, this.imageThumbnailLoadptions);
+            Bitmap bitmap = BitmapLoader.loadBitmap(ImageDownloader.Scheme.FILE.wrap(imagePath), this.thumbSize, this.imageThumbnailLoadptions);
             FileOutputStream outputStream = null;
             if (bitmap != null) {
                 try {

@@ -136,7 +136,7 @@ public class ImageScanTaskManager implements ImageScanTask.ScanListener {
         // Create a new image scan task and register a callback
         this.imageScanTask = new ImageScanTask(this.mContext);
         this.imageScanTask.setImageScanListener(this);
-        BackgroundTaskRunner.getSharedInstance().post(this.imageScanTask);
+        BackgroundTaskRunner.getSharedInstance().postIo(this.imageScanTask);
 
         // Return the hash code of the image scan task as the task ID
         return this.imageScanTask.hashCode();

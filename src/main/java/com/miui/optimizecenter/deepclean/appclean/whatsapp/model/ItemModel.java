@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.util.ImageLoader;
 import imagesource.ImageSource;
-import formatter.FileSizeFormatter;
+import format.FileSizeFormatter;
 
 /**
  * One row of the clean result list. functionId selects the layout, the click target and how

@@ -2,8 +2,8 @@ package com.miui.optimizecenter.deepclean.appclean.whatsapp.shortcut;
 
 import sysprops.SystemPropertiesAccess;
 
-import shortcutcompat.PinShortcutSupport;
-import shortcutcompat.ShortcutBuilders;
+import compat.PinShortcutSupport;
+import compat.ShortcutBuilders;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -229,7 +229,7 @@ public class WhatsappShortcut {
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         } finally {
-            Closer.close(cursor);
+            Closer.closeQuietly(cursor);
         }
 
         boolean isInPinShortList = Build.VERSION.SDK_INT>=Build.VERSION_CODES.O ?

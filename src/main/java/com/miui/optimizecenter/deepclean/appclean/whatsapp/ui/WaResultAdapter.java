@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.deepclean.appclean.whatsapp.ui;
 
-import adview.GlobalAdViewHolder;
+import com.miui.optimizecenter.R;
+import holders.GlobalAdViewHolder;
 
 import android.content.Context;
 import android.util.SparseIntArray;
@@ -19,7 +20,7 @@ import com.miui.optimizecenter.deepclean.appclean.whatsapp.model.ItemModel;
 import com.miui.optimizecenter.information.model.GlobalAdBean;
 import com.miui.optimizecenter.information.model.BaseModel;
 
-import viewutil.CheckableViewHelper;
+import view.CheckableViewHelper;
 import viewutil.ViewClickHelper;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.miui.optimizecenter.manager.models.UselessFileModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.NetUtils;
+import util.NetworkUtils;
 
 public class AppCleanScanner extends AbsScanner {
 
@@ -474,7 +474,7 @@ public class AppCleanScanner extends AbsScanner {
      */
     private boolean init() {
         GalraTorContext.inject(getContext(), null);
-        GalraTorContext.setAllowNet(NetUtils.isAllowNet(getContext()));
+        GalraTorContext.setAllowNet(NetworkUtils.isNetworkAllowed(getContext()));
         GalraTorContext.initEngine();
         return true;
     }

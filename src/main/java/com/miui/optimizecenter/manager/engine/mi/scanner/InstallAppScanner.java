@@ -68,7 +68,7 @@ public class InstallAppScanner extends AbsScanner {
                     InstalledAppModel model = new InstalledAppModel();
                     model.setPackageName(pkgInfo.packageName);
                     model.setVersionCode(pkgInfo.versionCode);
-                    model.setCacheSize(pkgInfo.firstInstallTime);
+                    model.setCacheSize2(pkgInfo.firstInstallTime);
                     model.setScanType(512);
                     // API 26 and later use storage stats for data plus app size. Earlier versions
                     // use the package size lookup.

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import util.AppUtils;
-import util.ReflectUtils;
+import app.util.ReflectUtils;
 import app.util.FeatureSwitch;
 import app.util.AppLabelHelper;
 import app.preload.PreloadPolicy;
@@ -50,7 +50,7 @@ public class MemoryScannerV2 extends AbsScanner {
         if (str == null) {
             return -1;
         }
-        if (ProcessManagerCompat.instance.isAvailable()) {
+        if (ProcessManagerCompat.INSTANCE.isAvailable()) {
             return ProcessManagerCompat.isLocked(str, i) ? 1 : 0;
         }
         MemoryCheck memoryCheck = MemoryCheck.getInstance(getContext());
@@ -117,7 +117,7 @@ public class MemoryScannerV2 extends AbsScanner {
             }
         }
         // Released only when lock state came from MemoryCheck rather than ProcessManagerCompat.
-        if (!ProcessManagerCompat.instance.isAvailable()) {
+        if (!ProcessManagerCompat.INSTANCE.isAvailable()) {
             memoryCheck.releaseMemoryCheck();
         }
         // Sent even when ActivityManager is null and nothing was scanned.

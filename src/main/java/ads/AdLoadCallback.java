@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * Registered per placement with GlobalAdManager.addAdCallBack; the manager only keeps it.
+ */
+public interface AdLoadCallback {
+}

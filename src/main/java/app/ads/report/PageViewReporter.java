@@ -1,0 +1,5 @@
+package app.ads.report;
+
+public interface PageViewReporter {
+    void reportPageView(String placeId);
+}

@@ -1,0 +1,31 @@
+package view;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+/**
+ * Binds a row's check box: the state is set without reporting it back, and a tap on the box or on
+ * the given extra area (for example the size text beside it) reports one toggle.
+ */
+public final class CheckableViewHelper {
+
+    private CheckableViewHelper() {
+    }
+
+    /** Shows the state without firing the box's own listener or click. */
+    public static void setChecked(CompoundButton box, boolean checked) {
+        box.setOnCheckedChangeListener(null);
+        box.setChecked(checked);
+    }
+
+    /**
+     * The box keeps the state it is given by setChecked; a tap on it or on the extra area calls
+     * onToggle once, which is expected to change the model and rebind.
+     */
+    public static void bind(CompoundButton box, View extraArea, View.OnClickListener onToggle) {
+        box.setOnClickListener(onToggle);
+        if (extraArea != null) {
+            extraArea.setOnClickListener(onToggle);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for part of the MiGlobalAdSDK mediation ad SDK (banner sizes), which is not on this
+// machine: a plain offline stand-in with only the members the app calls. It never fills an ad and
+// sends nothing over the network.
+package com.xiaomi.miglobaladsdk.bannerad;
+
+public enum BannerAdSize {
+    BANNER_320_50, BANNER_300_250
+}

@@ -1,0 +1,9 @@
+// Stand-in for part of the MiGlobalAdSDK mediation ad SDK (privacy setup), which is not on this
+// machine: a plain offline stand-in with only the members the app calls. It never fills an ad and
+// sends nothing over the network.
+package com.xiaomi.miglobaladsdk.internal.privacy;
+
+public final class PrivacyInitializer {
+    public static void init() {
+    }
+}

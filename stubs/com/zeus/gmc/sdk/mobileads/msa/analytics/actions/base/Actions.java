@@ -1,0 +1,12 @@
+// Stand-in for the MSA analytics SDK used by the ad SDK, which is not on this machine: only the
+// members the app calls; it records and sends nothing.
+package com.zeus.gmc.sdk.mobileads.msa.analytics.actions.base;
+
+public final class Actions {
+    private Actions() {
+    }
+
+    public static Action newCustomAction() {
+        return new Action();
+    }
+}
