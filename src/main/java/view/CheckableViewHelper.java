@@ -28,4 +28,26 @@ public final class CheckableViewHelper {
             extraArea.setOnClickListener(onToggle);
         }
     }
+
+    /**
+     * A row that toggles as a whole: the box only shows the state, so taps on it reach the row and
+     * accessibility hears the row (which presents itself as the check box) rather than the box.
+     */
+    public static void bind(View row, CompoundButton box) {
+        box.setClickable(false);
+        box.setFocusable(false);
+        box.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+    }
+
+    /** Gives a clickable view the theme's pressed feedback, drawn over its content. */
+    public static void enableTouchFeedback(View view) {
+        if (view == null || view.getForeground() != null) {
+            return;
+        }
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (view.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true)
+                && value.resourceId != 0) {
+            view.setForeground(view.getContext().getDrawable(value.resourceId));
+        }
+    }
 }

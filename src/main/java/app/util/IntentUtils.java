@@ -26,6 +26,19 @@ public final class IntentUtils {
     private IntentUtils() {
     }
 
+    /** The string extra, or null when the intent is null or its extras cannot be read. */
+    public static String getStringExtra(Intent intent, String key) {
+        if (intent == null) {
+            return null;
+        }
+        try {
+            return intent.getStringExtra(key);
+        } catch (RuntimeException e) {
+            Log.e(TAG, "cannot read extra " + key, e);
+            return null;
+        }
+    }
+
     /** Starts the activity if one handles the intent; false (and logged) when none does. */
     public static boolean startActivitySafely(Context context, Intent intent) {
         try {

@@ -2,9 +2,6 @@ package com.miui.optimizecenter.deepclean.appclean.whatsapp.shortcut;
 
 import sysprops.SystemPropertiesAccess;
 
-import compat.PinShortcutSupport;
-import compat.ShortcutBuilders;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -64,10 +61,9 @@ public class WhatsappShortcut {
             Intent pinIntent =  getConcretPendingIntent(context);
 
             // 创建快捷方式的步骤：
-            PinShortcutSupport.prepare();
             //1. 创建
             ShortcutInfo pinShortcutInfo =
-                    ShortcutBuilders.createBuilder(context, selfInfo.getIconText())
+                    new ShortcutInfo.Builder(context, selfInfo.getIconText())
                             .setIcon(Icon.createWithResource(context,selfInfo.getIcon()))
                             .setIntent(pinIntent)
                             .setActivity(new ComponentName(context,selfInfo.getAction()))
