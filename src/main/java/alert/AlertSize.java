@@ -5,13 +5,13 @@ package alert;
  * turns the size reminder off. The value stored in settings is the byte count.
  */
 public enum AlertSize {
-    NEVER(3000L * 1000 * 1000 * 1000, "3TB"),
     M100(100L * 1000 * 1000, "100MB"),
     M300(300L * 1000 * 1000, "300MB"),
     M500(500L * 1000 * 1000, "500MB"),
     M1000(1000L * 1000 * 1000, "1GB"),
     M3000(3000L * 1000 * 1000, "3GB"),
-    M5000(5000L * 1000 * 1000, "5GB");
+    M5000(5000L * 1000 * 1000, "5GB"),
+    NEVER(3000L * 1000 * 1000 * 1000, "3TB");
 
     private final long bytes;
     private final String description;
@@ -46,12 +46,12 @@ public enum AlertSize {
         return M300;
     }
 
-    /** The sizes offered in the reminder settings, smallest first, "never" last. */
+    /** The four sizes the app-cleaner reminder offers. */
     public static AlertSize[] getValues() {
-        return new AlertSize[]{M100, M300, M500, M1000, NEVER};
+        return new AlertSize[]{M100, M300, M500, M1000};
     }
 
-    /** Every size, in declaration order. */
+    /** Every size, smallest first, "never" last. */
     public static AlertSize[] all() {
         return values();
     }

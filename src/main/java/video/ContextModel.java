@@ -37,6 +37,11 @@ public class ContextModel implements BaseModel {
             context = rootView.getContext();
         }
         this.circleView = rootView.findViewById(R.id.scan_circle);
+        // No video is played here: the video surface of the header layout stays hidden.
+        View videoView = rootView.findViewById(R.id.etv_main);
+        if (videoView != null) {
+            videoView.setVisibility(View.GONE);
+        }
     }
 
     /** Whether the ring turns; the low-end header keeps it still. */

@@ -188,35 +188,29 @@ public class CleanManager {
         @Override
         public void run() {
             boolean failed = false;
+            int done = 0;
             try {
                 callBack.onScanStarted();
                 List<String> roots = uniqueRoots();
-                if ((kinds & SCAN_KIND_APP) != 0) {
-                    for (String root : roots) {
-                        scanApp(new File(root), packageName);
-                    }
-                } else {
-                    for (String root : roots) {
-                        if (canceled) break;
-                        if ((kinds & SCAN_KIND_EASY) != 0) {
-                            scanPackageFolders(new File(root), true);
-                            scanAdFolders(new File(root));
+                while (true) {
+                    int todo;
+                    synchronized (mTasks) {
+                        // a scanDisk of the same caller may have joined while the walk ran
+                        todo = kinds & ~done;
+                        if (todo == 0 || canceled) {
+                            mTasks.remove(callBack);
+                            break;
                         }
                     }
-                    // read again: a scanDisk may have joined while the easy part ran
-                    if ((kinds & SCAN_KIND_DISK) != 0) {
-                        for (String root : roots) {
-                            if (canceled) break;
-                            scanPackageFolders(new File(root), false);
-                        }
-                    }
+                    walk(roots, todo);
+                    done |= todo;
                 }
             } catch (RuntimeException e) {
                 Log.e(TAG, "scan failed", e);
                 failed = true;
-            }
-            synchronized (mTasks) {
-                mTasks.remove(callBack);
+                synchronized (mTasks) {
+                    mTasks.remove(callBack);
+                }
             }
             if (canceled) {
                 callBack.onScanCanceled(holder);
@@ -224,6 +218,23 @@ public class CleanManager {
                 callBack.onScanError(ERROR_CODE_SCAN_FAILED, holder);
             } else {
                 callBack.onScanFinished(holder);
+            }
+        }
+
+        private void walk(List<String> roots, int todo) {
+            for (String root : roots) {
+                if (canceled) return;
+                File dir = new File(root);
+                if ((todo & SCAN_KIND_APP) != 0) {
+                    scanApp(dir, packageName);
+                }
+                if ((todo & SCAN_KIND_EASY) != 0) {
+                    scanPackageFolders(dir, true);
+                    scanAdFolders(dir);
+                }
+                if ((todo & SCAN_KIND_DISK) != 0) {
+                    scanPackageFolders(dir, false);
+                }
             }
         }
 

@@ -1,6 +1,7 @@
 package com.miui.optimizecenter;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Process;
 import android.view.View;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -34,6 +37,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The host maps the app's uid to its package and has shared storage, as a device does.
+        ShadowEnvironment.addExternalDir(
+                new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard").getPath());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(
+                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
