@@ -37,7 +37,8 @@ public class MiuiServiceConnector {
     }
 
     /**
-     * Returns whether the bind was accepted; the callback runs once the service is connected.
+     * Returns whether the bind was accepted; the callback runs once the service is connected, or at
+     * once with a null binder when the bind is refused, so that a caller waiting for it goes on.
      */
     public boolean bindService(String action, String packageName, final BinderCallback callback) {
         Intent intent = new Intent(action);
@@ -64,6 +65,9 @@ public class MiuiServiceConnector {
             } catch (Exception e) {
                 Log.e(TAG, "bindService " + action + " failed", e);
             }
+        }
+        if (callback != null) {
+            callback.onGetBinder(null);
         }
         return false;
     }

@@ -13,8 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import miuix.view.m_2;
 
 public class y_2 extends AppCompatActivity {
-    private boolean extraHorizontalPaddingEnable;
-    private boolean extraPaddingApplyToContentEnable;
     private b_2 appCompatActionBar;
     private SearchActionMode searchMode;
 
@@ -67,12 +65,12 @@ public class y_2 extends AppCompatActivity {
         return appCompatActionBar;
     }
 
+    /** Turns the extra horizontal padding on or off; it is 0 on this host either way. */
     public void setExtraHorizontalPaddingEnable(boolean enable) {
-        extraHorizontalPaddingEnable = enable;
     }
 
+    /** Whether the extra padding also pads the content view; with no extra padding, no effect. */
     public void setExtraPaddingApplyToContentEnable(boolean enable) {
-        extraPaddingApplyToContentEnable = enable;
     }
 
     /** Extra padding added on each side of wide windows: none on this host. */

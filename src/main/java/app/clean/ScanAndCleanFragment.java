@@ -186,9 +186,6 @@ public class ScanAndCleanFragment extends BaseFragment implements MainActivity.C
             if (destroyed || model == null || viewModel.cleanManager == null) {
                 return;
             }
-            if (excludedPaths.contains(model.getPath())) {
-                return;
-            }
             addScannedItem(junkType, model);
         }
 
@@ -253,7 +250,6 @@ public class ScanAndCleanFragment extends BaseFragment implements MainActivity.C
         super.onCreate(savedInstanceState);
         setThemeRes(R.style.CleanerFragmentTheme);
         viewModel = new ViewModelProvider(activity).get(UselessCleanViewModel.class);
-        excludedPaths = new HashSet();
         Bundle args = getArguments();
         String source = args == null ? null : args.getString(MainActivity.EXTRA_ENTER_HOMEPAGE_WAY);
         viewModel.setSource(source);
@@ -641,6 +637,15 @@ public class ScanAndCleanFragment extends BaseFragment implements MainActivity.C
                 viewModel.removeItem(child);
                 viewModel.updateSelectSize();
             }
+        }
+    }
+
+    /** A changed locale or theme shows again in the rows' labels and sizes. */
+    @Override
+    protected void configChange(Configuration configuration) {
+        super.configChange(configuration);
+        if (lastConfig.updateFrom(configuration) != 0 && adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

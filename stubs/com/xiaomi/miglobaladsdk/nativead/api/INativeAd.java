@@ -3,20 +3,119 @@
 // sends nothing over the network.
 package com.xiaomi.miglobaladsdk.nativead.api;
 
+import android.content.Context;
 import android.view.View;
+
+import com.xiaomi.miglobaladsdk.advalue.AdImpressValue;
+import com.xiaomi.miglobaladsdk.nativead.streamad.AdRenderer;
+
+import java.util.List;
+import java.util.Map;
 
 public interface INativeAd {
     String getAdTitle();
 
+    String getAdBody();
+
+    String getAdCallToAction();
+
+    String getAdSocialContext();
+
+    long getAdId();
+
+    String getAdEx();
+
+    String getAdIconUrl();
+
+    Map<String, Integer> getDspWeight();
+
+    String getMiPlacementID();
+
+    String getDspPlacementID();
+
+    boolean hasExpired();
+
+    String getAdPackageName();
+
+    String getCategoryName();
+
+    String getAdCoverImageUrl();
+
+    boolean isDownLoadApp();
+
+    long getGetAdLatency();
+
     String getAdTypeName();
 
+    Object getAdObject();
+
+    int getAdWeight();
+
+    double getAdStarRating();
+
+    boolean isNativeAd();
+
     boolean isNativeBannerAd();
+
+    boolean isBannerAd();
+
+    boolean isOpenAd();
+
+    boolean isTestAd();
+
+    int getAdPriorityIndex();
+
+    float getAudioDuration();
+
+    void setAudioResume();
+
+    void setAudioPause();
+
+    void setViewWhen(String viewWhen);
+
+    void setGetAdTime(long getAdTime);
+
+    void setAdmobRespnseId(String admobRespnseId);
+
+    String getAdmobRespnseId();
+
+    AdImpressValue getAdImpressValue();
+
+    void setAdImpressValue(AdImpressValue value, int adResponseType);
+
+    void dislikeAndReport(Context context);
+
+    void dislikeAndReport(Context context, int code);
+
+    AdRenderer getAdRenderer();
+
+    View createAdView(Context context);
+
+    View getAdView();
+
+    boolean registerViewForInteraction(View view);
+
+    boolean registerViewForInteraction(View itemView, List<View> clickableViews);
+
+    boolean registerViewForInteraction(View itemView, List<View> clickableViews, View... creativeViews);
+
+    boolean registerViewForInteraction_withExtraReportParams(View itemView, Map<String, String> extraReportParams);
+
+    boolean registerViewForInteraction_withExtraReportParams(View itemView, List<View> clickableViews,
+            Map<String, String> extraReportParams);
+
+    boolean registerViewForInteraction_withExtraReportParams(View itemView, List<View> clickableViews,
+            Map<String, String> extraReportParams, View... creativeViews);
+
+    void unregisterView();
 
     void setAdOnClickListener(IAdOnClickListener listener);
 
     void setBannerClosedListener(IOnBannerClosedListener listener);
 
     void setImpressionListener(ImpressionListener listener);
+
+    void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks);
 
     void setOnAdDislikedListener(IOnAdDislikedListener listener);
 
@@ -26,9 +125,7 @@ public interface INativeAd {
 
     void setOnAdDismissedListener(IOnAdDismissedListener listener);
 
-    void registerViewForInteraction(View view);
-
-    void unregisterView();
+    void setAdCloseListener(IOnAdCloseListener listener);
 
     interface IAdOnClickListener {
         void onAdClick(INativeAd ad);
@@ -40,6 +137,18 @@ public interface INativeAd {
 
     interface ImpressionListener {
         void onLoggingImpression(INativeAd ad);
+    }
+
+    interface VideoLifecycleCallbacks {
+        void onVideoStart();
+
+        void onVideoMute(boolean mute);
+
+        void onVideoPause();
+
+        void onVideoPlay();
+
+        void onVideoEnd();
     }
 
     interface IOnAdDislikedListener {
@@ -56,5 +165,13 @@ public interface INativeAd {
 
     interface IOnAdDismissedListener {
         void onAdDismissed(INativeAd ad);
+    }
+
+    interface IOnAdCloseListener {
+        void onAdClose(Context context, int position);
+    }
+
+    interface IOnQuarterListener {
+        void onQuartered(String positionId);
     }
 }

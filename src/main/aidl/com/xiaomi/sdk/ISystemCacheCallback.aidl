@@ -1,0 +1,10 @@
+package com.xiaomi.sdk;
+
+// System (internal) cache scan: onStartScan(count of entries to scan), onScanItem per entry (return true to stop),
+// onFindItem per junk item found, onScanFinish at the end (also after a stop).
+interface ISystemCacheCallback {
+    void onStartScan(int count);
+    boolean onScanItem(String name, int index);
+    void onFindItem(String pkgName, long size);
+    void onScanFinish();
+}

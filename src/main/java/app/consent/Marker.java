@@ -1,0 +1,9 @@
+package app.consent;
+
+/**
+ * Tags the constructor that only ConsentRequestParameters.Builder calls; it carries nothing.
+ */
+final class Marker {
+    private Marker() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Pangle (com.bytedance) ad SDK, which is not on this machine: only the members
+// the app calls. It never fills: every load reports an error.
+package com.bytedance.sdk.openadsdk.api.interstitial;
+
+public class PAGInterstitialRequest {
+    private String adString;
+
+    public void setAdString(String adString) {
+        this.adString = adString;
+    }
+}

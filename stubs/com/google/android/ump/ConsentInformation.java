@@ -1,0 +1,7 @@
+// Stand-in for Google's User Messaging Platform (consent) SDK, which is not on this machine: only
+// the members the app calls, under the names the app uses. No consent form is ever available.
+package com.google.android.ump;
+
+public interface ConsentInformation {
+    boolean canRequestAds();
+}

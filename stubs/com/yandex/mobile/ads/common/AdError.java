@@ -1,0 +1,15 @@
+// Stand-in for the Yandex Mobile Ads SDK, which is not on this machine: only the members the app
+// calls. It never fills: every load reports an error.
+package com.yandex.mobile.ads.common;
+
+public class AdError {
+    private final String description;
+
+    public AdError(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}
