@@ -3,23 +3,19 @@ package com.miui.optimizecenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,8 +47,7 @@ public class ApplicationStartTest {
     @Test
     public void launcherOpensMainActivityWithTheScanScreen() {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
-        ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "sdcard").getPath());
+        StartApp.host();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), app.getPackageManager()

@@ -3,12 +3,14 @@ package com.miui.optimizecenter;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Process;
 import android.view.View;
 
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,11 +40,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // The host maps the app's uid to its package and has shared storage, as a device does.
-        ShadowEnvironment.addExternalDir(
-                new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard").getPath());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackagesForUid(
-                Process.myUid(), RuntimeEnvironment.getApplication().getPackageName());
+        host();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
@@ -51,8 +50,29 @@ public class StartApp {
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(launchers.get(0).activityInfo.name);
         Activity activity = Robolectric.buildActivity(cls, main).setup().visible().get();
+        // The scan runs on background threads and reports on the main looper.
+        View clean = activity.findViewById(R.id.main_clean_button);
+        for (int i = 0; i < 300 && (clean == null || clean.getVisibility() != View.VISIBLE); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            clean = activity.findViewById(R.id.main_clean_button);
+        }
         ShadowLooper.idleMainLooper();
         snap(activity, "main.png");
+    }
+
+    /**
+     * The host's part, as a device has it: the app's uid maps to its package, there is shared
+     * storage with room on it, and the person has granted storage access.
+     */
+    static void host() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "sdcard").getPath());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static void snap(Activity activity, String file) throws Exception {

@@ -2,13 +2,13 @@ package com.xiaomi.miglobaladsdk.internal.identifier;
 
 import android.text.TextUtils;
 
-import com.xiaomi.miglobaladsdk.internal.storage.KeyValueStore;
+import com.xiaomi.miglobaladsdk.internal.prefs.PreferenceHelper;
 
 import java.util.UUID;
 
 public final class GuidProvider {
 
-    private static KeyValueStore prefs = new KeyValueStore("gu_sp");
+    private static PreferenceHelper prefs = new PreferenceHelper("gu_sp");
 
     /**
      * Returns the stored GUID, or creates a random UUID, stores it and returns it when none is

@@ -7,7 +7,7 @@ import com.miui.zeus.logger.MLog;
 import com.miui.zeus.utils.CollectionUtils;
 import com.miui.zeus.utils.SharedPreferencesWrapper;
 import com.miui.zeus.utils.android.AndroidUtils;
-import com.miui.zeus.utils.android.ProcessUtil;
+import com.miui.zeus.utils.android.ProcessUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -65,7 +65,7 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, ICrashMonitor {
             // "pool-12-thread-3" becomes "pool-X-thread-X".
             threadName = t.getName().replaceAll("[0-9]+", "X"); //NON-NLS
         }
-        String processName = ProcessUtil.getCurrentProcessName();
+        String processName = ProcessUtils.getCurrentProcessName();
         StringBuilder sb = new StringBuilder();
         sb.append("Module[").append(mModuleName).append("] ");
         sb.append("Process[").append(processName).append("] ");
@@ -134,7 +134,7 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, ICrashMonitor {
 
     private void startMonitorCrash(String stackTrace) {
         addCrashCount();
-        CrashMonitorService.start(mContext, mIsDebug, stackTrace, mModuleName);
+        CrashMonitorService.reportCrash(mContext, mIsDebug, stackTrace, mModuleName);
     }
 
     @Override
@@ -192,7 +192,7 @@ class CrashMonitor implements Thread.UncaughtExceptionHandler, ICrashMonitor {
     @Override
     public boolean isCrashMonitorProcess(Context context) {
         String packageName = context.getPackageName();
-        String currentProcessName = ProcessUtil.getCurrentProcessName();
+        String currentProcessName = ProcessUtils.getCurrentProcessName();
         // For example, package "com.x" gives "com.x:crash".
         String crashProcessName = packageName + CRASH_MONITOR_PROCESS_SUFFIX;
         return TextUtils.equals(crashProcessName, currentProcessName);

@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.fenmevex.security.service.SecurityServices;
-import com.valvitia.junk.bean.JunkInfoBase;
+import com.fenmevex.security.core.SecurityServices;
+import com.evnevo.cleaner.bean.JunkInfoBase;
 import com.valvitia.junk.scan.BigFileScanTask;
 import com.valvitia.junk.scan.IScanTaskCallback;
 import com.valvitia.junk.scan.TaskCtrlImpl;

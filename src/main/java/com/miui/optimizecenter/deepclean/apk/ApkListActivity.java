@@ -23,11 +23,11 @@ import com.miui.optimizecenter.manager.models.ApkModel;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.BaseGroupModel;
 
-import comparator.ModelComparator;
+import sort.ModelComparator;
 import expandable.ExpandableItem;
 import expandable.GroupEntry;
 import format.FileSizeFormatter;
-import status.AppStatus;
+import appinfo.AppStatus;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -227,7 +227,7 @@ public class ApkListActivity extends BaseDeepCleanActivity
     @Override
     protected void onModelUpdated(BaseAppUselessModel baseAppUselessModel) {
         boolean installed;
-        AppStatus status = ((ApkModel) baseAppUselessModel).getStatus();
+        AppStatus status = ((ApkModel) baseAppUselessModel).getApkInfo();
         String str;
         if ((status == AppStatus.INSTALLED) || (status == AppStatus.INSTALLED_OLD)) {
             str = getResources().getString(R.string.apk_status_installed);

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import adapter.ExpandableAdapter;
-import checkable.CheckableViewHelper;
-import expandable.ExpandableGroup;
+import view.CheckableViewHelper;
+import adapter.ListItem;
 import expandable.ExpandableItem;
 import format.FileSizeFormatter;
 import holder.BaseViewHolder;
-import image.ImageSource;
-import imageloader.DisplayImageOptions;
-import status.AppStatus;
+import imagesource.ImageSource;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import appinfo.AppStatus;
 import app.util.AccessibilityUtils;
 import app.util.ImageLoader;
 
@@ -46,7 +46,7 @@ public class ApkListAdapter extends ExpandableAdapter
      * drawable.
      */
     private final DisplayImageOptions imageOptions =
-            new DisplayImageOptions.DisplayImageOptionsBuilder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+            new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
                     .showImageForEmptyUri(R.drawable.deepclean_default_header)
                     .showImageOnFail(R.drawable.deepclean_default_header).build();
 
@@ -65,7 +65,7 @@ public class ApkListAdapter extends ExpandableAdapter
     }
 
     @Override
-    public void onBindGroupView(BaseViewHolder baseViewHolder, int i, int i2, ExpandableGroup expandableGroup) {
+    public void onBindGroupView(BaseViewHolder baseViewHolder, int i, int i2, ListItem expandableGroup) {
         bindGroupItem(baseViewHolder, i, i2, (BaseGroupModel) expandableGroup);
     }
 
@@ -98,7 +98,7 @@ public class ApkListAdapter extends ExpandableAdapter
             childViewHolder.nameView.setText(apkModel.getName());
             childViewHolder.subtitleView.setText(string);
             // Damaged APKs get a fixed icon instead of one loaded from the file.
-            if (apkModel.getStatus() == AppStatus.DAMAGED) {
+            if (apkModel.getApkInfo() == AppStatus.DAMAGED) {
                 childViewHolder.iconView.setImageResource(R.drawable.damage_icon);
             } else {
                 ImageLoader.displayImage(ImageSource.FileSourceType.APK_ICON.wrap(apkModel.getPath()), childViewHolder.iconView, this.imageOptions);
@@ -116,7 +116,7 @@ public class ApkListAdapter extends ExpandableAdapter
             childViewHolder.checkBox.setTag(apkModel);
             childViewHolder.sizeView.setText(FileSizeFormatter.format(childViewHolder.sizeView.getContext(), apkModel.getSize()));
         }
-        CheckableViewHelper.attach(childViewHolder.itemView, childViewHolder.checkBox);
+        CheckableViewHelper.bind(childViewHolder.itemView, childViewHolder.checkBox);
     }
 
     /**
@@ -155,7 +155,7 @@ public class ApkListAdapter extends ExpandableAdapter
     public int getItemViewGroup(int i) {
         Object obj = getItems().get(i);
         if (!(obj instanceof ExpandableItem) && (obj instanceof ApkModel)) {
-            AppStatus status = ((ApkModel) obj).getStatus();
+            AppStatus status = ((ApkModel) obj).getApkInfo();
             return status == AppStatus.INSTALLED
                             || status == AppStatus.INSTALLED_OLD
                     ? 0

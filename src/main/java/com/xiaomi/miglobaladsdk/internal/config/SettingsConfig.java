@@ -3,7 +3,7 @@ package com.xiaomi.miglobaladsdk.internal.config;
 import android.text.TextUtils;
 
 import com.miui.zeus.logger.MLog;
-import com.xiaomi.miglobaladsdk.internal.storage.PreferenceStore;
+import com.xiaomi.miglobaladsdk.internal.prefs.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +22,7 @@ public class SettingsConfig {
     private final String ctType = "5";
     private final String cacheKey = "miadsdk_config_settings";
     private final String retryIntervalKey = "configRetryInterval";
-    private PreferenceStore cache = new PreferenceStore(PreferenceStore.getName());
+    private PreferenceHelper cache = new PreferenceHelper(PreferenceHelper.getDefaultPrefName());
     public static final List defaultRetryIntervals = new ArrayList<>(Arrays.asList(30, 60, 180));
     /**
      * This is the same list object as defaultRetryIntervals, not a copy. setRetryIntervals

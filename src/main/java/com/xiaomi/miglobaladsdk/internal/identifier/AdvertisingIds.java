@@ -1,10 +1,10 @@
 package com.xiaomi.miglobaladsdk.internal.identifier;
 
-import com.xiaomi.miglobaladsdk.internal.storage.KeyValueStore;
+import com.xiaomi.miglobaladsdk.internal.prefs.PreferenceHelper;
 
 public class AdvertisingIds {
 
-    private static KeyValueStore prefs = new KeyValueStore("google_advertising_id");
+    private static PreferenceHelper prefs = new PreferenceHelper("google_advertising_id");
 
     public static boolean isLimitAdTrackingEnabled() {
         // Defaults to true when nothing is stored, so tracking counts as limited until a value is

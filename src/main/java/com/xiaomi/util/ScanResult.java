@@ -1,0 +1,7 @@
+package com.xiaomi.util;
+
+/**
+ * The result a privacy cleaner's scan fills.
+ */
+public class ScanResult {
+}
