@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -63,14 +64,18 @@ public class StartApp {
 
     /**
      * The host's part, as a device has it: the app's uid maps to its package, there is shared
-     * storage with room on it, and the person has granted storage access.
+     * storage with room on it, the app's own process runs, and the person has granted storage
+     * access.
      */
-    static void host() {
+    public static void host() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         ShadowEnvironment.addExternalDir(new File(app.getCacheDir(), "sdcard").getPath());
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(),
+                        new String[] {app.getPackageName()})));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
