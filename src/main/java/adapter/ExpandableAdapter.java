@@ -21,8 +21,9 @@ import miuix.recyclerview.card.e_2;
  * the owner calls refreshItems, or notifyRemoved for one row it has taken out of a group.
  */
 public abstract class ExpandableAdapter extends e_2 {
-    private static final int TYPE_GROUP = 0;
-    private static final int TYPE_CHILD = 1;
+    private static final int TYPE_CHILD = 0;
+    /** Header rows; a grid gives this view type the full row. */
+    private static final int TYPE_GROUP = 1;
 
     protected final Context context;
     private final List groups;
@@ -46,6 +47,16 @@ public abstract class ExpandableAdapter extends e_2 {
     /** Binds a child row: its flat position, group index, index in the group and the child. */
     public abstract void onBindChildView(BaseViewHolder holder, int position, int groupPosition, int childPosition, Object child);
 
+    /** A header row rebound with payloads; without an override it is bound in full. */
+    public void onBindGroupView(BaseViewHolder holder, int position, int groupPosition, ListItem group, List payloads) {
+        onBindGroupView(holder, position, groupPosition, group);
+    }
+
+    /** A child row rebound with payloads; without an override it is bound in full. */
+    public void onBindChildView(BaseViewHolder holder, int position, int groupPosition, int childPosition, Object child, List payloads) {
+        onBindChildView(holder, position, groupPosition, childPosition, child);
+    }
+
     /** The flat rows: header rows (ExpandableItem) and children. */
     public List<Object> getItems() {
         return items;
@@ -53,6 +64,18 @@ public abstract class ExpandableAdapter extends e_2 {
 
     public int getItemPosition(Object item) {
         return items.indexOf(item);
+    }
+
+    public boolean isValidPosition(int position) {
+        return position >= 0 && position < items.size();
+    }
+
+    /**
+     * Lays the rows out again from the groups without redrawing, before the owner notifies the
+     * rows it changed (a group's check state is read from its children when its row is bound).
+     */
+    public void refreshGroupState() {
+        buildItems();
     }
 
     /** Lays the rows out again from the groups and redraws the list. */
@@ -85,6 +108,23 @@ public abstract class ExpandableAdapter extends e_2 {
         }
     }
 
+    /** The card group of a row: the index of the group it belongs to. */
+    @Override
+    public int getItemViewGroup(int position) {
+        int groupPosition = -1;
+        for (int i = 0; i <= position && i < items.size(); i++) {
+            if (items.get(i) instanceof ExpandableItem) {
+                groupPosition++;
+            }
+        }
+        return groupPosition;
+    }
+
+    /** Rows have no stable ids: the flat positions change whenever the groups do. */
+    @Override
+    public void setHasStableIds() {
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -104,6 +144,11 @@ public abstract class ExpandableAdapter extends e_2 {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder(holder, position, java.util.Collections.emptyList());
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         super.onBindViewHolder(holder, position);
         int groupPosition = -1;
         int childPosition = -1;
@@ -118,9 +163,9 @@ public abstract class ExpandableAdapter extends e_2 {
         Object item = items.get(position);
         if (item instanceof ExpandableItem) {
             onBindGroupView((BaseViewHolder) holder, position, groupPosition,
-                    (ListItem) ((ExpandableItem) item).getData());
+                    (ListItem) ((ExpandableItem) item).getData(), payloads);
         } else {
-            onBindChildView((BaseViewHolder) holder, position, groupPosition, childPosition, item);
+            onBindChildView((BaseViewHolder) holder, position, groupPosition, childPosition, item, payloads);
         }
     }
 }

@@ -81,4 +81,9 @@ public final class ImageLoader {
         loader().displayImage(url, new ImageViewAware(imageView), options != null ? options : DEFAULT_OPTIONS,
                 targetSize, null, null);
     }
+
+    /** Drops the decoded images held in memory (a list of many thumbnails was closed). */
+    public static void clearMemoryCache() {
+        loader().clearMemoryCache();
+    }
 }

@@ -1,6 +1,6 @@
 package com.xiaomi.miglobaladsdk.internal.adconfig;
 
-import com.xiaomi.miglobaladsdk.R_2;
+import com.xiaomi.miglobaladsdk.R;
 import com.xiaomi.miglobaladsdk.nativead.streamad.NativeViewBinder;
 
 /**
@@ -12,16 +12,16 @@ public class NativeViewBinderFactory {
 
     public static NativeViewBinder buildViewBinder() {
         // Every id below must belong to this layout, or that view will not be bound.
-        return (new NativeViewBinder.Builder(R_2.layout.style_open_ad_5_13_1_layout))
-                .parentId(R_2.id.ll_adView)
-                .titleId(R_2.id.tv_title)
-                .summaryId(R_2.id.tv_body)
-                .mediaId(R_2.id.mv_media)
-                .iconId(R_2.id.iv_icon)
-                .callToActionId(R_2.id.bt_cta)
-                .dislikeId(R_2.id.tv_adx)
-                .adChoicesContainerId(R_2.id.ad_choices_container)
-                .ydAdContainer(R_2.id.yd_container)
+        return (new NativeViewBinder.Builder(R.layout.style_open_ad_5_13_1_layout))
+                .parentId(R.id.ll_adView)
+                .titleId(R.id.tv_title)
+                .summaryId(R.id.tv_body)
+                .mediaId(R.id.mv_media)
+                .iconId(R.id.iv_icon)
+                .callToActionId(R.id.bt_cta)
+                .dislikeId(R.id.tv_adx)
+                .adChoicesContainerId(R.id.ad_choices_container)
+                .ydAdContainer(R.id.yd_container)
                 .build();
     }
 }

@@ -1,0 +1,10 @@
+package app.data;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Implementations return a b_2 from a single accessor.
+ */
+public interface DataSource {
+    Flow getData();
+}
