@@ -107,8 +107,10 @@ public class ScanRulesTest {
         View stop = activity.findViewById(R.id.main_stop_button);
         assertEquals(View.VISIBLE, stop.getVisibility());
         stop.performClick();
+        ShadowLooper.idleMainLooper();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
+        assertEquals(activity.getString(R.string.main_stop_scan_confirm),
+                confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitVisible(activity, R.id.main_clean_button);
         assertFalse(stop.getVisibility() == View.VISIBLE);

@@ -1,9 +1,0 @@
-package com.xiaomi.sdk;
-
-// App data privacy scan: onScanStart, onItemFound per item (title and record count), onScanFinish.
-// cleanerType is the ordinal of AbstractCleaner.CLEANER_TYPE that the event is for.
-interface IAppPrivacyCallback {
-    void onScanStart(int cleanerType);
-    void onItemFound(int cleanerType, String title, int count);
-    void onScanFinish(int cleanerType);
-}
