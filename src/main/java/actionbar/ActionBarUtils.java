@@ -22,6 +22,15 @@ public final class ActionBarUtils {
         }
     }
 
+    /** Whether the activity shows an action bar. */
+    public static boolean isEnabled(Activity activity) {
+        if (activity instanceof y_2) {
+            androidx.appcompat.app.ActionBar actionBar = ((y_2) activity).getAppCompatActionBar();
+            return actionBar != null && actionBar.isShowing();
+        }
+        return activity != null && activity.getActionBar() != null && activity.getActionBar().isShowing();
+    }
+
     public static void setup(androidx.appcompat.app.ActionBar actionBar) {
         if (actionBar == null) {
             return;

@@ -32,6 +32,11 @@ public class GroupEntry {
         return children;
     }
 
+    /** Whether the group still has children to show. */
+    public boolean isValid() {
+        return children != null && !children.isEmpty();
+    }
+
     public boolean isExpanded() {
         return expanded;
     }

@@ -53,4 +53,39 @@ public class WhiteListManager {
         }
         return new ArrayList<>(mPrefs.getStringSet(KEY_UNINSTALL, new HashSet<String>()));
     }
+
+    /** Takes one path or package name off the list the junk scans skip. */
+    public void removeEasyScanEntry(String entry) {
+        Set<String> set = new HashSet<>(mPrefs.getStringSet(KEY_EASY_SCAN, new HashSet<String>()));
+        if (set.remove(entry)) {
+            mPrefs.edit().putStringSet(KEY_EASY_SCAN, set).apply();
+        }
+    }
+
+    /** The junk-scan entries, as the settings screen counts them (the clean list). */
+    public List<String> getCleanList() {
+        return new ArrayList<>(getEasyScanSet());
+    }
+
+    // The settings screen counts four more lists beside the clean list; this app keeps them under
+    // their own keys, which nothing here writes.
+    public List<String> getAutoStartList() {
+        return readList("auto_start");
+    }
+
+    public List<String> getNotifyList() {
+        return readList("notify");
+    }
+
+    public List<String> getBgList() {
+        return readList("background");
+    }
+
+    public List<String> getLockList() {
+        return readList("lock");
+    }
+
+    private List<String> readList(String key) {
+        return new ArrayList<>(mPrefs.getStringSet(key, new HashSet<String>()));
+    }
 }

@@ -120,6 +120,14 @@ object DeviceUtils2 {
             return size == Configuration.SCREENLAYOUT_SIZE_NORMAL
         }
 
+    /** Gives the activity's status and navigation bars the colour of the given colour resource. */
+    @JvmStatic
+    fun applyWindowColor(activity: android.app.Activity, colorRes: Int) {
+        val color = activity.resources.getColor(colorRes, activity.theme)
+        activity.window.statusBarColor = color
+        activity.window.navigationBarColor = color
+    }
+
     @JvmStatic
     fun getNavigationBarHeight(res: Resources, isLand: Boolean, isRTL: Boolean): Int {
         var type = 1

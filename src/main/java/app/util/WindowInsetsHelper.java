@@ -66,4 +66,9 @@ public final class WindowInsetsHelper {
     public static boolean isSplitMode(Intent intent) {
         return intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT) != 0;
     }
+
+    /** Whether a row's detail dialog may open now: not for a tap that quickly repeats the last one. */
+    public static boolean canShowDetails() {
+        return !ClickUtils.isFastDoubleClick();
+    }
 }

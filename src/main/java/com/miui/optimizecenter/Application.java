@@ -227,8 +227,21 @@ public class Application extends l_2 {
             Thread.sleep(2 * 1000);
         } catch (Throwable e) {
         }
-        enableNotificationFilter();
-        configJobServices();
+        ensureInitialized();
+    }
+
+    private static final java.util.concurrent.atomic.AtomicBoolean sInitDone = new java.util.concurrent.atomic.AtomicBoolean();
+
+    /**
+     * Runs the background init (notification filter, scheduled jobs) now if it has not run yet,
+     * e.g. for a bound service whose first call arrives before the delayed init; it runs once.
+     */
+    public static void ensureInitialized() {
+        Application app = instance;
+        if (app != null && sInitDone.compareAndSet(false, true)) {
+            app.enableNotificationFilter();
+            app.configJobServices();
+        }
     }
 
     private void updateIntentCount(Activity activity, boolean startedOrStopped) {

@@ -40,7 +40,8 @@ public class UselessManager {
     public synchronized ScanResult getResult(DeepCleanType type) {
         ScanResult result = results.get(type);
         if (result == null) {
-            result = new ScanResult(type);
+            // The app-data items are kept grouped per app, as the app data screen shows them.
+            result = type == DeepCleanType.APP_DATA ? new junk.AppDataModel() : new ScanResult(type);
             results.put(type, result);
         }
         return result;

@@ -1,0 +1,18 @@
+package autoscan;
+
+import com.miui.optimizecenter.Application;
+
+import settings.CleanMasterSettings;
+
+/**
+ * Reacts to the automatic scan switch of the settings screen.
+ */
+public final class AutoScanController {
+    private AutoScanController() {
+    }
+
+    /** The automatic scan was switched off: a pending automatic-scan alert is dropped. */
+    public static void onAutoScanDisabled() {
+        CleanMasterSettings.getInstance(Application.getInstance()).setAutoScanAlert(false, 0L);
+    }
+}
