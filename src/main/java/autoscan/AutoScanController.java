@@ -11,8 +11,8 @@ public final class AutoScanController {
     private AutoScanController() {
     }
 
-    /** The automatic scan was switched off: a pending automatic-scan alert is dropped. */
+    /** The automatic scan was switched off: a junk alert it left pending is dropped. */
     public static void onAutoScanDisabled() {
-        CleanMasterSettings.getInstance(Application.getInstance()).setAutoScanAlert(false, 0L);
+        CleanMasterSettings.getInstance(Application.getInstance()).setGarbageAlertState(false, 0L);
     }
 }

@@ -230,15 +230,16 @@ public class Application extends l_2 {
         ensureInitialized();
     }
 
-    private static final java.util.concurrent.atomic.AtomicBoolean sInitDone = new java.util.concurrent.atomic.AtomicBoolean();
+    private final java.util.concurrent.atomic.AtomicBoolean initDone = new java.util.concurrent.atomic.AtomicBoolean();
 
     /**
      * Runs the background init (notification filter, scheduled jobs) now if it has not run yet,
-     * e.g. for a bound service whose first call arrives before the delayed init; it runs once.
+     * e.g. for a bound service whose first call arrives before the delayed init; it runs once per
+     * process.
      */
     public static void ensureInitialized() {
         Application app = instance;
-        if (app != null && sInitDone.compareAndSet(false, true)) {
+        if (app != null && app.initDone.compareAndSet(false, true)) {
             app.enableNotificationFilter();
             app.configJobServices();
         }

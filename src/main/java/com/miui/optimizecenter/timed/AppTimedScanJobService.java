@@ -9,20 +9,22 @@ import android.content.Context;
 import android.util.Log;
 
 import com.miui.optimizecenter.Application;
-import com.miui.optimizecenter.TaskExecutor;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 import com.miui.optimizecenter.appcleaner.AppCleanCnSettings;
 import com.miui.optimizecenter.common.notification.WechatTrashNotifier;
-import com.miui.optimizecenter.config.AutoScanInterval;
-import com.miui.optimizecenter.config.AutoScanNotifySize;
-import com.miui.optimizecenter.scan.engine.ScanCallback;
-import com.miui.optimizecenter.scan.engine.ScanCallbackAdapter;
-import com.miui.optimizecenter.scan.engine.ScanEngine;
-import com.miui.optimizecenter.scan.engine.ScanRequest;
-import com.miui.optimizecenter.scan.model.ScanTrashItem;
-import com.miui.optimizecenter.storage.AppStorageStats;
-import com.miui.optimizecenter.utils.PackageUtils;
-import com.miui.optimizecenter.utils.PreferenceUtils;
+import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
+
+import alert.AlertInterval;
+import alert.AlertSize;
+import app.cleanup.BackgroundTaskRunner;
+import app.clean.compat.PackageManagerCompat;
+import app.scan.ScanListener;
+import app.scan.ScanListenerAdapter;
+import app.scan.ScanManager;
+import app.scan.ScanRangeSet;
+import app.util.AppLabelHelper;
+import settings.CleanMasterSettings;
+import util.PermissionUtils;
 import com.miui.optimizecenter.utils.SystemUtils;
 
 import java.util.List;
@@ -34,7 +36,7 @@ import java.util.List;
 public class AppTimedScanJobService extends JobService {
     private static final String logTag = AppTimedScanJobService.class.getSimpleName();
 
-    private ScanCallback scanListener = new AppScanCallback();
+    private ScanListener scanListener = new AppScanCallback();
     private long wechatTrashSize;
 
     private JobParameters jobParameters;
@@ -49,9 +51,9 @@ public class AppTimedScanJobService extends JobService {
     }
 
     private boolean shouldNotifyWechatTrash() {
-        AppStorageStats as = AppStorageStats.getInstance(this);
+        CleanMasterSettings as = CleanMasterSettings.getInstance(this);
         Context ctx = Application.getInstance().getApplicationContext();
-        boolean accessGranted = PackageUtils.isStorageAccessGranted(ctx);
+        boolean accessGranted = PermissionUtils.checkPermission(ctx, PermissionUtils.PERMISSION);
 
         // With no configured notify size the threshold is 0, so any positive trash size passes.
         boolean ret = (wechatTrashSize > getWechatNotifySizeThreshold())
@@ -61,14 +63,14 @@ public class AppTimedScanJobService extends JobService {
             // preference is cleared, and no notification is returned. Every other path resets the
             // stored state to (false, 0).
             if (accessGranted) {
-                PreferenceUtils.remove(ctx, "key_wechat_time_garbage_cleanup");
+                AppLabelHelper.clearFlag(ctx, "key_wechat_time_garbage_cleanup");
                 ret = false;
-                as.updateWechatTrashState(true, wechatTrashSize);
+                as.setWechatAutoScan(true, wechatTrashSize);
             } else {
-                as.updateWechatTrashState(false, 0);
+                as.setWechatAutoScan(false, 0);
             }
         } else {
-            as.updateWechatTrashState(false, 0);
+            as.setWechatAutoScan(false, 0);
         }
         return ret;
     }
@@ -86,10 +88,10 @@ public class AppTimedScanJobService extends JobService {
 
     private void startAppScan() {
         Log.i(logTag, "startScan");
-        ScanRequest request = new ScanRequest();
+        ScanRangeSet request = new ScanRangeSet();
         // 8192 must match the filter in onTargetScan, or no sizes are summed.
-        request.configure(8192, ScanRequest.ScanRange.SCAN_RANGE_COMMON);
-        ScanEngine.getInstance(this).scan(request, scanListener);
+        request.addRange(8192, ScanRangeSet.ScanRange.SCAN_RANGE_COMMON);
+        ScanManager.getInstance(this).startTask(request, scanListener);
         Log.i(logTag, "Service start scanning");
     }
 
@@ -110,7 +112,7 @@ public class AppTimedScanJobService extends JobService {
     }
 
     private long getWechatNotifySizeThreshold() {
-        AutoScanNotifySize size = AppCleanCnSettings.getInstance(this).getWechatTimedAutoScanNotifySize();
+        AlertSize size = AppCleanCnSettings.getInstance(this).getWechatTimedAutoScanNotifySize();
         if (size != null) {
             return size.getSize();
         }
@@ -119,7 +121,7 @@ public class AppTimedScanJobService extends JobService {
 
     private boolean isWechatScanAllowed() {
         return !SystemUtils.isSystemBusy()
-                && (PackageUtils.isPackageInstalled(getApplicationContext(), "com.tencent.mm"));
+                && (PackageManagerCompat.isPackageInstalled(getPackageManager(), "com.tencent.mm"));
     }
 
     @Override
@@ -132,7 +134,7 @@ public class AppTimedScanJobService extends JobService {
         scheduleScanJobWithInterval(ctx, AppCleanCnSettings.getInstance(ctx).getWechatAutoScanTimeInterval());
     }
 
-    public static void scheduleScanJobWithInterval(Context ctx, AutoScanInterval interval) {
+    public static void scheduleScanJobWithInterval(Context ctx, AlertInterval interval) {
         JobScheduler js = (JobScheduler) ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (js == null) {
             return;
@@ -173,7 +175,7 @@ public class AppTimedScanJobService extends JobService {
         }
     }
 
-    private class AppScanCallback extends ScanCallbackAdapter {
+    private class AppScanCallback extends ScanListenerAdapter {
 
         @Override
         public void onScanCanceled() {
@@ -186,7 +188,7 @@ public class AppTimedScanJobService extends JobService {
             Log.i(logTag, "app Scan finished");
             // The trash check runs on TaskExecutor, and jobFinished comes only after it, so the
             // job stays active until the notification decision is made.
-            TaskExecutor.getInstance().execute(new Runnable() {
+            BackgroundTaskRunner.getSharedInstance().postIo(new Runnable() {
                 @Override
                 public void run() {
                     checkAndNotifyWechatTrash();
@@ -203,7 +205,7 @@ public class AppTimedScanJobService extends JobService {
         }
 
         @Override
-        public void onTargetScan(int scanItem, String userComment, ScanTrashItem scanInfo) {
+        public void onTargetScan(int scanItem, String userComment, BaseAppUselessModel scanInfo) {
             // Only type-8192 items advised for deletion add to wechatTrashSize.
             if ((scanInfo != null) && (scanItem == 8192)) {
                 if (scanInfo.isAdviseDel()) {
