@@ -68,10 +68,10 @@ public class ScanRulesTest {
     }
 
     @Test
-    public void uncheckingAGroupTakesItsSizeOffTheCleanButton() throws Exception {
+    public void uncheckingAGroupTakesItsSizeOffTheCleanButtonAndKeepsItsFiles() throws Exception {
         File ext = Environment.getExternalStorageDirectory();
-        file(new File(ext, "Download/old.apk"), 300_000);
-        file(new File(ext, "Android/data/com.example.gone/files/r.bin"), 200_000);
+        File apk = file(new File(ext, "Download/old.apk"), 300_000);
+        File leftover = file(new File(ext, "Android/data/com.example.gone/files/r.bin"), 200_000);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup().visible().get();
         TextView clean = (TextView) waitVisible(activity, R.id.main_clean_button);
@@ -90,6 +90,14 @@ public class ScanRulesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(clean.getText().toString(),
                 clean.getText().toString().contains(FileSizeFormatter.formatFileSize(app, 200_000)));
+
+        clean.performClick();
+        for (int i = 0; i < 200 && leftover.exists(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(leftover.exists());
+        assertTrue(apk.exists());
     }
 
     @Test
