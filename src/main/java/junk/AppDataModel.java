@@ -18,7 +18,9 @@ public class AppDataModel extends ScanResult {
     @Override
     public void addChild(BaseAppUselessModel model) {
         if (model instanceof AppGroup) {
-            super.addChild(model);
+            if (!getChilds().contains(model)) {
+                super.addChild(model);
+            }
             return;
         }
         AppGroup group = findGroup(model);
@@ -32,7 +34,7 @@ public class AppDataModel extends ScanResult {
         }
     }
 
-    /** Files an item found again (or kept from an earlier scan) under its app. */
+    /** Files an item found again (or kept from an earlier scan) under its app; a group or item already held stays as it is. */
     public void updateChild(BaseAppUselessModel model) {
         addChild(model);
     }

@@ -82,6 +82,15 @@ public final class ImageLoader {
                 targetSize, null, null);
     }
 
+    /** Loads into the view and reports start, failure, cancel and completion to the listener. */
+    public static void displayImage(String url, ImageView imageView, DisplayImageOptions options,
+            com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        if (imageView == null) {
+            return;
+        }
+        loader().displayImage(url, imageView, options != null ? options : DEFAULT_OPTIONS, listener);
+    }
+
     /** Drops the decoded images held in memory (a list of many thumbnails was closed). */
     public static void clearMemoryCache() {
         loader().clearMemoryCache();

@@ -40,6 +40,15 @@ public final class IntentUtils {
     }
 
     /** Starts the activity if one handles the intent; false (and logged) when none does. */
+    /** Sends the intent as a broadcast; a failure is logged and dropped. */
+    public static void send(Context context, Intent intent) {
+        try {
+            context.sendBroadcast(intent);
+        } catch (Exception e) {
+            android.util.Log.w("IntentUtils", "send " + intent, e);
+        }
+    }
+
     public static boolean startActivitySafely(Context context, Intent intent) {
         try {
             context.startActivity(intent);
