@@ -1,6 +1,7 @@
 package app.clean;
 
 import static app.clean.ScanAndCleanJobTest.file;
+import static app.clean.ScanAndCleanJobTest.waitResult;
 import static app.clean.ScanAndCleanJobTest.waitVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.miui.optimizecenter.MainActivity;
 import com.miui.optimizecenter.R;
@@ -68,13 +68,7 @@ public class ResultPageTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup().visible().get();
         waitVisible(activity, R.id.main_clean_button).performClick();
-        Fragment result = null;
-        for (int i = 0; i < 200 && (result == null || result.getView() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            result = activity.getSupportFragmentManager().findFragmentByTag("result_fragment");
-        }
-        assertNotNull(result);
+        waitResult(activity);
         assertFalse(activity.isFinishing());
         return activity;
     }

@@ -79,6 +79,15 @@ public class ScanAndCleanJobTest {
         assertTrue(sizes.toString(), sizes.get(JunkType.RESIDUAL) >= 200_000);
 
         cleanButton.performClick();
+        Fragment result = waitResult(activity);
+        assertFalse(cache.exists());
+        assertFalse(apk.exists());
+        assertFalse(leftover.exists());
+        String shown = FileSizeFormatter.formatFileSize(app, 600_000);
+        assertTrue("result page shows " + shown, texts(result.getView()).contains(shown));
+    }
+
+    static Fragment waitResult(MainActivity activity) throws InterruptedException {
         Fragment result = null;
         for (int i = 0; i < 200 && (result == null || result.getView() == null); i++) {
             ShadowLooper.idleMainLooper();
@@ -86,11 +95,7 @@ public class ScanAndCleanJobTest {
             result = activity.getSupportFragmentManager().findFragmentByTag("result_fragment");
         }
         assertNotNull(result);
-        assertFalse(cache.exists());
-        assertFalse(apk.exists());
-        assertFalse(leftover.exists());
-        String shown = FileSizeFormatter.formatFileSize(app, 600_000);
-        assertTrue("result page shows " + shown, texts(result.getView()).contains(shown));
+        return result;
     }
 
     static View waitVisible(MainActivity activity, int id) throws InterruptedException {
