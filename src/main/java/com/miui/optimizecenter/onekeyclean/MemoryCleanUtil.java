@@ -52,7 +52,7 @@ public class MemoryCleanUtil {
 
     private void postCleanTask() {
         //清理内存
-        BackgroundTaskRunner.getSharedInstance().post(cleanTask);
+        BackgroundTaskRunner.getSharedInstance().postIo(cleanTask);
     }
 
     private void cleanByProcessManager() {

@@ -75,7 +75,10 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
 
     private void loadImages() {
         mImages.clear();
-        mImages.addAll(SimilarImageDataManager.getInstance().getImages(mImageType));
+        List<ImageModel> images = SimilarImageDataManager.getInstance().getImages(mImageType);
+        if (images != null) {
+            mImages.addAll(images);
+        }
         mAdapter.notifyDataSetChanged();
         mEmptyView.setVisibility(mImages.isEmpty() ? View.VISIBLE : View.GONE);
         updateCleanButton();
