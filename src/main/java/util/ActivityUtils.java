@@ -18,4 +18,8 @@ public final class ActivityUtils {
     public static boolean isAlive(Activity activity) {
         return isActivityValid(activity);
     }
+
+    public static boolean isActivityAlive(Activity activity) {
+        return isActivityValid(activity);
+    }
 }

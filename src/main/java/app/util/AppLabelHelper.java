@@ -130,4 +130,35 @@ public class AppLabelHelper {
         }
         android.widget.Toast.makeText(activity, text, android.widget.Toast.LENGTH_SHORT).show();
     }
+    /**
+     * A free path beside the given file: "name(1).ext", "name(2).ext" ... The file itself is
+     * returned when it does not exist.
+     */
+    public static String getUniqueFilePath(java.io.File file) {
+        if (!file.exists()) {
+            return file.getAbsolutePath();
+        }
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name;
+        String ext = dot > 0 ? name.substring(dot) : "";
+        java.io.File candidate;
+        int i = 1;
+        do {
+            candidate = new java.io.File(file.getParentFile(), base + "(" + i + ")" + ext);
+            i++;
+        } while (candidate.exists());
+        return candidate.getAbsolutePath();
+    }
+
+    /**
+     * Copies a file, creating the target's folder when needed. False when anything fails.
+     */
+    public static boolean copyFile(java.io.File src, java.io.File dst) {
+        java.io.File parent = dst.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        return com.miui.zeus.utils.io.FileUtils.copyFile(src, dst);
+    }
 }

@@ -27,12 +27,12 @@ import com.miui.optimizecenter.information.model.AppInformationModel;
 import com.miui.optimizecenter.information.model.InformationItem;
 import com.miui.optimizecenter.information.model.InformationGroupModel;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
-import com.miui.optimizecenter.manager.models.UselessGroupModel;
+import com.miui.optimizecenter.manager.models.UselessFileModel;
 
-import cleaner.UselessCleaner;
+import clean.CleanService;
 
-import scanner.ScanManager;
-import scanner.ScanRequest;
+import app.scan.ScanManager;
+import app.scan.ScanRangeSet;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,12 +41,12 @@ import java.util.List;
 
 import storage.CacheSizeStore;
 
-import engine.ScanEngine;
+import app.engine.CleanEngine;
 
-import executor.BackgroundExecutor;
+import app.cleanup.BackgroundTaskRunner;
 
-import utils.FeatureSwitch;
-import utils.Logger;
+import app.util.FeatureSwitch;
+import app.util.LogUtils;
 
 import anim.AnimatorEndListener;
 
@@ -106,8 +106,8 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
     /**
      * Creates each group's list on first use, keyed by group id.
      */
-    private void addModelToGroupList(int groupId, UselessGroupModel model) {
-        List<UselessGroupModel> list = this.mSourceData.get(groupId);
+    private void addModelToGroupList(int groupId, UselessFileModel model) {
+        List<UselessFileModel> list = this.mSourceData.get(groupId);
         if (list == null) {
             list = new LinkedList<>();
             this.mSourceData.put(groupId, list);
@@ -122,7 +122,7 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
             // size.
             CacheSizeStore.getInstance(context).edit().setWeChatTimedSize(0).apply();
             if (FeatureSwitch.isEnabled()) {
-                BackgroundExecutor.getInstance().execute(new Runnable() {
+                BackgroundTaskRunner.getInstance().post(new Runnable() {
 
                     public void run() {
                         CacheSizeStore mCacheSizeStore = CacheSizeStore.getInstance(Application.getAppContext());
@@ -157,7 +157,7 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
         }
         // The size statistics are computed off the calling thread, after the source data has been
         // handed to the manager.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundTaskRunner.getInstance().post(new Runnable() {
 
             public final void run() {
                 WeChatQQScanProcessor.this.trackSize();
@@ -217,7 +217,7 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
         List<BaseAppUselessModel> autoCleanData = dataManager.getAutoCleanData();
         // A null or empty auto-clean list cleans nothing.
         if (autoCleanData != null && !autoCleanData.isEmpty()) {
-            UselessCleaner.getInstance(Application.getAppContext()).clean(autoCleanData, null);
+            CleanService.getInstance(Application.getAppContext()).clean(autoCleanData, null);
         }
     }
 
@@ -229,8 +229,8 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
             long dataSizeOfType2 = dataManager.getDataSizeOfType(2);
             boolean z = false;
             long dataSizeOfType0 = dataManager.getDataSizeOfType(0);
-            // The engine flag is true only for ScanEngine.BY_MI.
-            if (AppCleanCnSettings.getInstance(Application.getAppContext()).getAppCleanScanEngine() == ScanEngine.BY_MI) {
+            // The engine flag is true only for CleanEngine.BY_MI.
+            if (AppCleanCnSettings.getInstance(Application.getAppContext()).getAppCleanScanEngine() == CleanEngine.BY_MI) {
                 z = true;
             }
             // The sizes are passed in the order type 1, 3, 2, 0.
@@ -269,7 +269,7 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
         Log.i(TAG, "cancelScan: " + this.mAppCleanType);
         // Cancels only while scanning, using the id returned by startScan.
         if (this.mScanState == ScanState.SCANNING) {
-            ScanManager.getInstance(Application.getAppContext()).cancel(this.mScanId);
+            ScanManager.getInstance(Application.getAppContext()).cancelTask(this.mScanId);
         }
     }
 
@@ -362,11 +362,11 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
 
     @Override
     public void onTargetScan(int scanType, String path, BaseAppUselessModel baseAppInfo) {
-        Logger.debug(TAG, "onTargetScan: scanType=" + scanType + "\tpath=" + path + "\tinfo=" + baseAppInfo);
-        // Null results and zero-size results are skipped, and only group models are stored.
+        LogUtils.debug(TAG, "onTargetScan: scanType=" + scanType + "\tpath=" + path + "\tinfo=" + baseAppInfo);
+        // Null results and zero-size results are skipped, and only file models are stored.
         if (baseAppInfo != null && baseAppInfo.getSize() != 0) {
-            if (baseAppInfo instanceof UselessGroupModel) {
-                UselessGroupModel appInfo = (UselessGroupModel) baseAppInfo;
+            if (baseAppInfo instanceof UselessFileModel) {
+                UselessFileModel appInfo = (UselessFileModel) baseAppInfo;
                 addModelToGroupList(appInfo.getGroupId(), appInfo);
             }
         }
@@ -374,7 +374,7 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
 
     @Override
     public void onTargetScanFileSize(int scanType, String path, long childSize, int childScanType, boolean isFile) {
-        Logger.debug(TAG, "onTargetScanFileSize: scanType=" + scanType + "\tpath=" + path + "\tsize=" + childSize);
+        LogUtils.debug(TAG, "onTargetScanFileSize: scanType=" + scanType + "\tpath=" + path + "\tsize=" + childSize);
         if (this.mScanState == ScanState.SCANNING) {
             // Each report replaces the previous value for its type rather than adding to it. For
             // example, a latest normal size of 300 and cache size of 200 give a total of 500.
@@ -488,7 +488,7 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
         }
         // Cleaning runs on a background thread while the animation plays. The animation length
         // does not depend on how long cleaning takes.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundTaskRunner.getInstance().post(new Runnable() {
 
             public final void run() {
                 WeChatQQScanProcessor.this.startCleanTask();
@@ -506,9 +506,9 @@ public class WeChatQQScanProcessor extends BaseScanProcessor {
         // check.
         this.mScanState = ScanState.SCANNING;
         updateScanningData(true);
-        ScanRequest scanRequest = new ScanRequest();
-        scanRequest.setScan(this.mAppCleanType.getConfig().getScanType(), ScanRequest.ScanRange.SCAN_RANGE_ADVANCED);
-        this.mScanId = ScanManager.getInstance(Application.getAppContext()).startScan(scanRequest, this);
+        ScanRangeSet scanRequest = new ScanRangeSet();
+        scanRequest.addRange(this.mAppCleanType.getConfig().getScanType(), ScanRangeSet.ScanRange.SCAN_RANGE_ADVANCED);
+        this.mScanId = ScanManager.getInstance(Application.getAppContext()).startTask(scanRequest, this);
         CleanMasterStatHelper.recordCountEvent(this.mAppCleanType.getConfig().getStatCategory(), "start_scan");
         // The start time is taken after the scan request is issued, so the reported durations
         // exclude that call.

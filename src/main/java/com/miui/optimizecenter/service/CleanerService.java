@@ -20,6 +20,9 @@ import settings.CleanMasterSettings;
 
 import app.util.ServiceIntercept;
 
+import app.cleanup.BackgroundTaskRunner;
+import app.power.PowerAccelerationTask;
+
 import app.permission2.NotificationPermissionHelper;
 
 /**
@@ -152,7 +155,11 @@ public class CleanerService extends Service {
             initCleaner();
             stopForegroundAndSelf();
         } else if ("com.miui.cleaner.POWER_ACCELERATION".equals(action)) {
-            // no action
+            // Frees memory only while the user has the power acceleration switch on.
+            if (CleanMasterSettings.getInstance(this).isPowerAccelerationEnabled()) {
+                BackgroundTaskRunner.getSharedInstance().postIo(new PowerAccelerationTask());
+                CleanMasterStatHelper.PowerAcceleration.reportTriggerCld();
+            }
         }
         // Every path reaches this line, so each command ends with the service stopped. This holds
         // even after INIT_CLEANER has already stopped it.

@@ -17,6 +17,14 @@ class EmptyView @JvmOverloads constructor(
 
     fun resetEmpty() {}
 
+    // This view shows a static hint and runs no animation, so there is nothing to pause, resume
+    // or free.
+    fun pauseMaml() {}
+
+    fun resumeMaml() {}
+
+    fun destroyMaml() {}
+
     override fun onFinishInflate() {
         super.onFinishInflate()
         // The hint view is looked up after inflation; until then setHintView does nothing.

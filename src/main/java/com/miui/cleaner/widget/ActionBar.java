@@ -17,7 +17,7 @@ import com.miui.cleaner.R;
 import views.ViewUtils;
 
 import utils.DeviceUtils;
-import utils.ScreenUtils;
+import app.util.DeviceUtils2;
 
 /**
  * Title bar whose large title collapses as content scrolls, with the small title fading in as the
@@ -72,7 +72,7 @@ public class ActionBar extends LinearLayout implements View.OnClickListener {
         if (params instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams mParams = (ViewGroup.MarginLayoutParams)params;
             int statusBarHeight = getResources().getDimensionPixelSize(R.dimen.main_scan_status_bar_h);
-            mParams.topMargin = ScreenUtils.getStatusBarHeight(getContext(), statusBarHeight);
+            mParams.topMargin = DeviceUtils2.getStatusBarHeight(getContext(), statusBarHeight);
             // Setting the params again is what makes the new margin take effect in layout.
             setLayoutParams(mParams);
         }

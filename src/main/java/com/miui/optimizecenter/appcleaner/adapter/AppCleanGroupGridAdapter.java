@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import check.CheckState;
+import state.CheckState;
 
 import com.miui.optimizecenter.appcleaner.AppCleanerType;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
@@ -25,7 +25,10 @@ import format.FileSizeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ImageDisplayHelper;
+import app.util.ImageLoader;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 /**
  * Adapter showing grouped media files as a grid.
@@ -98,14 +101,14 @@ public class AppCleanGroupGridAdapter extends ExpandableGroupAdapter
 
     private AppCleanerType mAppCleanType;
 
-    private Z3.c_2 mOptions =
-            new Z3.c_2.a_2().v(true).w(true)
-                    .y(true).E(2131232548)
-                    .D(2131232548).u();
-    private Z3.c_2 mOptionsNoCacheDisk =
-            new Z3.c_2.a_2().v(true).w(false)
-                    .E(2131232547)
-                    .D(2131232547).y(true).u();
+    private DisplayImageOptions mOptions =
+            new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .considerExifParams(true).showImageOnLoading(2131232548)
+                    .showImageOnFail(2131232548).build();
+    private DisplayImageOptions mOptionsNoCacheDisk =
+            new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false)
+                    .showImageOnLoading(2131232547)
+                    .showImageOnFail(2131232547).considerExifParams(true).build();
 
     public AppCleanGroupGridAdapter(Context context, BaseGroupModel data) {
         super();
@@ -143,8 +146,9 @@ public class AppCleanGroupGridAdapter extends ExpandableGroupAdapter
             Object tagObj = holderImage.image.getTag();
             if (tagObj != null && (tagObj instanceof String) && tagObj.equals(model.getPath())) {
             } else {
-                ImageDisplayHelper.displayImage(isVideo ? e4.c_2.a_2.VIDEO_FILE.e(model.getPath())
-                        : e4.c_2.a_2.FILE.e(model.getPath()),
+                // The image library reads a video thumbnail from a file:// video as well.
+                ImageLoader.displayImage(isVideo ? ImageDownloader.Scheme.FILE.wrap(model.getPath())
+                        : ImageDownloader.Scheme.FILE.wrap(model.getPath()),
                         holderImage.image, isVideo ? mOptions : mOptionsNoCacheDisk);
                 holderImage.image.setTag(model.getPath());
             }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import check.CheckState;
+import state.CheckState;
 
 import com.miui.optimizecenter.appcleaner.AppCleanerType;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;

@@ -50,6 +50,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import miuix.appcompat.app.AlertDialog;
+import miuix.appcompat.app.w_2;
 import miuix.appcompat.widget.Spinner;
 
 import util.ActivityUtils;
@@ -678,10 +679,10 @@ public class GroupCleanFragment extends AppCleanBaseFragment
             case R.id.clean_button:
                 Resources resources = mActivity.getResources();
                 AppDeleteDialog.newInstance(mActivity, resources.getString(R.string.app_delete_dialog_title),resources.getString(R.string.app_delete_dialog_message), resources.getString(R.string.cancel), resources.getString(R.string.app_delete_dialog_delete), new AppDeleteDialog.DialogCallback() {
-                    public void onCancel(AlertDialog dialog) {
+                    public void onCancel(w_2 dialog) {
                     }
 
-                    public void onConfirm(AlertDialog dialog) {
+                    public void onConfirm(w_2 dialog) {
                         // Collects checked files from every group, plus any checked top-level
                         // entries.
                         List arrayList = new ArrayList();

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.google.android.exoplayer2.W_2;
-import com.google.android.exoplayer2.l0_2;
-import com.google.android.exoplayer2.source.s_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 import com.miui.optimizecenter.common.base.BaseActivity;
@@ -20,14 +20,14 @@ import miuix.slidingwidget.widget.SlidingButton;
 
 import app.cleanup.BackgroundTaskRunner;
 import app.util.DeviceSupport;
-import app.util.ToastUtil;
+import app.util.ToastUtils;
 
-import app.player.PlayerFactory;
+import video.PlayerFactory;
 import app.power.PowerAccelerationTask;
 import settings.CleanMasterSettings;
 
-import upstream.DataSource;
-import upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
 /**
  * Screen for the power acceleration switch, with a demo video played from a raw resource.
@@ -37,7 +37,7 @@ public class PowerAccelerationActivity extends BaseActivity implements CompoundB
     private View stateView;
     private SlidingButton slidingButton;
     private LinearLayout infoLayout;
-    private l0_2 player;
+    private ExoPlayer player;
 
     /**
      * Turning the switch on shows a tip and runs the task on the IO runner. Turning it off only
@@ -45,7 +45,7 @@ public class PowerAccelerationActivity extends BaseActivity implements CompoundB
      */
     private void setPowerAccelerationEnabled(boolean isEnable) {
         if (isEnable) {
-            ToastUtil.showToast(getApplicationContext(), R.string.power_acceleration_open_tips);
+            ToastUtils.showToast(getApplicationContext(), R.string.power_acceleration_open_tips);
             BackgroundTaskRunner.getSharedInstance().postIo(new PowerAccelerationTask());
         }
         CleanMasterSettings.getInstance(this).edit().setPowerAccelerationEnabled(isEnable).apply();
@@ -72,12 +72,13 @@ public class PowerAccelerationActivity extends BaseActivity implements CompoundB
         // 创建播放器
         player = PlayerFactory.createPlayer(context);
         player.setVideoTextureView(videoTextureView);
-        player.v(1);
+        player.setRepeatMode(1);
         // 创建媒体项
-        W_2 mediaItem = W_2.d(RawResourceDataSource.buildRawResourceUri(R.raw.display_rotate));
+        MediaItem mediaItem = MediaItem.fromUri(RawResourceDataSource.buildRawResourceUri(R.raw.display_rotate));
         // 创建媒体源
-        s_2 mediaSource = new s_2.b_2(() -> createDataSourceFactory(context)).b(mediaItem);
-        player.u(mediaSource);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(() -> createDataSourceFactory(context)).createMediaSource(mediaItem);
+        player.setMediaSource(mediaSource);
+        player.prepare();
         player.setPlayWhenReady(true);
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miui.optimizecenter.appcleaner.base.AppCleanBaseActivity;
@@ -58,8 +59,8 @@ public class GroupCleanActivity extends AppCleanBaseActivity implements View.OnC
         GroupDetailProcessor.TitleInfo info = mProcessor.getActivityTitleInfo();
         setTitle(info.getTitle());
         if (actionBar != null) {
-            actionBar.x(info.getTitle());
-            actionBar.v(info.getSummary());
+            actionBar.setTitle(info.getTitle());
+            actionBar.setSubtitle(info.getSummary());
         }
     }
 
@@ -84,7 +85,7 @@ public class GroupCleanActivity extends AppCleanBaseActivity implements View.OnC
     protected void hideProgressDialog(Runnable endAction) {
         if (this.mProgressDialog != null) {
             try {
-                this.mProgressDialog.dismissWithAction(endAction);
+                this.mProgressDialog.dismissThen(endAction);
                 if (endAction == null) {
                     this.mProgressDialog = null;
                 }
@@ -181,7 +182,7 @@ public class GroupCleanActivity extends AppCleanBaseActivity implements View.OnC
 
     public void updateProgressDialogMsg(String message) {
         if (this.mProgressDialog != null) {
-            this.mProgressDialog.V(message);
+            this.mProgressDialog.setMessage(message);
         }
     }
 
@@ -194,7 +195,7 @@ public class GroupCleanActivity extends AppCleanBaseActivity implements View.OnC
             if (this.mProgressDialog == null) {
                 this.mProgressDialog = ProgressDialog.create(this, null, getResources().getString(msgId), true, false);
             } else {
-                this.mProgressDialog.V(getString(msgId));
+                this.mProgressDialog.setMessage(getString(msgId));
             }
             this.mProgressDialog.setCancelable(cancelable);
             this.mProgressDialog.setCanceledOnTouchOutside(false);

@@ -9,6 +9,7 @@ import com.miui.optimizecenter.appcleaner.IScanView
 import com.miui.optimizecenter.information.model.BaseModel
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel
 import com.miui.optimizecenter.manager.models.UselessFileModel
+import java.lang.ref.WeakReference
 import kotlin.jvm.JvmField
 
 // scanView is not stored by the constructor; the view is attached through setScanView.
@@ -18,6 +19,9 @@ open class BaseScanProcessor(scanView: IScanView?) : ScanListenerAdapter() {
 
     @JvmField
     protected var mScanView: IScanView? = null
+
+    @JvmField
+    protected var mScanViewRef: WeakReference<IScanView>? = null
 
     @JvmField
     protected var mTotalSize: Long = 0
@@ -40,6 +44,7 @@ open class BaseScanProcessor(scanView: IScanView?) : ScanListenerAdapter() {
      */
     fun setScanView(scanView: IScanView) {
         mScanView = scanView
+        mScanViewRef = WeakReference(scanView)
     }
 
     open fun getAppCleanType(): AppCleanerType? {

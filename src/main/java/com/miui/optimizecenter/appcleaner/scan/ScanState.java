@@ -1,0 +1,10 @@
+package com.miui.optimizecenter.appcleaner.scan;
+
+/**
+ * Where a WeChat/QQ scan stands.
+ */
+public enum ScanState {
+    SCANNING,
+    CANCELED,
+    FINISHED
+}
