@@ -27,6 +27,8 @@ public class ViewHolder {
     public TextView title;
     public ImageView image;
     public TextView downloadCount;
+    /** The list position the row was last bound at (set by the list adapter). */
+    public int position;
 
     public ViewHolder(View view) {
         itemView = view;
