@@ -98,8 +98,8 @@ class GuideManager(mActivity: Activity) {
                 mGuideManager.getActivity(),
                 title,
                 msg,
-                cancelMsg,
                 okMsg,
+                cancelMsg,
                 object : AppDeleteDialog.DialogCallback {
                     override fun onCancel(dialog: w_2?) {
                         // Closing the guide also finishes the hosting activity.

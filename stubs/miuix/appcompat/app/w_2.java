@@ -154,15 +154,15 @@ public class w_2 extends androidx.appcompat.app.AlertDialog {
             return this;
         }
 
-        /** setNegativeButton(int, listener) */
+        /** setPositiveButton(int, listener) */
         public a_2 o(int textId, DialogInterface.OnClickListener listener) {
             return p(context.getText(textId), listener);
         }
 
-        /** setNegativeButton(CharSequence, listener) */
+        /** setPositiveButton(CharSequence, listener) */
         public a_2 p(CharSequence text, DialogInterface.OnClickListener listener) {
-            negativeText = text;
-            negativeListener = listener;
+            positiveText = text;
+            positiveListener = listener;
             return this;
         }
 
@@ -172,15 +172,15 @@ public class w_2 extends androidx.appcompat.app.AlertDialog {
             return this;
         }
 
-        /** setPositiveButton(int, listener) */
+        /** setNegativeButton(int, listener) */
         public a_2 s(int textId, DialogInterface.OnClickListener listener) {
             return t(context.getText(textId), listener);
         }
 
-        /** setPositiveButton(CharSequence, listener) */
+        /** setNegativeButton(CharSequence, listener) */
         public a_2 t(CharSequence text, DialogInterface.OnClickListener listener) {
-            positiveText = text;
-            positiveListener = listener;
+            negativeText = text;
+            negativeListener = listener;
             return this;
         }
 
@@ -225,7 +225,7 @@ public class w_2 extends androidx.appcompat.app.AlertDialog {
         }
 
         public a_2 setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-            return o(textId, listener);
+            return s(textId, listener);
         }
 
         public w_2 show() {

@@ -387,9 +387,8 @@ public class ScanAndCleanFragment extends BaseFragment implements MainActivity.C
         scanStopDialog = AppDeleteDialog.newInstance(activity,
                 getString(R.string.main_stop_scan_title),
                 getString(R.string.main_stop_scan_message),
-                // As the other callers do: the first label goes on the button that cancels.
-                getString(R.string.main_stop_scan_continue),
                 getString(R.string.main_stop_scan_confirm),
+                getString(R.string.main_stop_scan_continue),
                 new AppDeleteDialog.DialogCallback() {
                     @Override
                     public void onCancel(w_2 dialog) {

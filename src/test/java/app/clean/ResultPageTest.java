@@ -6,6 +6,7 @@ import static app.clean.ScanAndCleanJobTest.waitVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,21 @@ public class ResultPageTest {
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("miui.intent.action.GARBAGE_DEEPCLEAN", started.getAction());
+    }
+
+    @Test
+    public void theGuidesOtherButtonOpensNothing() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1000, 1000);
+        MainActivity activity = cleanedToResultPage();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.cancel),
+                guide.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        guide.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(guide.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

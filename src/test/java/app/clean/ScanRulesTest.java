@@ -117,6 +117,8 @@ public class ScanRulesTest {
         stop.performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.main_stop_scan_continue),
+                confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals(activity.getString(R.string.main_stop_scan_confirm),
                 confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

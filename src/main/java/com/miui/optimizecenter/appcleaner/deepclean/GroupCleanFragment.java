@@ -678,7 +678,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment
 
             case R.id.clean_button:
                 Resources resources = mActivity.getResources();
-                AppDeleteDialog.newInstance(mActivity, resources.getString(R.string.app_delete_dialog_title),resources.getString(R.string.app_delete_dialog_message), resources.getString(R.string.cancel), resources.getString(R.string.app_delete_dialog_delete), new AppDeleteDialog.DialogCallback() {
+                AppDeleteDialog.newInstance(mActivity, resources.getString(R.string.app_delete_dialog_title),resources.getString(R.string.app_delete_dialog_message), resources.getString(R.string.app_delete_dialog_delete), resources.getString(R.string.cancel), new AppDeleteDialog.DialogCallback() {
                     public void onCancel(w_2 dialog) {
                     }
 
