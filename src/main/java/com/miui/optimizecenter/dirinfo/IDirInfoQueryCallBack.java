@@ -71,8 +71,8 @@ public interface IDirInfoQueryCallBack extends IInterface {
         }
 
         /**
-         * asInterface hands this wrapper out for every remote binder. Calling a callback method on
-         * it throws instead of transacting.
+         * asInterface hands this wrapper out for every remote binder. Each call transacts its code
+         * with the interface token, writing the arguments in the order onTransact reads them.
          */
         private static class Proxy implements IDirInfoQueryCallBack {
             private IBinder mRemote;
@@ -85,25 +85,66 @@ public interface IDirInfoQueryCallBack extends IInterface {
                 return this.mRemote;
             }
 
-            // Calls through this proxy are not supported.
             @Override
-            public void onDirInfo(String path, String info) {
-                throw new UnsupportedOperationException();
+            public void onDirInfo(String path, String info) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
+                    data.writeString(path);
+                    data.writeString(info);
+                    this.mRemote.transact(3, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
-            public boolean isPathSkipped(String path, int type) {
-                throw new UnsupportedOperationException();
+            public boolean isPathSkipped(String path, int type) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
+                    data.writeString(path);
+                    data.writeInt(type);
+                    this.mRemote.transact(2, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
-            public void onProgress(int progress) {
-                throw new UnsupportedOperationException();
+            public void onProgress(int progress) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
+                    data.writeInt(progress);
+                    this.mRemote.transact(1, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override
-            public void onQueryComplete() {
-                throw new UnsupportedOperationException();
+            public void onQueryComplete() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("com.miui.optimizecenter.dirinfo.IDirInfoQueryCallBack");
+                    this.mRemote.transact(4, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
         }
     }
@@ -136,11 +177,11 @@ public interface IDirInfoQueryCallBack extends IInterface {
         }
     }
 
-    void onDirInfo(String path, String info);
+    void onDirInfo(String path, String info) throws RemoteException;
 
-    boolean isPathSkipped(String path, int type);
+    boolean isPathSkipped(String path, int type) throws RemoteException;
 
-    void onProgress(int progress);
+    void onProgress(int progress) throws RemoteException;
 
-    void onQueryComplete();
+    void onQueryComplete() throws RemoteException;
 }

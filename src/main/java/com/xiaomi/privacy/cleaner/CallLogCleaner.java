@@ -10,14 +10,14 @@ import android.text.TextUtils;
 
 import com.evnevo.cleaner.bean.CallLogGroup;
 import com.evnevo.cleaner.bean.CallLogItem;
-import com.xiaomi.cleanup.callback.ProgressCallback;
-import com.xiaomi.cleanup.callback.SmsFilter;
+import com.xiaomi.filter.sms.SmsFilterFactory;
 import com.xiaomi.privacy.cleaner.mode.AbstractCleaner;
 import com.xiaomi.privacy.scanitem.BasePrivacyInfo;
 import com.xiaomi.privacy.scanitem.CallLogInfo;
-import com.xiaomi.sms.filter.SmsFilterFactory;
+import com.xiaomi.task.callback.ProgressCallback;
+import com.xiaomi.task.callback.SmsFilter;
 import com.xiaomi.util.Logger;
-import com.xiaomi.util.device.region.RegionChecker;
+import com.xiaomi.util.system.helper.RegionChecker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class CallLogCleaner extends AbstractCleaner {
         }
         // Outside the CN region the log is not read; a single CallLogInfo without a count is
         // reported, and with no listener nothing is sent at all.
-        if (!RegionChecker.isCnRegion()) {
+        if (!RegionChecker.isCnVersion()) {
             Logger.log("GetCallLog-is not cn version,pass ");
             if (this.listener != null) {
                 CallLogInfo info = new CallLogInfo(this.context);
@@ -206,7 +206,7 @@ public class CallLogCleaner extends AbstractCleaner {
             return;
         }
         loadCallLog(new SmsFilter() {
-            @Override // com.xiaomi.cleanup.callback.SmsFilter
+            @Override // com.xiaomi.task.callback.SmsFilter
             public String filter(String messageBody, boolean isCallLog) {
                 try {
                     return SmsFilterFactory.create(CallLogCleaner.this.context).filter(messageBody, isCallLog);
@@ -310,7 +310,7 @@ public class CallLogCleaner extends AbstractCleaner {
             // Resetting here means a stop requested before the thread started has no effect.
             CallLogCleaner.this.stopped = false;
             CallLogCleaner.this.cleanNumbers(this.callback);
-            this.callback.onDone();
+            this.callback.onFinished();
             synchronized (CallLogCleaner.this.lock) {
                 // Cleared under the lock so the next cleanAsync call can start a new thread.
                 CallLogCleaner.this.cleanThread = null;
@@ -471,7 +471,7 @@ public class CallLogCleaner extends AbstractCleaner {
                 e.printStackTrace();
             }
         }
-        callback.onDone();
+        callback.onFinished();
     }
 
     private void addItem(CallLogItem item) {

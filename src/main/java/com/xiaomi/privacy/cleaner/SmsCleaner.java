@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.evnevo.cleaner.bean.SmsConversation;
 import com.evnevo.cleaner.bean.SmsItem;
-import com.xiaomi.core.ContextInitializer;
+import com.xiaomi.config.ContextInitializer;
 import com.xiaomi.filter.sms.SmsFilterFactory;
 import com.xiaomi.privacy.cleaner.mode.AbstractCleaner;
 import com.xiaomi.privacy.scanitem.BasePrivacyInfo;
@@ -83,7 +83,7 @@ public class SmsCleaner extends AbstractCleaner {
     public void scan() {
         cancelled = false;
         if (listener != null) {
-            listener.onScanStarted(getCleanerType());
+            listener.onScanStart(getCleanerType());
         }
         if (RegionChecker.isCnVersion()) {
             loadSms(new SmsFilter() {
@@ -93,7 +93,7 @@ public class SmsCleaner extends AbstractCleaner {
                     // leaving the conversation body unchanged.
                     String ret = null;
                     try {
-                        ret = SmsFilterFactory.create(context).apply(body, reRegex);
+                        ret = SmsFilterFactory.create(context).filter(body, reRegex);
                     } catch (Exception e) {
 
                     } catch (Error e) {
@@ -110,14 +110,14 @@ public class SmsCleaner extends AbstractCleaner {
                 // lookup returns non-null. Otherwise a result is always reported.
                 if (DefaultSmsHelper.isDefault()) {
                     if(SmsPermissionHelper.getPermission(null) != null) {
-                        listener.onScanResult(CLEANER_TYPE.SMS_CLEANER, info);
+                        listener.onItemFound(CLEANER_TYPE.SMS_CLEANER, info);
 
                     }
                 } else {
-                    listener.onScanResult(CLEANER_TYPE.SMS_CLEANER, info);
+                    listener.onItemFound(CLEANER_TYPE.SMS_CLEANER, info);
 
                 }
-                listener.onScanFinished(getCleanerType());
+                listener.onScanFinish(getCleanerType());
             }
         }
     }
@@ -425,7 +425,7 @@ public class SmsCleaner extends AbstractCleaner {
             SmsInfo info = new SmsInfo(context);
             info.setCount(cur.getCount());
             if (listener != null) {
-                listener.onScanResult(CLEANER_TYPE.SMS_CLEANER, info);
+                listener.onItemFound(CLEANER_TYPE.SMS_CLEANER, info);
             }
                 do {
                 SmsItem item = new SmsItem(BasePrivacyInfo.INFO_TYPE.SMS_INFO);
@@ -451,7 +451,7 @@ public class SmsCleaner extends AbstractCleaner {
 
                 addItem(item);
                  if (listener != null) {
-                        listener.onScanResult(CLEANER_TYPE.SMS_CLEANER, item);
+                        listener.onItemFound(CLEANER_TYPE.SMS_CLEANER, item);
                     }
                 } while (cur.moveToNext());
             }
@@ -492,13 +492,13 @@ public class SmsCleaner extends AbstractCleaner {
         // setShowType call with the same type therefore does not narrow it.
         visibleIds.addAll(allIds);
         if (listener != null) {
-            listener.onScanFinished(getCleanerType());
+            listener.onScanFinish(getCleanerType());
         }
         Logger.log("GetSMS-Completed");
     }
 
     public void start2(Context context, boolean reload, ProgressCallback callback) {
-        ContextInitializer.init(this.context);
+        ContextInitializer.getInstance(this.context);
         startThread(reload, callback);
     }
 
