@@ -15,6 +15,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import com.miui.optimizecenter.R;
+
 /**
  * Wraps the platform ShortcutManager. Every method returns early below API 26, where that service
  * does not exist.
@@ -40,7 +42,7 @@ public abstract class ShortcutCompat {
 			builder.setIntent(launchIntent);
 			ComponentName componentName = new ComponentName(context, "com.miui.optimizecenter.onekeyclean.MemoryCleanActivity");
 			builder.setActivity(componentName);
-			builder.setShortLabel("com.miui.cleaner:string/memory_clean_icon_text");
+			builder.setShortLabel(context.getString(R.string.memory_clean_icon_text));
 
 			ShortcutInfo shortcutInfo = builder.build();
 			// With a null callback, nothing reports whether the user accepted the pin.
@@ -107,7 +109,7 @@ public abstract class ShortcutCompat {
 			Icon icon = Icon.createWithBitmap(bitmap);
 			ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, "com.miui.cleaner:string/memory_clean_icon_text");
 			builder = builder.setIcon(icon);
-			builder = builder.setShortLabel("com.miui.cleaner:string/memory_clean_icon_text");
+			builder = builder.setShortLabel(context.getString(R.string.memory_clean_icon_text));
 			builder = builder.setIntent(intent);
 			ShortcutInfo shortcutInfo = builder.build();
 			// This changes a shortcut already published under this id. It does not request a new

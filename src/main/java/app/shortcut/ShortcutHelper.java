@@ -21,6 +21,7 @@ import android.util.Log;
 import java.text.NumberFormat;
 
 import app.util.Closer;
+import com.miui.optimizecenter.R;
 import sysprops.SystemPropertiesAccess;
 
 public abstract class ShortcutHelper {
@@ -189,7 +190,7 @@ public abstract class ShortcutHelper {
 	private static void putShortcutExtras(Context context, Intent intent) {
 		// Asks the launcher not to add a second copy.
 		intent.putExtra("duplicate", false);
-		intent.putExtra("android.intent.extra.shortcut.NAME", "com.miui.cleaner:string/memory_clean_icon_text");
+		intent.putExtra("android.intent.extra.shortcut.NAME", context.getString(R.string.memory_clean_icon_text));
 		Intent.ShortcutIconResource iconSource = Intent.ShortcutIconResource.fromContext(context, 2131230883);
 		intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconSource);
 		Intent intent2 = createLaunchIntent(context);
@@ -290,7 +291,7 @@ public abstract class ShortcutHelper {
 
 	public static void updateLegacyShortcut(Context context, Bitmap bitmap) {
 		Intent intent = new Intent("com.android.launcher.action.UPDATE_SHORTCUT");
-		intent.putExtra("android.intent.extra.shortcut.NAME", "com.miui.cleaner:string/memory_clean_icon_text");
+		intent.putExtra("android.intent.extra.shortcut.NAME", context.getString(R.string.memory_clean_icon_text));
 		intent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
 		Intent launchIntent = createLaunchIntent(context);
 		intent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);

@@ -51,19 +51,20 @@ public class AppLabelHelper {
 
     /** RAM the system can give to apps now, in MB. */
     public static int getAvailableMemory() {
+        return getFreeMemory() / 1024;
+    }
+
+    /** The same in KB, as the one-tap clean shows it (formatMemory: KB below 1024, else MB). */
+    public static int getFreeMemory() {
         try {
             android.app.ActivityManager am = (android.app.ActivityManager) com.miui.optimizecenter.Application
                     .getInstance().getSystemService(Context.ACTIVITY_SERVICE);
             android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
             am.getMemoryInfo(info);
-            return (int) (info.availMem / (1024 * 1024));
+            return (int) (info.availMem / 1024);
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    public static int getFreeMemory() {
-        return getAvailableMemory();
     }
 
     // ---- notification bookkeeping (timed scans) ----

@@ -252,9 +252,9 @@ public class MemoryCleanActivity extends InformationBaseActivity
   }
 
   /**
-   * Below 1024 the value is shown as bytes; otherwise it is divided by 1024 with one decimal,
-   * dropping ".0" for whole results: 1536 gives "1.5", 2048 gives "2". String.format uses the
-   * default locale, so the decimal separator can vary.
+   * The size is in KB. Below 1024 it is shown as KB; otherwise it is divided by 1024 into MB with
+   * one decimal, dropping ".0" for whole results: 1536 gives "1.5", 2048 gives "2".
+   * String.format uses the default locale, so the decimal separator can vary.
    */
   public String formatMemory(long size) {
     String formattedString;

@@ -17,6 +17,8 @@ import androidx.annotation.DrawableRes;
 
 import java.util.List;
 
+import com.miui.optimizecenter.R;
+
 import app.util.Closer;
 
 /**
@@ -67,7 +69,7 @@ public class WhatsappShortcut {
                             .setIcon(Icon.createWithResource(context,selfInfo.getIcon()))
                             .setIntent(pinIntent)
                             .setActivity(new ComponentName(context,selfInfo.getAction()))
-                            .setShortLabel(selfInfo.getIconText())
+                            .setShortLabel(context.getString(R.string.global_wa_clean_icon_text))
                             .build();
 
             //2.添加
@@ -160,7 +162,7 @@ public class WhatsappShortcut {
 
     private static void putWhatsappExtra(Context context, Intent shortcut) {
         shortcut.putExtra("duplicate", false);
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, selfInfo.getIconText());
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.global_wa_clean_icon_text));
         Intent.ShortcutIconResource iconResource =
                 Intent.ShortcutIconResource.fromContext(context, selfInfo.getIcon());
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
