@@ -126,9 +126,11 @@ public class ResultAdapter extends BaseAdapter {
         if (holder.actionButton != null) {
             holder.actionButton.setOnClickListener(model);
         }
-        View dislike = view.findViewById(R.id.dislike);
-        if (dislike != null) {
-            dislike.setOnClickListener(model);
+        for (int dislikeId : new int[] {R.id.dislike, R.id.tv_ad_log}) {
+            View dislike = view.findViewById(dislikeId);
+            if (dislike != null) {
+                dislike.setOnClickListener(model);
+            }
         }
         model.bindView(position, view, activity);
         if (animEnabled && !shown.get(position)) {

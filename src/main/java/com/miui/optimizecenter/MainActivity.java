@@ -13,6 +13,7 @@ import app.clean.AdListLoader;
 import app.clean.ResultFragment;
 import app.clean.ScanAndCleanFragment;
 
+import com.miui.optimizecenter.information.GlobalPlaqueAdManager;
 import com.miui.optimizecenter.information.InformationBaseActivity;
 import com.miui.optimizecenter.information.model.BaseModel;
 
@@ -74,6 +75,14 @@ public class MainActivity extends InformationBaseActivity {
         }
         // The result page reads the list this loader fills; start it while the scan runs.
         new ViewModelProvider(this).get(AdListLoader.class).loadInitialAds(this);
+        // The interstitial that the clean progress page shows after a clean.
+        GlobalPlaqueAdManager.getInstance().initAndLoad(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        GlobalPlaqueAdManager.getInstance().destroy();
+        super.onDestroy();
     }
 
     @Override

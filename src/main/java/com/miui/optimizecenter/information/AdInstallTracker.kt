@@ -20,6 +20,14 @@ class AdInstallTracker private constructor(context: Context) {
         return modelsByPackage[packageName]
     }
 
+    /** Follows the download that this ad starts, under the ad's package. */
+    fun addModel(model: AdModel) {
+        val packageName = model.packageName2
+        if (!packageName.isNullOrEmpty()) {
+            modelsByPackage[packageName] = model
+        }
+    }
+
     fun setStatus(packageName: String, status: Int) {
         setStatusAndProgress(packageName, status, -1)
     }

@@ -1,10 +1,14 @@
 package com.miui.optimizecenter.information;
 
+import com.miui.optimizecenter.information.model.ActivityCard;
 import com.miui.optimizecenter.information.model.AdModel;
 import com.miui.optimizecenter.information.model.BaseModel;
+import com.miui.optimizecenter.information.model.BottomCard;
+import com.miui.optimizecenter.information.model.FooterCard;
 import com.miui.optimizecenter.information.model.GlobalAdBean;
 import com.miui.optimizecenter.information.model.NewsCard;
 import com.miui.optimizecenter.information.model.PlaceholderCard;
+import com.miui.optimizecenter.information.model.SectionCard;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,7 +19,8 @@ import java.util.List;
 /**
  * A parsed info-flow layout: {"status": 1, "data": [{"type": "001", "data": {...}}, ...]}.
  * Status 1 means success. Each entry becomes one card model: "001" an ad slot (a network ad
- * placeholder or a local ad), "004" a news card, "005" a placeholder; other types are skipped.
+ * placeholder or a local ad), "003" an activity card, "004" a news card, "005" a placeholder, and
+ * rowType "card" a section with its own "list"; other types are skipped.
  */
 public class InformationResult {
     private final int status;
@@ -30,9 +35,18 @@ public class InformationResult {
             return null;
         }
         InformationResult result = new InformationResult(json.optInt("status", -1));
-        JSONArray data = json.optJSONArray("data");
+        addItems(json.optJSONArray("data"), result.items, category, null);
+        return result;
+    }
+
+    /**
+     * Adds one card per entry. A section (rowType "card") of a supported template adds its footer,
+     * its merged card, its own entries (except templates 5 and 1412) and last its bottom card; of
+     * a bottom-template section's ads and news only the first perpage are listed.
+     */
+    private static void addItems(JSONArray data, List<BaseModel> items, String category, SectionCard section) {
         if (data == null) {
-            return result;
+            return;
         }
         for (int i = 0; i < data.length(); i++) {
             JSONObject item = data.optJSONObject(i);
@@ -53,6 +67,9 @@ public class InformationResult {
                         model = AdModel.create(inner, category);
                     }
                     break;
+                case BaseModel.TYPE_ACTIVITY:
+                    model = ActivityCard.create(inner, category);
+                    break;
                 case BaseModel.TYPE_NEWS:
                     model = new NewsCard(inner, category);
                     break;
@@ -60,14 +77,46 @@ public class InformationResult {
                     model = new PlaceholderCard(category);
                     break;
                 default:
+                    if ("card".equals(item.optString("rowType"))) {
+                        addSection(new SectionCard(item, category), item, items, category);
+                    }
                     break;
             }
-            if (model != null) {
-                model.setType(type);
-                result.items.add(model);
+            if (model == null) {
+                continue;
+            }
+            model.setType(type);
+            if (section != null && section.isBottomTemplate() && !(model instanceof ActivityCard)) {
+                if (section.getItemCount() < section.getPerPageValue()) {
+                    items.add(model);
+                }
+                section.addItem(model);
+            } else {
+                items.add(model);
             }
         }
-        return result;
+    }
+
+    private static void addSection(SectionCard card, JSONObject item, List<BaseModel> items, String category) {
+        int template = card.getTemplateValue();
+        if (!SectionCard.isSupportedTemplate(template)) {
+            return;
+        }
+        FooterCard footer = card.toFooterCard();
+        if (footer != null) {
+            items.add(footer);
+        }
+        BaseModel built = card.buildCard();
+        if (built != null) {
+            items.add(built);
+        }
+        if (template != SectionCard.TEMPLATE_3PIC_W3 && template != SectionCard.TEMPLATE_GROUP_ICON_3Row4Span) {
+            addItems(item.optJSONArray("list"), items, category, card);
+        }
+        BottomCard bottom = card.toBottomCard();
+        if (bottom != null) {
+            items.add(bottom);
+        }
     }
 
     public boolean isSuccess() {

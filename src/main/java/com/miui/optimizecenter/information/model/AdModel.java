@@ -18,6 +18,7 @@ import com.miui.optimizecenter.Application;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 import com.miui.optimizecenter.analytics.GameStatManager;
+import com.miui.optimizecenter.information.AdInstallTracker;
 import com.miui.optimizecenter.information.DislikeManager;
 import com.miui.optimizecenter.information.InformationBaseActivity;
 import com.miui.optimizecenter.information.PackageMonitor;
@@ -729,12 +730,15 @@ public class AdModel extends BaseModel {
             }
         }
         if (Build.IS_INTERNATIONAL_BUILD) {
+            AdInstallTracker.getInstance(context).addModel(this);
             com.miui.optimizecenter.information.GlobalAdvUtils
                     .openLandingPage(context, deeplink, landingPageUrl, packageName); 
         }
     }
 
-    public void onDownloadProgress(int progress) {
+    /** The download status from AdInstallTracker; the button shows it at the next bind. */
+    public void onDownloadProgress(int status) {
+        buttonStatus = status;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.miui.optimizecenter.R
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper
-import holders.AdViewHolder
+import adapter.ViewHolder
 
 /**
  * Footer card built from a section. Only the first entry of the section's module array supplies
@@ -25,7 +25,7 @@ class BottomCard(section: SectionCard, categoryTag: String?) : BaseModel(categor
 
     override fun bindView(i: Int, view: View, context: Context) {
         super.bindView(i, view, context)
-        val holder = view.tag as AdViewHolder
+        val holder = view.tag as ViewHolder
         holder.titleView.text = title
     }
 
