@@ -42,6 +42,11 @@ public class GroupItemModel extends BaseModel {
         return titleRes == 0 ? "" : Application.getInstance().getString(titleRes);
     }
 
+    /** The title's string id, which the group detail screen shows as its title. */
+    public int getTitleRes() {
+        return titleRes;
+    }
+
     public int getIconRes() {
         return iconRes;
     }

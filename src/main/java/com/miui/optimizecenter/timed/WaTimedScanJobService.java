@@ -73,7 +73,7 @@ public class WaTimedScanJobService extends JobService {
             return;
         }
         WhatsappSetting setting = WhatsappSetting.getInstance(context);
-        if (setting.isAutoAlertEnabled()) {
+        if (setting.isAutoAlertEnabledNew()) {
             // Interval is in days, converted to milliseconds with long math; e.g. 3 days gives 3 *
             // 86,400,000 = 259,200,000 ms.
             long intervalMillis = scanTimeInterval.getDays() * 86400000L;
@@ -148,7 +148,7 @@ public class WaTimedScanJobService extends JobService {
         }
         cleanMasterSetting.updateWhatsappTrash(false, 0);
         // Auto alerts are checked again here, after the scan has run.
-        return WhatsappSetting.getInstance(this).isAutoAlertEnabled();
+        return WhatsappSetting.getInstance(this).isAutoAlertEnabledNew();
     }
 
     /**

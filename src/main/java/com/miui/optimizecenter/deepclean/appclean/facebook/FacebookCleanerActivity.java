@@ -61,7 +61,7 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
     private HeaderFileSize fileSizeHeader;
     private FacebookCleanAdapter adapter;
     /**
-     * Keyed by file type, so a later model of the same type replaces the earlier one.
+     * Keyed by file type; a second model of a type already held adds its files and size to it.
      */
     private HashMap modelMap;
     private List items;
@@ -137,7 +137,13 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
             if (model != null && model.getSize() > 0) {
                 if (model instanceof UselessFileModel) {
                     UselessFileModel item = (UselessFileModel) model;
-                    modelMap.put(item.getFileType(), item);
+                    UselessFileModel held = (UselessFileModel) modelMap.get(item.getFileType());
+                    if (held != null && held != item) {
+                        held.addFiles(item.getFileList());
+                        held.setSize(held.getSize() + item.getSize());
+                    } else {
+                        modelMap.put(item.getFileType(), item);
+                    }
                 }
             }
         }
@@ -318,7 +324,7 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
     public void onGroupClick(GroupItemModel item) {
         int category = item.getId();
         Intent intent = new Intent(this, GroupDetailActivity.class);
-        intent.putExtra("group_title", item.getTitle());
+        intent.putExtra("group_title", item.getTitleRes());
         intent.putExtra("mi_group_id", category);
         // May still be -1 if no scan was started. 3002 matches the storage id used in onCreate.
         intent.putExtra("task_id", this.taskId);
@@ -357,7 +363,7 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
                 BaseModel item = (BaseModel) this.items.get(i);
                 if (item instanceof GroupItemModel) {
                     GroupItemModel groupItem = (GroupItemModel) item;
-                    groupItem.setSize(this.cleaner.sizeOfGroup(groupItem.getId()));
+                    groupItem.setSize(this.cleaner.getGroupSize(groupItem.getId()));
                 }
             }
             this.totalSize = totalSize;

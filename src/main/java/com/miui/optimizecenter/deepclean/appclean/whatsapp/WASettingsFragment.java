@@ -77,6 +77,8 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
             mAlertTimePreference.setOnPreferenceClickListener(this);
         }
 
+        mAlertSwitchPreference = (CheckBoxPreference) findPreference(getString(R.string.cleaner_pref_wa_alert_switch));
+        mAlertSwitchPreference.setOnPreferenceChangeListener(this);
         mShortcutPreference = (CheckBoxPreference) findPreference(getString(R.string.cleaner_pref_wa_sc_create));
         mShortcutPreference.setOnPreferenceChangeListener(this);
         mRecommendPreference = (CheckBoxPreference) findPreference(getString(R.string.cleaner_pref_wa_recommend_setting));
@@ -204,6 +206,7 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
 
             alertTimePreference.setSummary(alertTimeMap.get(alertInterval));
         }
+        mAlertSwitchPreference.setChecked(setting.isAutoAlertEnabledNew());
         setting.editor().setIsFirstWASetting(false).commit();
     }
     /**
@@ -251,6 +254,9 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
                 mAlertSizePreference.setEnabled(enable);
                 mAlertTimePreference.setEnabled(enable);
             }
+            // The switch sets the flag the size row and the timed scan read.
+            setting.editor().setAutoAlertEnabledNew(enable).commit();
+            refreshPerference();
             // Switching off also clears the CleanMasterSettings auto-scan alert, with time 0.
             if (!enable) {
                 CleanMasterSettings.getInstance(activity).setAutoScanAlert(false, 0L);
@@ -414,6 +420,9 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
                 setting.editor().setTimedAutoScanNotifySize(AlertSize.M5000).commit();
                 break;
         }
+        // Any size but "off" turns the reminder on; the timed scan is rescheduled to match.
+        setting.editor().setAutoAlertEnabledNew(which != 0).commit();
+        WaTimedScanJobService.scheduleAutoScan(activity);
         // The refresh runs before logging so the summary and interval row follow the new size.
         refreshPerference();
         CleanMasterStatHelper.recordStringPropertyEvent(mCategory, "alert_size", mAlertSizeItems[which]);

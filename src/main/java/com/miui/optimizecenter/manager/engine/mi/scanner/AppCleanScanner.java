@@ -426,7 +426,8 @@ public class AppCleanScanner extends AbsScanner {
                 return;
             }
             // Level-1 entities each get their own model with file type 999 in group 3009,
-            // regardless of the group looked up above.
+            // regardless of the group looked up above, advised for deletion as in the per-app
+            // callback.
             if (junkEntity.getFileLevel() == FILE_SUGGEST_LEVEL_1) {
                 model = new UselessFileModel();
                 model.setScanType(mScanType);
@@ -435,6 +436,7 @@ public class AppCleanScanner extends AbsScanner {
                 model.setDesc(junkEntity.getDesc());
                 model.setFileType(999);
                 model.setGroupId(3009);
+                model.setIsAdviseDel(true);
             } else {
                 // One accumulating model per model type. The description comes from the first
                 // entity of that type.
