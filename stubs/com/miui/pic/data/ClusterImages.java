@@ -3,7 +3,7 @@
 package com.miui.pic.data;
 
 public class ClusterImages {
-    /** 0 similar or burst, 1 video covers, 2 screenshots. */
+    /** 0 similar or burst, 1 badly exposed, 2 featureless. */
     public int imageType;
     public String[] paths = new String[0];
 }

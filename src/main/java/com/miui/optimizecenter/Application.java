@@ -15,6 +15,7 @@ import com.miui.optimizecenter.cloudcontrol.CloudControlSyncJobService;
 import com.miui.optimizecenter.timed.TimedScanJobService;
 import com.miui.optimizecenter.timed.TimedUpdateCleanUpDbJobService;
 import com.miui.optimizecenter.timed.WaTimedScanJobService;
+import com.miui.optimizecenter.timed.WechatDelayJobService;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -59,6 +60,7 @@ public class Application extends l_2 {
             TimedScanJobService.rescheduleScanJob(this);
             TimedUpdateCleanUpDbJobService.scheduleUpdateJob(this);
             CloudControlSyncJobService.scheduleSyncJob(this);
+            WechatDelayJobService.scheduleDelayJob(this);
             // Auto-scan is scheduled only when the feature is supported and the permission is
             // already held.
             if (ConfigUtils.isWaSupported() &&

@@ -6,6 +6,7 @@ import com.miui.optimizecenter.R;
 import alert.AlertInterval;
 import alert.AlertSize;
 import app.engine.CleanEngine;
+import com.miui.optimizecenter.timed.AppTimedScanJobService;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -140,6 +141,9 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
             if (!show) {
                 CleanMasterSettings.getInstance(activity).setWechatAutoScan(false, 0L);
             }
+            // Stored now, so the timed scan is scheduled or cancelled by the new state.
+            mCleanAlertPreference.setChecked(show);
+            AppTimedScanJobService.scheduleScanJob(activity);
             return true;
         } else if (preference.getKey().equals(getString(R.string.pref_key_wechat_timed_auto_scan_notify_size_dropdown))) {
             mCleanAlertSizeValuePreference12.k1((String) newValue);
@@ -247,6 +251,7 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
         }
         CleanMasterStatHelper.recordStringPropertyEvent("wechat", "alert_interval", String.valueOf(interval));
         settings.edit().setWechatAutoScanTimeInterval(interval).asyncCommit();
+        AppTimedScanJobService.scheduleScanJobWithInterval(activity, interval);
     }
 
     private void showEngineSelectDialog() {

@@ -165,7 +165,7 @@ public class AppTimedScanJobService extends JobService {
                 Log.i(logTag, "schedule scan job: code :" + resultCode);
                 // Resetting the last scan time means the next onStartJob check needs a full
                 // interval from now.
-                settings.edit().setWechatLastAutoScanTime(System.currentTimeMillis());
+                settings.edit().setWechatLastAutoScanTime(System.currentTimeMillis()).asyncCommit();
             } else {
                 Log.i(logTag, "no need to change this job");
             }

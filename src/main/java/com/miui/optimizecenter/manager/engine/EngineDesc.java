@@ -13,10 +13,11 @@ import java.util.List;
  */
 public enum EngineDesc {
     /**
-     * The declared weights put MI ahead. The resource id and function mask are used as given.
+     * The declared weights put MI ahead. The resource id is used as given.
+     * TENCENT's mask holds 16384 (QQ), which TencentEngine scans with its AppScanScanner.
      */
     MI("MI", MiEngine.class, false, Integer.MAX_VALUE, 2131886120, 108532),
-    TENCENT("TENCENT", TencentEngine.class, true, 0, 2131886120, 100363);
+    TENCENT("TENCENT", TencentEngine.class, true, 0, 2131886120, 116747);
 
     // 引擎名字
     public String name;
