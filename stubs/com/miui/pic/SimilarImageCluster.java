@@ -12,6 +12,7 @@ import android.graphics.Color;
 import com.miui.pic.data.ClusterImages;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -47,7 +48,10 @@ public class SimilarImageCluster {
      * decoded or the file can't be written.
      */
     public void extractSIFTFeature(String imagePath, String siftPath) throws IOException {
-        Bitmap image = BitmapFactory.decodeFile(imagePath);
+        Bitmap image;
+        try (FileInputStream in = new FileInputStream(imagePath)) {
+            image = BitmapFactory.decodeStream(in);
+        }
         if (image == null) {
             throw new IOException("cannot decode " + imagePath);
         }
