@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
 /**
  * Issue #9: the app's start schedules the WeChat delay job, which schedules the timed WeChat scan;
  * the app-clean settings cancel it and schedule it again with the chosen interval.
@@ -42,6 +44,11 @@ public class WechatTimedJobsTest {
     @Test
     public void startAndAppCleanSettingsScheduleTheWechatTimedJobs() throws Exception {
         StartApp.host();
+        // Each test has a new Application: a settings singleton made in an earlier test would
+        // read that Application's preferences, not the ones this test's screen writes.
+        Field instance = AppCleanCnSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Context app = RuntimeEnvironment.getApplication();
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         Application.ensureInitialized();
