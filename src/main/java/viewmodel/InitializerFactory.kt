@@ -5,8 +5,13 @@ import androidx.lifecycle.ViewModelProvider
 
 internal class InitializerFactory(private vararg val initializers: Initializer) :
     ViewModelProvider.Factory {
+    // This lifecycle's Factory has only the one-argument create; it runs the initializers with no
+    // extras.
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        create(modelClass, ViewModelExtras.EmptyExtras)
+
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>, extras: ViewModelExtras): T {
+    fun <T : ViewModel> create(modelClass: Class<T>, extras: ViewModelExtras): T {
         var viewModel: T? = null
         // every matching initializer runs; the last one decides the result
         for (initializer in initializers) {

@@ -1,6 +1,8 @@
 package image.target;
 
-import imaging.ScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -10,15 +12,13 @@ import android.widget.ImageView;
 
 import java.lang.reflect.Field;
 
-import logging.Logger;
-
-public class ImageViewTarget extends ViewTarget {
+public class ImageViewTarget extends ViewAware {
     public ImageViewTarget(ImageView imageView) {
         super(imageView);
     }
 
     @Override
-    protected void setDrawable(Drawable drawable, View view) {
+    protected void setImageDrawableInto(Drawable drawable, View view) {
         ImageView imageView = (ImageView) view;
         imageView.setImageDrawable(drawable);
         // An AnimationDrawable does not start by itself and would show only its first frame.
@@ -28,7 +28,7 @@ public class ImageViewTarget extends ViewTarget {
     }
 
     @Override
-    protected void setBitmap(Bitmap bitmap, View view) {
+    protected void setImageBitmapInto(Bitmap bitmap, View view) {
         ((ImageView) view).setImageBitmap(bitmap);
     }
 
@@ -72,21 +72,21 @@ public class ImageViewTarget extends ViewTarget {
                 result = dimension;
             }
         } catch (Exception e) {
-            Logger.error(e);
+            L.e(e);
         }
         return result;
     }
 
     @Override
-    public ImageView getView() {
-        return (ImageView) super.getView();
+    public ImageView getWrappedView() {
+        return (ImageView) super.getWrappedView();
     }
 
     @Override
-    public ScaleType getScaleType() {
+    public ViewScaleType getScaleType() {
         ImageView imageView = (ImageView) viewRef.get();
         // Uses the view's current scale type while the view is still reachable, otherwise the
         // inherited one.
-        return imageView != null ? ScaleType.fromImageView(imageView) : super.getScaleType();
+        return imageView != null ? ViewScaleType.fromImageView(imageView) : super.getScaleType();
     }
 }

@@ -1,10 +1,13 @@
 package app.executor;
 
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
 import java.util.concurrent.Executor;
 
 /**
  * Process-wide front for a replaceable TaskExecutor; calls go to the current delegate, which falls
- * back to an ActivityChecker.
+ * back to a DefaultTaskExecutor.
  */
 public class SerialExecutor extends TaskExecutor {
     private static volatile SerialExecutor instance = null;
@@ -18,7 +21,7 @@ public class SerialExecutor extends TaskExecutor {
     private static final Executor executeExecutor = (command) -> {
         SerialExecutor.executeRunnable(command);
     };
-    private final TaskExecutor defaultDelegate = new ActivityChecker();
+    private final TaskExecutor defaultDelegate = new DefaultTaskExecutor();
     private TaskExecutor delegate;
 
     public static Executor getExecuteExecutor() {
@@ -41,11 +44,11 @@ public class SerialExecutor extends TaskExecutor {
     }
 
     private static void postRunnable(Runnable r) {
-        SerialExecutor.getInstance().post(r);
+        SerialExecutor.getInstance().postToMainThread(r);
     }
 
     private static void executeRunnable(Runnable r) {
-        SerialExecutor.getInstance().execute(r);
+        SerialExecutor.getInstance().executeOnDiskIO(r);
     }
 
     /**
@@ -56,8 +59,8 @@ public class SerialExecutor extends TaskExecutor {
     }
 
     @Override
-    public void execute(Runnable command) {
-        delegate.execute(command);
+    public void executeOnDiskIO(Runnable command) {
+        delegate.executeOnDiskIO(command);
     }
 
     @Override
@@ -66,8 +69,8 @@ public class SerialExecutor extends TaskExecutor {
     }
 
     @Override
-    public void post(Runnable runnable) {
-        delegate.post(runnable);
+    public void postToMainThread(Runnable runnable) {
+        delegate.postToMainThread(runnable);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.valvitia.junk.intro;
 
-import com.valvitia.junk.bean.WhiteListItem;
+import com.miui.optimizecenter.whitelist.WhiteListItem;
 
 import java.util.List;
 

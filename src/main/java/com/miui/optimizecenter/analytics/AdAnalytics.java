@@ -2,7 +2,7 @@ package com.miui.optimizecenter.analytics;
 
 import android.content.Context;
 
-import com.miui.optimizecenter.information.model.AppInformationModel;
+import com.miui.optimizecenter.information.model.AdModel;
 
 import java.util.ArrayList;
 
@@ -29,12 +29,12 @@ public class AdAnalytics {
     public static final String KEY_POSITION = "pos";
     public static final String KEY_TIME = "t";
     private static final int MAX_CACHE_SIZE = 10;
-    private static final ArrayList<AppInformationModel> CACHE = new ArrayList<>();
+    private static final ArrayList<AdModel> CACHE = new ArrayList<>();
 
     private static void addAdMonitor(Object object, String[] monitors) {
     }
 
-    public static void putCache(AppInformationModel advertisement) {
+    public static void putCache(AdModel advertisement) {
         // The oldest entry (index 0) is dropped only once the size exceeds 10, so the list settles
         // at 11 entries, not MAX_CACHE_SIZE.
         if (CACHE.size() > 10) {
@@ -48,9 +48,9 @@ public class AdAnalytics {
 
     public static class AdvertisementEvent {
         private String event;
-        private AppInformationModel advertisement;
+        private AdModel advertisement;
 
-        public AdvertisementEvent(String str, AppInformationModel advertisement) {
+        public AdvertisementEvent(String str, AdModel advertisement) {
             this.event = str;
             this.advertisement = advertisement;
         }
@@ -58,7 +58,7 @@ public class AdAnalytics {
         @Override
         public String toString() {
             // Requires a non-null advertisement, since this reads its package name.
-            return this.event + " " + this.advertisement.getPackageName();
+            return this.event + " " + this.advertisement.getPackageName2();
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.valvitia.junk.bean;
+
+/**
+ * The cached data of a white-list category that IWhiteInfoManager checks a path against.
+ */
+public class WhiteInfoBean {
+}

@@ -1,0 +1,7 @@
+package com.valvitia.mecloud;
+
+/**
+ * Controls the timing of the network queries by directory name (IKResidualCloudQuery).
+ */
+public class DirNetQueryTimeController {
+}
