@@ -30,13 +30,11 @@ public final class CheckableViewHelper {
     }
 
     /**
-     * A row that toggles as a whole: the box only shows the state, so taps on it reach the row and
-     * accessibility hears the row (which presents itself as the check box) rather than the box.
+     * A row with its own check box: the box stays as its layout makes it, so where it is clickable
+     * a tap on it checks it (and reaches its own listener) while a tap elsewhere reaches the row.
+     * A row that toggles as a whole makes its box non-clickable in its layout.
      */
     public static void bind(View row, CompoundButton box) {
-        box.setClickable(false);
-        box.setFocusable(false);
-        box.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     /** Gives a clickable view the theme's pressed feedback, drawn over its content. */

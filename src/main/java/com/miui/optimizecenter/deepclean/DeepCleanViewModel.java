@@ -262,7 +262,7 @@ abstract class DeepCleanViewModel extends ViewModel {
 
     /**
      * Receives callbacks from both the combined and the single-type tasks. Dedup sets make a large
-     * file or an app-data package reported twice count once.
+     * file reported twice count once, and an app-data package count once however many items it has.
      */
     private class ScanResultHandler extends UselessScanner {
         HashMap countByType;
@@ -306,16 +306,14 @@ abstract class DeepCleanViewModel extends ViewModel {
                 }
                 this.seenFiles.add(appInfo);
             }
-            // APP_DATA items without a model are dropped; the rest are deduplicated by package
-            // name.
+            // APP_DATA items without a model are dropped; the rest add their size, but only the
+            // first item of a package adds to the count (of apps).
+            boolean newPackage = true;
             if (type == DeepCleanType.APP_DATA) {
                 if (extra == null) {
                     return;
                 }
-                if (this.seenPackages.contains(extra.getPackageName())) {
-                    return;
-                }
-                this.seenPackages.add(extra.getPackageName());
+                newPackage = this.seenPackages.add(extra.getPackageName());
             }
             // Totals are cumulative. For example, items of 10 and 30 bytes emit count 1 / size 10,
             // then count 2 / size 40.
@@ -329,7 +327,7 @@ abstract class DeepCleanViewModel extends ViewModel {
             Integer count = (Integer) this.countByType.get(type);
             if (count == null) {
                 count = 1;
-            } else {
+            } else if (newPackage) {
                 count = count + 1;
             }
             this.countByType.put(type, count);

@@ -259,6 +259,7 @@ public class AppDataActivity extends BaseDeepCleanActivity implements CacheListA
             this.sortComparator = this.nameComparator;
         }
         this.sortSpinner = (Spinner) findViewById(R.id.sort_spinner);
+        this.sortSpinner.setSelection(this.sortType);
         this.sortSpinner.setOnItemSelectedListener(this);
         this.scanResult.sortChild(this.sortComparator);
         if (!this.scanResult.isEmpty()) {

@@ -342,20 +342,19 @@ public class CacheListAdapter extends GroupedAdapter implements CompoundButton.O
             i = this.items.indexOf(item);
             this.items.remove(item);
             notifyItemRemoved(i);
-            // Look for the nearest group above the removed child.
+            // Look for the nearest group above the removed child (the child has already left
+            // it): an emptied group goes, any other has its header (size) rebound.
             for (curIndex = i - 1; curIndex >= 0; curIndex--) {
                 if (this.items.get(curIndex) instanceof junk.AppGroup) {
                     junk.AppGroup group = (junk.AppGroup) this.items.get(curIndex);
                     if (group.getChilds().size() == 0) {
                         this.items.remove(group);
                         notifyItemRemoved(curIndex);
+                    } else {
+                        notifyItemChanged(curIndex);
                     }
                     break;
                 }
-            }
-            i = findGroupIndex(item);
-            if (i != -1) {
-                notifyItemChanged(indexOfItem(this.groups.get(i)));
             }
         }
     }

@@ -252,6 +252,7 @@ public class LargeFilesActivity extends BaseDeepCleanActivity implements LargeFi
         }
         this.mSpinner = (Spinner)this.findViewById(R.id.sub_title_spinner);
         this.mSpinner.setVisibility(View.VISIBLE);
+        this.mSpinner.setSelection(this.mSortType);
         this.mSpinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener)this);
         this.autoRemove = false;
         this.mFileListView = (LargeFilesActivityView)this.findViewById(R.id.large_file_list_view);
