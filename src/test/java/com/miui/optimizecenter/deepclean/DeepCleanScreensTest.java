@@ -3,6 +3,7 @@ package com.miui.optimizecenter.deepclean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDeleteObserver;
+import android.content.pm.IPackageManager;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -23,15 +27,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.StartApp;
+import com.miui.optimizecenter.common.appcache.AppCacheManager;
 import com.miui.optimizecenter.deepclean.bean.DeepCleanItemBean;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +48,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import format.FileSizeFormatter;
 
 /** Issue #7: the deep-clean screens, each from its intent action, on files made in shared storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +72,15 @@ public class DeepCleanScreensTest {
     public void host() {
         StartApp.host();
         ext = Environment.getExternalStorageDirectory();
+        // A fresh process: no installed-app list or scan results kept from an earlier test.
+        AppCacheManager.Companion.setCurrent(null);
+        UselessManager.getInstance(RuntimeEnvironment.getApplication()).reset();
+    }
+
+    /** The package service one test plays stays out of the later tests. */
+    @After
+    public void noPackageService() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(ShadowServiceManager.class, "binderServices").remove("package");
     }
 
     @Test
@@ -157,8 +180,34 @@ public class DeepCleanScreensTest {
         check(list, R.id.item_checkbox, cache);
         clean(screen.get(), R.id.cleanup_button, alpha, cache);
         assertTrue(data.exists());
-        String shown = format.FileSizeFormatter.formatSize(screen.get(), 600_000);
-        assertEquals(shown, ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.size_text_view)).getText().toString());
+        TextView header = list.getChildAt(0).findViewById(R.id.size_text_view);
+        assertEquals(FileSizeFormatter.formatSize(screen.get(), 600_000), header.getText().toString());
+    }
+
+    @Test
+    public void installedAppsUninstallsTheAppCheckedByItsBox() throws Exception {
+        // The host's package service, as far as the uninstall reaches it: a deleted package is gone.
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ShadowServiceManager.addBinderService("package", IPackageManager.class, (IPackageManager) Proxy.newProxyInstance(
+                IPackageManager.class.getClassLoader(), new Class<?>[] {IPackageManager.class}, (service, call, args) -> {
+                    if (call.getName().equals("deletePackageAsUser")) {
+                        shadowOf(pm).removePackage((String) args[0]);
+                        ((IPackageDeleteObserver) args[2]).packageDeleted((String) args[0], PackageManager.DELETE_SUCCEEDED);
+                    }
+                    return null;
+                }));
+        install("com.example.alpha");
+        install("com.example.beta");
+        ActivityController<Activity> screen = open("miui.intent.action.GARBAGE_UNINSTALL_APPS");
+        RecyclerView list = rows(screen.get(), R.id.installed_apps_list_view, R.id.checkbox, 2);
+        check(list, R.id.checkbox, "com.example.beta");
+        clean(screen.get(), R.id.clean_button);
+        for (int i = 0; i < 200 && shown(list, R.id.checkbox).contains("com.example.beta"); i++) {
+            idle(25);
+        }
+        assertEquals(List.of(screen.get().getPackageName(), "com.example.alpha"), shown(list, R.id.checkbox));
+        assertNotNull(pm.getPackageInfo("com.example.alpha", 0));
+        assertThrows(PackageManager.NameNotFoundException.class, () -> pm.getPackageInfo("com.example.beta", 0));
     }
 
     private ActivityController<Activity> sortReopened(ActivityController<Activity> screen, int spinner, String prefs) throws Exception {
@@ -195,16 +244,21 @@ public class DeepCleanScreensTest {
     static List<String> shown(RecyclerView list, int boxId) {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View box = list.getChildAt(i).findViewById(boxId);
-            if (box != null && box.getTag() instanceof BaseAppUselessModel) {
-                shown.add(key(box));
+            if (key(list.getChildAt(i), boxId) != null) {
+                shown.add(key(list.getChildAt(i), boxId));
             }
         }
         return shown;
     }
 
-    static String key(View box) {
-        BaseAppUselessModel model = (BaseAppUselessModel) box.getTag();
+    /** The path (or package) of the item of a row with the box: the box's tag, else the row's. */
+    static String key(View row, int boxId) {
+        View box = row.findViewById(boxId);
+        Object tag = box == null ? null : box.getTag() != null ? box.getTag() : row.getTag();
+        if (!(tag instanceof BaseAppUselessModel)) {
+            return null;
+        }
+        BaseAppUselessModel model = (BaseAppUselessModel) tag;
         return model.getPath() != null ? model.getPath() : model.getPackageName();
     }
 
@@ -216,14 +270,14 @@ public class DeepCleanScreensTest {
         return paths;
     }
 
-    /** Taps the box of each row whose item is one of the files or holds one of them. */
-    static void check(RecyclerView list, int boxId, File... files) throws Exception {
-        for (File f : files) {
+    /** Taps the box of each row whose item is one of the files (or packages) or holds one. */
+    static void check(RecyclerView list, int boxId, Object... files) throws Exception {
+        for (Object f : files) {
             CompoundButton hit = null;
             for (int i = 0; i < list.getChildCount(); i++) {
-                CompoundButton box = list.getChildAt(i).findViewById(boxId);
-                if (box != null && box.getTag() instanceof BaseAppUselessModel && f.getPath().contains(key(box))) {
-                    hit = box;
+                String key = key(list.getChildAt(i), boxId);
+                if (key != null && f.toString().contains(key)) {
+                    hit = list.getChildAt(i).findViewById(boxId);
                 }
             }
             assertNotNull("a row for " + f, hit);
@@ -250,10 +304,9 @@ public class DeepCleanScreensTest {
         button.performClick();
         idle(50);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && (gone[0].exists() || gone[gone.length - 1].exists()); i++) {
+        for (int i = 0; i < 20 || i < 200 && Arrays.stream(gone).anyMatch(File::exists); i++) {
             idle(25);
         }
-        idle(500);
         for (File f : gone) {
             assertFalse(f + " deleted", f.exists());
         }
