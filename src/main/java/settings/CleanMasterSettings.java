@@ -148,15 +148,18 @@ public class CleanMasterSettings {
         return isAlertEnabled();
     }
 
-    /** The junk reminder may be posted: reminders on, notifications allowed by the cloud. */
+    /**
+     * The junk reminder may be posted: automatic scan and reminders on, notifications allowed by
+     * the cloud.
+     */
     public boolean shouldNotifyGarbage() {
-        return isAlertEnabled() && prefs.getBoolean(KEY_REMIND_ENABLED, true)
+        return isAutoScanEnabled() && isAlertEnabled() && prefs.getBoolean(KEY_REMIND_ENABLED, true)
                 && prefs.getBoolean(KEY_NOTIFICATION_STATUS, true) && getAlertSize() != AlertSize.NEVER;
     }
 
-    /** Whether a junk reminder is standing (posted and not yet acted on). */
+    /** The user's size reminder setting ("never remind" turns it off). */
     public boolean isSizeAlertEnabled() {
-        return prefs.getBoolean(KEY_GARBAGE_ALERT, false);
+        return prefs.getBoolean(KEY_REMIND_ENABLED, true);
     }
 
     public long getGarbageAlertSize() {

@@ -54,6 +54,14 @@ public class WhiteListManager {
         return new ArrayList<>(mPrefs.getStringSet(KEY_UNINSTALL, new HashSet<String>()));
     }
 
+    /** Puts one path or package name on the list the junk scans skip. */
+    public void addEasyScanEntry(String entry) {
+        Set<String> set = new HashSet<>(mPrefs.getStringSet(KEY_EASY_SCAN, new HashSet<String>()));
+        if (set.add(entry)) {
+            mPrefs.edit().putStringSet(KEY_EASY_SCAN, set).apply();
+        }
+    }
+
     /** Takes one path or package name off the list the junk scans skip. */
     public void removeEasyScanEntry(String entry) {
         Set<String> set = new HashSet<>(mPrefs.getStringSet(KEY_EASY_SCAN, new HashSet<String>()));

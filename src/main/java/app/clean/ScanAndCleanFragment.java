@@ -499,14 +499,12 @@ public class ScanAndCleanFragment extends BaseFragment implements MainActivity.C
         garbageView.startClean();
         headerFileSize.setScanText(getString(R.string.main_cleaning));
         cleanedSize = 0L;
-        final Context appContext = activity.getApplicationContext();
         CleanService.getInstance(activity).clean(toClean, new CleanCallback() {
             private long cleaned;
 
             @Override
             public void onItemCleaned(BaseAppUselessModel model) {
                 cleaned += model.getSize();
-                DeletedModelRecorder.getInstance(appContext).record(model);
             }
 
             @Override

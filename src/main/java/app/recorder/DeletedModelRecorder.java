@@ -1,28 +1,22 @@
 package app.recorder;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 
-import java.util.HashSet;
-import java.util.Set;
+import utils.WhiteListManager;
 
 /**
- * Paths of items the user chose to ignore; later scans drop items with these paths. Kept in
- * preferences, so the choice lasts.
+ * Paths of items the user chose to ignore; later scans drop items with these paths. They are kept
+ * on the user's white list, which the white-list screen lists and takes entries off.
  */
 public class DeletedModelRecorder {
-    private static final String PREFS = "deleted_model_recorder";
-    private static final String KEY_PATHS = "paths";
     private static DeletedModelRecorder sInstance;
 
-    private final SharedPreferences mPrefs;
-    private final Set<String> mPaths;
+    private final WhiteListManager mWhiteList;
 
     private DeletedModelRecorder(Context context) {
-        mPrefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        mPaths = new HashSet<>(mPrefs.getStringSet(KEY_PATHS, new HashSet<String>()));
+        mWhiteList = WhiteListManager.getInstance(context);
     }
 
     public static synchronized DeletedModelRecorder getInstance(Context context) {
@@ -32,16 +26,14 @@ public class DeletedModelRecorder {
         return sInstance;
     }
 
-    public synchronized void record(BaseAppUselessModel model) {
+    public void record(BaseAppUselessModel model) {
         if (model == null || model.getPath() == null) {
             return;
         }
-        if (mPaths.add(model.getPath())) {
-            mPrefs.edit().putStringSet(KEY_PATHS, new HashSet<>(mPaths)).apply();
-        }
+        mWhiteList.addEasyScanEntry(model.getPath());
     }
 
-    public synchronized boolean contains(String path) {
-        return path != null && mPaths.contains(path);
+    public boolean contains(String path) {
+        return path != null && mWhiteList.getEasyScanSet().contains(path);
     }
 }

@@ -13,8 +13,10 @@ import app.clean.AdListLoader;
 import app.clean.ResultFragment;
 import app.clean.ScanAndCleanFragment;
 
+import com.miui.cleaner.widget.ActionBar;
 import com.miui.optimizecenter.information.InformationBaseActivity;
 import com.miui.optimizecenter.information.model.BaseModel;
+import com.miui.optimizecenter.settings.SettingsActivity;
 
 import java.util.List;
 
@@ -58,8 +60,21 @@ public class MainActivity extends InformationBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        titleBar = findViewById(R.id.main_title_bar);
-        titleView = findViewById(R.id.main_title);
+        ActionBar actionBar = findViewById(R.id.main_title_bar);
+        actionBar.setTitle(getString(R.string.app_name));
+        actionBar.setActionBarEventListener(new ActionBar.ActionBarListener() {
+            @Override
+            public void onBackClick() {
+                onBackPressed();
+            }
+
+            @Override
+            public void onSettingsClick() {
+                startActivity(new Intent(MainActivity.this, SettingsActivity.class));
+            }
+        });
+        titleBar = actionBar;
+        titleView = findViewById(R.id.tv_first_title);
         mainView = findViewById(R.id.main_fragment_container);
         if (savedInstanceState == null) {
             Intent intent = getIntent();

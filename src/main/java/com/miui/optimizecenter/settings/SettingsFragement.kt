@@ -69,6 +69,11 @@ class SettingsFragement : CommonSettingsFragment() {
             return true
         } else if (key == getString(R.string.key_five_years_cleanup)) {
             return true
+        } else if (key == getString(R.string.cb_memory_scan_enabled) ||
+            key == getString(R.string.cb_clean_news_mobile_network) ||
+            key == getString(R.string.cb_clean_news_states)) {
+            // Stored by the framework under the keys their readers read.
+            return true
         } else if (key == getString(R.string.key_timed_automatic_scan_cleanup)) {
             val value = newValue as Boolean
             if (isMiui12()) {
@@ -126,7 +131,7 @@ class SettingsFragement : CommonSettingsFragment() {
     }
 
     /**
-     * Indexes 0 to 3 follow the order of the time list; any other index falls back to the default
+     * Indexes 0 to 4 follow the order of the time list; any other index falls back to the default
      * interval.
      */
     protected override fun updateAlertTime(which: Int) {
@@ -136,6 +141,7 @@ class SettingsFragement : CommonSettingsFragment() {
             1 -> alertInterval = AlertInterval.THREE_DAYS
             2 -> alertInterval = AlertInterval.SEVEN_DAYS
             3 -> alertInterval = AlertInterval.FIFTH_DAYS
+            4 -> alertInterval = AlertInterval.THIRTY_DAYS
             else -> alertInterval = AlertInterval.getDefault()
         }
         val settings = this.settings!!
