@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -78,6 +79,18 @@ public class StartApp {
                         new String[] {app.getPackageName()})));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Settings singletons an earlier test made hold that test's preferences: each test starts
+        // from its own.
+        for (Class<?> c : new Class<?>[] {settings.CleanMasterSettings.class, utils.WhiteListManager.class,
+                app.recorder.DeletedModelRecorder.class}) {
+            try {
+                Field instance = c.getDeclaredField("sInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     static void snap(Activity activity, String file) throws Exception {
