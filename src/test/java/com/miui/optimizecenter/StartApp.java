@@ -80,13 +80,14 @@ public class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Settings singletons an earlier test made hold that test's preferences: each test starts
-        // from its own.
+        // from its own, made at once, before work left running from an earlier test can make them.
         for (Class<?> c : new Class<?>[] {settings.CleanMasterSettings.class, utils.WhiteListManager.class,
                 app.recorder.DeletedModelRecorder.class}) {
             try {
                 Field instance = c.getDeclaredField("sInstance");
                 instance.setAccessible(true);
                 instance.set(null, null);
+                c.getMethod("getInstance", android.content.Context.class).invoke(null, app);
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
