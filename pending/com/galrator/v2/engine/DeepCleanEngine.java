@@ -86,6 +86,7 @@ public class DeepCleanEngine {
         } catch (Exception e) {
             // failures while releasing the native engine are ignored
         }
+        mNativePtr = 0;
     }
 
     public String getDetailRule(String rootPath) {
