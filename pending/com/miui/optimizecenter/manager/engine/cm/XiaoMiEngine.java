@@ -296,6 +296,7 @@ public class XiaoMiEngine extends AbsEngine {
                     sb.append(" init error quit scan");
                     Log.i(str, sb.toString());
                     notifyScanFinished();
+                    release();
                     return;
                 }
                 if (mEngineScanListener != null) {
@@ -309,6 +310,11 @@ public class XiaoMiEngine extends AbsEngine {
                 sb.append(" start scan");
                 Log.i(str3, sb.toString());
                 HashMap scanTypes = cleanRequest.getScanTypes();
+                if (scanTypes.isEmpty()) {
+                    notifyScanFinished();
+                    release();
+                    return;
+                }
                 // The counter is set before any task is queued, so a type that finishes quickly
                 // cannot drive it to zero while other types are still being queued.
                 mTaskCount.getAndSet(scanTypes.size());
@@ -343,6 +349,8 @@ public class XiaoMiEngine extends AbsEngine {
                                         mCMTypeScanListener.onTypeScanStarted(((Integer) entry.getKey()).intValue());
                                         String[] packageWhiteList = getPackageWhiteList();
                                         cleaner.scanCacheForWhite(mask, new CacheDirScanCallBack(getContext(), 2048, mCMTypeScanListener), packageWhiteList);
+                                    } else {
+                                        verifyAlreadyFinish();
                                     }
                                 }
                             } catch (Exception e) {
