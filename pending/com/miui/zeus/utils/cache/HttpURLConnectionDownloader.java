@@ -56,6 +56,8 @@ public class HttpURLConnectionDownloader extends Downloader{
             URLClient client = new URLClient();
             HttpResponse httpResponse = client.performRequest(HttpRequest.build(mUrl), DEFAULT_DOWNLOAD_TIME_OUT);
             if (httpResponse == null) {
+                mUrls.remove(mUrl);
+                notifyFailed(mUrl, -1);
                 return;
             }
             // Once any response arrives, success or not, the URL can be downloaded again.
