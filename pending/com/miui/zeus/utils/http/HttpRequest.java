@@ -29,6 +29,9 @@ public class HttpRequest {
         if (schemeIndex >= 0) {
             String schemeFree = mUrl.substring(schemeIndex + 3, mUrl.length());
             int schemeHostIndex = schemeFree.indexOf("/");
+            if (schemeHostIndex < 0) {
+                schemeHostIndex = schemeFree.contains("?") ? schemeFree.indexOf("?") : schemeFree.length();
+            }
             mHost = schemeFree.substring(0, schemeHostIndex);
             if (schemeFree.contains("?")) {
                 mPath = schemeFree.substring(schemeHostIndex, schemeFree.indexOf("?"));
@@ -59,7 +62,7 @@ public class HttpRequest {
     }
 
     /**
-     * For GET the parameters go into the URL, and "?" is added only when the URL has none. For
+     * For GET the parameters go into the URL, after "?", or after "&" when the URL has a query. For
      * POST they are left out of the URL and sent as the body.
      */
     public String buildFullUrl() {
@@ -68,6 +71,9 @@ public class HttpRequest {
             String delimiter = "";
             if (!mUrl.contains("?")) {
                 delimiter = "?";
+            } else if (paramString != null && !paramString.isEmpty()
+                    && !mUrl.endsWith("?") && !mUrl.endsWith("&")) {
+                delimiter = "&";
             }
             return mUrl + delimiter + paramString;
         }
@@ -125,6 +131,8 @@ public class HttpRequest {
             String delimiter = "";
             if (!mUrl.contains("?")) {
                 delimiter = "?";
+            } else if (!paramString.isEmpty() && !mUrl.endsWith("?") && !mUrl.endsWith("&")) {
+                delimiter = "&";
             }
             return mUrl + delimiter + paramString;
         } catch (Exception e) {
