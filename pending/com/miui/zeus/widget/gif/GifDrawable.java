@@ -183,15 +183,16 @@ public class GifDrawable extends Drawable {
                 }
             }
 
-            if (mCurrentDrawable == null) {
-                synchronized (mLock) {
+            Drawable next = new BitmapDrawable(GlobalHolder.getApplicationContext().getResources(), cur);
+            next.setBounds(0, 0, next.getIntrinsicWidth(), next.getIntrinsicHeight());
+            synchronized (mLock) {
+                boolean isFirst = mCurrentDrawable == null;
+                mPreDrawable = mCurrentDrawable;
+                mCurrentDrawable = next;
+                if (isFirst) {
                     mLock.notifyAll();
                 }
             }
-
-            mPreDrawable = mCurrentDrawable;
-            mCurrentDrawable = new BitmapDrawable(GlobalHolder.getApplicationContext().getResources(), cur);
-            mCurrentDrawable.setBounds(0, 0, mCurrentDrawable.getIntrinsicWidth(), mCurrentDrawable.getIntrinsicHeight());
             invalidateSelf();
             // Delay of this frame in milliseconds before the next swap.
             final int interval = mGifState.mDelayTimes[level];
