@@ -95,6 +95,11 @@ public class MediaFile extends JunkInfoBase implements Parcelable,
 	}
 
 	@Override
+	public int hashCode() {
+		return this.path == null ? 0 : this.path.hashCode();
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}
