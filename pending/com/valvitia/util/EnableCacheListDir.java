@@ -136,7 +136,7 @@ public class EnableCacheListDir {
         String cacheKey = KeyUtils.toCacheKey(apath);
         CachedDirListing filtered = null;
         synchronized (cacheLock) {
-            if (cache.containsKey(cacheKey)) {
+            if (sizeInfo == null && cache.containsKey(cacheKey)) {
                 SoftReference<CachedDirListing> ref = cache
                         .get(cacheKey);
                 if (ref != null) {
@@ -152,6 +152,7 @@ public class EnableCacheListDir {
         if (filtered == null) {
             // Listed without the filter, so the cached entry holds every name and any filter can
             // be applied later.
+            long[] sizeBefore = sizeInfo != null ? sizeInfo.clone() : null;
             ListingSource.FileListing listing = ListingSource.listDirectory(apath, null, sizeInfo);
             if (listing == null)
                 return null;
@@ -172,6 +173,7 @@ public class EnableCacheListDir {
                 }
                 listing = ListingSource.listDirectory(apath, filter, sizebuffer);
                 if (sizeInfo != null) {
+                    System.arraycopy(sizeBefore, 0, sizeInfo, 0, sizeInfo.length);
                     for (int a = 0; a < sizeInfo.length; a++) {
                         sizeInfo[a] += sizebuffer[a];
                     }
