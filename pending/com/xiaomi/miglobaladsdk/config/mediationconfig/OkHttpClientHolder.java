@@ -185,9 +185,9 @@ public class OkHttpClientHolder {
      */
     public static void setLogEnabled(boolean isEnabled) {
         try {
-            // Body logging needs all three: the argument, the debug property, and the call count
-            // mod 7 equal to 3. In every other case logging is set to NONE.
-            if (isEnabled && Boolean.parseBoolean(logEnabled) && (callCount % 7 == 3)) {
+            // Body logging needs both the argument and the debug property.
+            // In every other case logging is set to NONE.
+            if (isEnabled && Boolean.parseBoolean(logEnabled)) {
                 // Forces the client to be built first, so the build's reset to NONE cannot
                 // override BODY.
                 getOkHttpClient();
