@@ -151,7 +151,7 @@ public class AdLoaderMap {
             return loaderCache.get(id);
         }
         AdLoader ret = AdLoaderFactory.getInstance().createLoader(context, tagId, id);
-        if (loaderCache != null) {
+        if (loaderCache != null && ret != null) {
             loaderCache.put(id, ret);
         }
         return ret;
