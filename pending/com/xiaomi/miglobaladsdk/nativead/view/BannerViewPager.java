@@ -106,8 +106,10 @@ public class BannerViewPager extends ViewPager {
                     if (autoLoop && !infiniteLoop) {
                         // This wraps with modulo, for example 2 → 0 when itemCount is 3. itemCount
                         // is only set by setItems from a non-empty list.
-                        currentPosition = ++currentPosition % itemCount;
-                        scrollToPosition(currentPosition);
+                        if (itemCount > 0) {
+                            currentPosition = ++currentPosition % itemCount;
+                            scrollToPosition(currentPosition);
+                        }
                         handler.sendEmptyMessageDelayed(4097, loopTime);
                     } else {
                         if (autoLoop) {
@@ -325,7 +327,7 @@ public class BannerViewPager extends ViewPager {
                         case MotionEvent.ACTION_UP://抬起事件发生后执行代码的区域
                         case MotionEvent.ACTION_CANCEL://焦点超出边界执行
                             //如果手指是点击事件
-                            if (System.currentTimeMillis() - touchDownTime < 200) {
+                            if (event.getAction() == MotionEvent.ACTION_UP && System.currentTimeMillis() - touchDownTime < 200) {
                                 if (itemClickListener != null && items.size() > 0) {
                                     itemClickListener.onItemClick(v, items.get(position), position);
                                 }
