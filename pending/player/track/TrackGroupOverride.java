@@ -52,7 +52,7 @@ public final class TrackGroupOverride implements f_2 {
     }
 
     public int getLength() {
-        return trackGroup.d;
+        return trackGroup.b;
     }
 
     @Override
