@@ -3,6 +3,8 @@ package app.clean;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,9 @@ public class CleanProgressFragment extends BaseFragment implements MainActivity.
     private View contentView;
     private long cleanSize;
     private MainActivity activity;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finishRunnable = this::startFinishAnimation;
+    private final Runnable resultRunnable = this::showResultFragment;
 
     @Override
     public boolean onBackPressed() {
@@ -53,6 +58,14 @@ public class CleanProgressFragment extends BaseFragment implements MainActivity.
             // Missing arguments or a missing key leave the size at 0.
             cleanSize = bundle.getLong("clean_size", 0);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view has left its window by now, so removeCallbacks on it would miss them.
+        handler.removeCallbacks(finishRunnable);
+        handler.removeCallbacks(resultRunnable);
+        super.onDestroyView();
     }
 
     @Override
@@ -116,13 +129,13 @@ public class CleanProgressFragment extends BaseFragment implements MainActivity.
         contentView.setAlpha(0);
         animatorP.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorP.start();
-        // The ad shows at 1700 ms and the result at 2700 ms, both posted on rootView.
-        rootView.postDelayed(this::startFinishAnimation, 1700);
+        // The ad shows at 1700 ms and the result at 2700 ms, both posted on handler.
+        handler.postDelayed(finishRunnable, 1700);
     }
 
     private void startFinishAnimation() {
         GlobalPlaqueAdManager.getInstance().showAd(activity);
-        rootView.postDelayed(this::showResultFragment, 1000);
+        handler.postDelayed(resultRunnable, 1000);
     }
 
     private void showResultFragment() {
@@ -134,6 +147,6 @@ public class CleanProgressFragment extends BaseFragment implements MainActivity.
         bundle.putBoolean("no_anim", true);
         fragment.setArguments(bundle);
         trans.replace(2131428235, fragment, "result_fragment");
-        trans.commit();
+        trans.commitAllowingStateLoss();
     }
 }
