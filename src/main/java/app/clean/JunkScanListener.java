@@ -32,8 +32,7 @@ public abstract class JunkScanListener extends ScanListenerAdapter {
                 reportItemSize(JunkType.CACHE, str, size, isSystem);
                 return;
             case 2:
-            // Sizes of type 64 count as residual, but onTargetScan has no case for 64, so items of
-            // that type are not reported.
+            // Sizes of type 64 count as residual, as do items of that type in onTargetScan.
             case 64:
                 reportItemSize(JunkType.RESIDUAL, str, size, isSystem);
                 return;
@@ -60,6 +59,7 @@ public abstract class JunkScanListener extends ScanListenerAdapter {
                 reportItem(JunkType.CACHE, str, baseAppUselessModel);
                 return;
             case 2:
+            case 64:
                 reportItem(JunkType.RESIDUAL, str, baseAppUselessModel);
                 return;
             case 8:
