@@ -74,6 +74,9 @@ public class CleanItemStore {
     }
 
     public long getGroupSize(int groupId) {
+        if (items == null) {
+            return 0;
+        }
         long size = 0;
         for (UselessFileModel item : ((Collection<UselessFileModel>)items.values())) {
             if (item.getGroupId() == groupId) {
