@@ -34,7 +34,8 @@ public final class DeviceInfoHelper {
                 info.put("packageName", context.getPackageName());
                 try {
                     PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                    info.put("versionCode", pi.getLongVersionCode());
+                    info.put("versionCode", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                            ? pi.getLongVersionCode() : (long) pi.versionCode);
                     info.put("versionName", pi.versionName);
                 } catch (Exception e) {
                     Log.w(TAG, "no package info: " + e);
