@@ -139,7 +139,9 @@ public class ScanManager {
                         listener.onScanCanceled();
                 }
             });
-            scanTasks.remove(task.getTaskId());
+            synchronized (lock) {
+                scanTasks.remove(task.getTaskId());
+            }
         }
 
         @Override
@@ -180,7 +182,9 @@ public class ScanManager {
                 }
             }
 
-            scanTasks.remove(taskid);
+            synchronized (lock) {
+                scanTasks.remove(taskid);
+            }
         }
 
         @Override
