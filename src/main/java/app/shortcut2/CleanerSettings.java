@@ -20,12 +20,12 @@ public class CleanerSettings {
     private SharedPreferences preferences;
 
     private CleanerSettings(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         preferences = context.getSharedPreferences("cleaner_settings", Context.MODE_PRIVATE);
     }
 
     public static CleanerSettings getInstance(Context context) {
-        // The context of the first caller is kept for all later calls.
+        // The application context of the first caller is kept for all later calls.
         if (instance == null) {
             instance = new CleanerSettings(context);
         }
