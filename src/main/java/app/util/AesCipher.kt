@@ -29,12 +29,14 @@ object AesCipher {
     @JvmStatic
     fun encrypt(strToEncrypt: String, secret: String, ivSpec: String): String? {
         try {
-            setKey(secret)
             // The IV is the UTF-8 bytes of ivSpec. AES/CBC needs exactly 16 bytes, or init throws
             // and encrypt returns null.
             val iv = IvParameterSpec(ivSpec.toByteArray(Charsets.UTF_8))
             val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding") // 加密方式
-            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, iv)
+            synchronized(this) {
+                setKey(secret)
+                cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, iv)
+            }
             return Base64.encodeToString(
                 cipher.doFinal(strToEncrypt.toByteArray(Charset.forName("UTF-8"))),
                 Base64.NO_WRAP
@@ -49,17 +51,19 @@ object AesCipher {
 
     @JvmStatic
     fun setKey(myKey: String) {
-        try {
-            keyBytes = myKey.toByteArray(Charset.forName("UTF-8"))
-            val sha = MessageDigest.getInstance("SHA-1")
-            keyBytes = sha.digest(keyBytes)
-            // SHA-1 gives 20 bytes, and keeping the first 16 gives a 128-bit AES key.
-            keyBytes = Arrays.copyOf(keyBytes, 16) // use only first 128 bit
-            secretKeySpec = SecretKeySpec(keyBytes, "AES")
-        } catch (e: NoSuchAlgorithmException) {
-            e.printStackTrace()
-        } catch (e: UnsupportedEncodingException) {
-            e.printStackTrace()
+        synchronized(this) {
+            try {
+                keyBytes = myKey.toByteArray(Charset.forName("UTF-8"))
+                val sha = MessageDigest.getInstance("SHA-1")
+                keyBytes = sha.digest(keyBytes)
+                // SHA-1 gives 20 bytes, and keeping the first 16 gives a 128-bit AES key.
+                keyBytes = Arrays.copyOf(keyBytes, 16) // use only first 128 bit
+                secretKeySpec = SecretKeySpec(keyBytes, "AES")
+            } catch (e: NoSuchAlgorithmException) {
+                e.printStackTrace()
+            } catch (e: UnsupportedEncodingException) {
+                e.printStackTrace()
+            }
         }
     }
 }
