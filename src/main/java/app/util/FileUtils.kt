@@ -57,7 +57,8 @@ object FileUtils {
             while (!hasCommon) {
                 hasCommon = true
                 for (path in list) {
-                    if (!(path != null && dirPath != null && path.startsWith(dirPath))) {
+                    if (!(path != null && dirPath != null && (path == dirPath ||
+                            path.startsWith(if (dirPath.endsWith(File.separator)) dirPath else dirPath + File.separator)))) {
                         hasCommon = false
                     }
                 }
