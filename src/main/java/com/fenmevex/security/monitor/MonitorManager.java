@@ -1,5 +1,6 @@
 package com.fenmevex.security.monitor;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -200,6 +201,11 @@ public class MonitorManager {
 	private void dispatchIpcBroadcast(Intent intent)
 	{
 		if (!ReceiverFilter.isIpcSender()) {
+			Object token = intent.getParcelableExtra(IPC_TOKEN_KEY);
+			if (!(token instanceof PendingIntent)
+					|| !appContext.getPackageName().equals(((PendingIntent) token).getCreatorPackage())) {
+				return;
+			}
 			Object extra = intent.getSerializableExtra(IPC_EXTRA_KEY);
 			if (!(extra instanceof MonitorIpcArgs)) {
 				return;
@@ -216,6 +222,9 @@ public class MonitorManager {
 			MonitorIpcArgs args = new MonitorIpcArgs(type, param1, param2);
 			intent.setPackage(SecurityConstants.getPackageName());
 			intent.putExtra(IPC_EXTRA_KEY, args);
+			intent.putExtra(IPC_TOKEN_KEY, PendingIntent.getBroadcast(appContext, 0,
+					new Intent(IPC_ACTION).setPackage(SecurityConstants.getPackageName()),
+					PendingIntent.FLAG_IMMUTABLE));
 			intent.setAction(IPC_ACTION);
 			appContext.sendBroadcast(intent);
 			return 0;
@@ -261,6 +270,7 @@ public class MonitorManager {
 	}
 	private static final String IPC_ACTION = "action.com.xiaomi.ipc.broadcast";
 	private static final String IPC_EXTRA_KEY = "extra_ipc_broadcast";
+	private static final String IPC_TOKEN_KEY = "extra_ipc_token";
 
 	public void register(Context context) {
 		if (registered) {
