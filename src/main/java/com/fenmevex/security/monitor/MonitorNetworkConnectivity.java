@@ -13,6 +13,7 @@ public class MonitorNetworkConnectivity extends BroadcastReceiver {
 	
 	public static void register(Context context) {
 		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		filter.addAction("android.intent.action.SCREEN_ON");
 		filter.addAction("android.intent.action.SCREEN_OFF");
 		MonitorNetworkConnectivity monitor = new MonitorNetworkConnectivity();
