@@ -770,6 +770,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment
         	mCleanButton.getBackground().setAutoMirrored(true);
         }
         mSpinner = (Spinner) inflate.findViewById(R.id.sort_spinner);
+        mSpinner.setSelection(mSortType);
         mSpinner.setVisibility(View.VISIBLE);
         mSpinner.setOnItemSelectedListener(this);
         mCleanButton.setOnClickListener(this);
