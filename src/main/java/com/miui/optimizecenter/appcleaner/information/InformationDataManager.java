@@ -302,7 +302,7 @@ public class InformationDataManager {
                   JSONObject item = data.getJSONObject(i);
                   String itemType = item.optString("type");
                   JSONObject itemData = item.optJSONObject("data");
-                  if("002".equals(itemType)) {
+                  if("002".equals(itemType) && itemData != null) {
                      functionIds.add(itemData.optString("functionId"));
                   }
                }
@@ -402,7 +402,9 @@ public class InformationDataManager {
 
          if(models != null) {
             this.publishProgress(new List[]{models});
-            this.mSharedPreference.edit().putString("data", response).commit();
+            if(!TextUtils.isEmpty(response)) {
+               this.mSharedPreference.edit().putString("data", response).commit();
+            }
          } else {
             // An empty list clears the manager's cache, so getData falls back to defaults. The
             // stored response is cleared too.
