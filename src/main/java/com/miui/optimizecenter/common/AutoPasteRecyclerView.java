@@ -198,6 +198,11 @@ public class AutoPasteRecyclerView extends RecyclerView {
             // Raw Y is in screen coordinates, so marginTopPixel shifts the header bounds into the
             // same space.
             if (firstVisibleItemPos == 0 && event.getRawY() >= marginTopPixel && event.getRawY() <= topHeaderView.getTop() + topHeaderViewH + marginTopPixel){
+                // The gesture ends here for this view, so the touch flag is cleared.
+                if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    touchInProgress = false;
+                }
                 return false;
             }
         }
