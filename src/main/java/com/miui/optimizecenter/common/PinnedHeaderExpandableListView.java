@@ -109,6 +109,7 @@ public class PinnedHeaderExpandableListView extends FrameLayout implements
 			
 			int headerViewHeight = headerView.getMeasuredHeight();
 			headerOffsetY = 0;
+			requestLayout();
 			// Finds the first visible group row. If its top is within the header height, the
 			// header moves up by top - height. For example, a top of 30 with a height of 80 gives
 			// -50.
