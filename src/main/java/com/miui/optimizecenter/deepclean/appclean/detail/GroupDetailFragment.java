@@ -148,7 +148,7 @@ public class GroupDetailFragment extends BaseFragment implements GroupDetailAdap
       this.cancelProgressDialog((Runnable)null);
       // The listener is still registered only while loaded is false. onViewCreated removes it when
       // it sets loaded at once.
-      if (!this.loaded && !this.activity.isDestroyed()) {
+      if (!this.loaded) {
          int var1 = this.activity.getCleanTaskId();
          ScanManager.getInstance(this.activity).removeListener(var1, this);
       }
