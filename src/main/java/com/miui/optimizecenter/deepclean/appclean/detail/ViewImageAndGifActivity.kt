@@ -102,6 +102,7 @@ class ViewImageAndGifActivity : BaseActivity() {
             errorView.visibility = View.VISIBLE
             return
         }
+        loadingView.visibility = View.GONE
         gifView.setBytes(bytes)
         gifView.startAnimation()
     }
