@@ -367,6 +367,7 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
                 }
             }
             this.totalSize = totalSize;
+            this.fileSizeHeader.setFileSize(this.totalSize);
         }
         this.adapter.notifyDataSetChanged();
     }
