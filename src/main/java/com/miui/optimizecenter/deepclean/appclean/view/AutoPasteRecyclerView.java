@@ -125,8 +125,8 @@ public class AutoPasteRecyclerView extends RecyclerView {
         if (!topDraggable && getChildCount() > 0) {
             int firstHeight = firstChild.getHeight();
             // When dragging the top is disabled and the list rests at its top, touches are refused
-            // if their screen raw Y lies within the first child's height.
-            if (titleViewPosition == 0 && firstChild.getTop() == getPaddingTop() && e.getRawY() >= 0 && e.getRawY() <= firstHeight) {
+            // if their Y within this view lies on the first child.
+            if (titleViewPosition == 0 && firstChild.getTop() == getPaddingTop() && e.getY() >= firstChild.getTop() && e.getY() <= firstChild.getTop() + firstHeight) {
                 return false;
             }
         }
@@ -308,7 +308,7 @@ public class AutoPasteRecyclerView extends RecyclerView {
                         percentListener.onPercentChange(lastPercent);
                     }
                 }
-            } else if (firstVisiblePosition > firstItemLimit && lastPercent < 1.0f) {
+            } else if (firstVisiblePosition >= firstItemLimit && lastPercent < 1.0f) {
                 lastPercent = 1.0f;
                 if (percentListener != null) {
                     percentListener.onPercentChange(lastPercent);
