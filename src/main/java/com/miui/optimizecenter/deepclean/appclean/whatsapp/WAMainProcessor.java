@@ -275,9 +275,8 @@ public class WAMainProcessor {
 
                         @Override
                         public void scanFileModel(MediaFileModel model) {
-                            // Called from the IO task, so the new total reaches the view only
-                            // through the main-thread message.
-                            mTotalRubbishSize += model.getSize();
+                            // The scan already counted these files through onTargetScanFileSize,
+                            // so only the view is refreshed.
                             mUiHandler.sendEmptyMessage(MSG_SHOW_SCANNED_SIZE);
                         }
                     }));
@@ -616,7 +615,7 @@ public class WAMainProcessor {
             // selected size reaches the whole cache size, and minSize is then 0.3. With weight
             // 0.15 and minSize 0.3, the factor is 1 - 0.15 / 0.3 = 0.5, so half the size remains.
             // A weight at or above minSize leaves nothing.
-            float minSize = Math.max(size / totalSize, 0.3f);
+            float minSize = Math.max(totalSize == 0 ? 0 : size / totalSize, 0.3f);
             remainSize += size * (1.0f - (weight > minSize ? 1.0f : (weight / minSize)));
         }
         return remainSize;
@@ -736,6 +735,7 @@ public class WAMainProcessor {
             if (type == -1) {
                 return;
             }
+            mTotalRubbishSize += size - mRubbishSize.get(type, 0L);
             mRubbishSize.put(type, size);
             mUiHandler.sendEmptyMessage(MSG_SHOW_SCANNED_SIZE);
         }
