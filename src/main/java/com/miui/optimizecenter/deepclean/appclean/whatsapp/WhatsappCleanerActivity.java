@@ -80,7 +80,9 @@ public class WhatsappCleanerActivity extends InformationBaseActivity implements 
         // The cache-clear action goes straight to the cache fragment. It skips ad loading and the
         // scan fragment.
         if (ACTION_APP_CACHE_CLEAR.equals(getIntent().getAction())) {
-            WaCacheClearFragment.getInstance().addToActivity(this, FRAGMENT_TAG_CACHE_SCAN);
+            if (savedInstanceState == null) {
+                WaCacheClearFragment.getInstance().addToActivity(this, FRAGMENT_TAG_CACHE_SCAN);
+            }
             return;
         }
 
