@@ -401,6 +401,7 @@ public class WaResultAdapter extends RecyclerView.Adapter implements View.OnClic
                 if (functionId == 4 || functionId == 8) {
                     mData.set(position, item);  // swap
                     mData.set(position - 1, model);  // swap
+                    position--;
                 }
             }
         }
