@@ -230,7 +230,7 @@ public class CacheListAdapter extends GroupedAdapter implements CompoundButton.O
             if (itemPosition != -1) {
                 Object groupObj = this.groups.get(itemPosition);
                 int childCount = ((junk.AppGroup) groupObj).getChildCount();
-                itemPosition = indexOfItem(model);
+                itemPosition = indexOfItem(groupObj);
                 notifyItemRangeChanged(itemPosition, childCount + 1, "update_item");
                 notifyListener(model, isChecked);
             }
@@ -391,8 +391,10 @@ public class CacheListAdapter extends GroupedAdapter implements CompoundButton.O
             } else if (11 == getItemViewType(position)) {
                 vh = (ModelViewHolder) holder;
                 BaseAppUselessModel model = (BaseAppUselessModel) items.get(position);
+                vh.checkBox.setOnCheckedChangeListener(null);
                 vh.checkBox.setChecked(model.isChecked());
                 vh.itemView.setActivated(model.isChecked());
+                vh.checkBox.setOnCheckedChangeListener(this);
             }
         }
     }
