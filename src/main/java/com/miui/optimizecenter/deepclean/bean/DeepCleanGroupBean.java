@@ -36,7 +36,7 @@ public class DeepCleanGroupBean extends DeepCleanBean {
     }
 
     public boolean isToolGroup() {
-        return this.mCount == -1;
+        return this.mSize == -1;
     }
 
     /**
