@@ -66,7 +66,7 @@ public class VideoListActivityView extends LinearLayout implements View.OnClickL
 					post(new Runnable() {
 						@Override
 						public void run() {
-							adapter.notifyItemRangeChanged(firstVisible, itemCount, object);
+							adapter.notifyItemRangeChanged(0, itemCount, object);
 						}
 					});
 				}
