@@ -62,7 +62,7 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                                 Log.e("DirInfoQueryManager", "onQueryFinish error", e);
                             }
                             // The service is unbound only after the finish has been forwarded.
-                            // This is the only place in this class that unbinds it.
+                            // It is otherwise unbound only when setting up the query fails.
                             MiuiServiceConnector.getInstance(DirInfoQueryManager.this.context).unbindService("com.xiaomi.action.sdk.CleanService");
                         }
 
@@ -99,6 +99,15 @@ public class DirInfoQueryManager extends IDirInfoQueryManager.Stub {
                     return false;
                 } catch (Exception e3) {
                     Log.e("DirInfoQueryManager", "cleaner init exception ", e3);
+                    // A null binder is a refused bind, which queryDirInfo reports below.
+                    if (iBinder != null && iDirInfoQueryCallBack != null) {
+                        try {
+                            iDirInfoQueryCallBack.onQueryComplete();
+                        } catch (Exception e) {
+                            Log.e("DirInfoQueryManager", "onQueryFinish error", e);
+                        }
+                    }
+                    MiuiServiceConnector.getInstance(DirInfoQueryManager.this.context).unbindService("com.xiaomi.action.sdk.CleanService");
                     return false;
                 }
             }
