@@ -32,14 +32,10 @@ class DownloadInstallReceiver : BroadcastReceiver() {
                 if (status == -3 && null != packageName) {
                     AdInstallTracker.Companion.getInstance(context)
                         .setStatusAndProgress(packageName, 6, progress)
-                }
-
-                if (status == -1 && null != packageName) {
+                } else if (status == -1 && null != packageName) {
                     AdInstallTracker.Companion.getInstance(context)
                         .setStatusAndProgress(packageName, 7, progress)
-                }
-
-                if (progress != 100 && null != packageName) {
+                } else if (progress != 100 && null != packageName) {
                     AdInstallTracker.Companion.getInstance(context)
                         .setStatusAndProgress(packageName, errorCode, progress)
                 }
