@@ -1,10 +1,10 @@
 package com.miui.optimizecenter.information
 
 import android.content.Context
-import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import app.util.IntentUtils
+import com.miui.optimizecenter.information.model.BaseModel
 
 object GlobalAdvUtils {
     @JvmStatic
@@ -49,14 +49,9 @@ object GlobalAdvUtils {
                 }
             } else if (landingPageUrl.startsWith("#Intent") && landingPageUrl.endsWith("end")
             ) {
-                try {
-                    val intent = Intent.parseUri(landingPageUrl, 0)
-                    if (IntentUtils.canResolve(context, intent)) {
-                        context.startActivity(intent)
-                    }
-                } catch (e: Exception) {
-                    Log.e(TAG, "intent parseUri error : ", e)
-                }
+                // Started as BaseModel starts such links: no selector, no URI grants, no private
+                // activity of this app.
+                BaseModel.openUrl(context, landingPageUrl)
             } else if (landingPageUrl.startsWith("hap")) {
                 try {
                     IntentUtils.openHapUrl(context, landingPageUrl)
