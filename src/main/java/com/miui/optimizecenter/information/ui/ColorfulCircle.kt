@@ -74,7 +74,7 @@ class ColorfulCircle @JvmOverloads constructor(
         var sweepAngle: Float
         var drawAngle = 0f
         while (i < size) {
-            paint.color = colors[i]
+            paint.color = colors[i % colors.size]
             // The last segment takes the remainder so the ring closes at 360. Others sweep their
             // value plus 15 degrees: the default 57s give four arcs of 72, so the last also gets
             // 72.
@@ -103,7 +103,7 @@ class ColorfulCircle @JvmOverloads constructor(
         }
     }
 
-    private var drawEnabled: Boolean = false
+    private var drawEnabled: Boolean = true
 
     companion object
 }
