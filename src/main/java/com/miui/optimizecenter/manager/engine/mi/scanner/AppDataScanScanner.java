@@ -75,9 +75,9 @@ public class AppDataScanScanner extends AbsTencentScanner {
 
                     Log.i(TAG,"AppDataScanScanner : " + hashCode() + " restart");
                 } catch (InterruptedException e) {
-                    // An interrupt reports a cancel but does not leave the loop. The flag is still
-                    // checked again.
-                    mScanTaskCallBack.onScanCanceled(null);
+                    // An interrupt marks this scan canceled but does not leave the loop. The flag is
+                    // still checked again, and the cancel is reported once it clears.
+                    mIsCanceled = true;
                 }
             }
 
@@ -101,7 +101,9 @@ public class AppDataScanScanner extends AbsTencentScanner {
             mScanListener.onTypeScanStarted(mScanType);
         }
 
-        mTmCleanManager.scanDisk(mScanTaskCallBack,null);
+        if ((mTmCleanManager != null) && !mIsCanceled) {
+            mTmCleanManager.scanDisk(mScanTaskCallBack,null);
+        }
     }
     ScanTaskCallBack mScanTaskCallBack = new ScanTaskCallBack();
     class ScanTaskCallBack implements IScanTaskCallBack {
