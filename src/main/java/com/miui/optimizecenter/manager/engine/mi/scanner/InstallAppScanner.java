@@ -96,8 +96,8 @@ public class InstallAppScanner extends AbsScanner {
                                     stringBuilder1.append(pinyinToken.pinyin.charAt(0));
                                 }
                             }
-                            model.setInitials(stringBuilder2.toString());
-                            model.setPinyin(stringBuilder1.toString());
+                            model.setInitials(stringBuilder1.toString());
+                            model.setPinyin(stringBuilder2.toString());
                         }
                     }
 
