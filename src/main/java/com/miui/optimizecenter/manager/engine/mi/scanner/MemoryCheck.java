@@ -124,7 +124,7 @@ public class MemoryCheck {
         };
         MiuiServiceConnector.getInstance(mContext).bind(MEMORY_SERVICE_ACTION, MEMORY_SERVICE_PACKAGE, callback);
         try {
-            countDownLatch.await(3000, TimeUnit.SECONDS);
+            countDownLatch.await(3000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
 
         }
