@@ -20,6 +20,8 @@ import app.util.AppLabelHelper;
 import app.preload.PreloadPolicy;
 
 public class MemoryScannerV2 extends AbsScanner {
+    private boolean mMemoryCheckInitTried;
+
     public MemoryScannerV2(Context context, AbsScanner.ScanListener scanListener) {
         super(context, scanListener);
     }
@@ -54,7 +56,7 @@ public class MemoryScannerV2 extends AbsScanner {
             return ProcessManagerCompat.isLocked(str, i) ? 1 : 0;
         }
         MemoryCheck memoryCheck = MemoryCheck.getInstance(getContext());
-        if (!memoryCheck.isMemoryCheckInit()) {
+        if (!memoryCheck.isMemoryCheckInit() && !mMemoryCheckInitTried) {
             memoryCheck.initMemoryCheck();
         }
         return memoryCheck.getAppLockState(str, i);
@@ -67,6 +69,7 @@ public class MemoryScannerV2 extends AbsScanner {
         }
         MemoryCheck memoryCheck = MemoryCheck.getInstance(getContext());
         memoryCheck.initMemoryCheck();
+        mMemoryCheckInitTried = true;
         List<String> whiteList = memoryCheck.getWhiteList();
         Context context = getContext();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -120,6 +123,7 @@ public class MemoryScannerV2 extends AbsScanner {
         if (!ProcessManagerCompat.INSTANCE.isAvailable()) {
             memoryCheck.releaseMemoryCheck();
         }
+        mMemoryCheckInitTried = false;
         // Sent even when ActivityManager is null and nothing was scanned.
         if (mScanListener != null) {
             mScanListener.onTypeScanFinished(32);
