@@ -131,7 +131,11 @@ public class AppScanScanner extends AbsTencentScanner {
                     Thread.sleep(500);
                     Log.i(TAG, "AppScanScanner : " + hashCode() + " restart");
                 } catch (InterruptedException ie) {
-                    mTMScanCallBack.onScanCanceled(null);
+                    mIsCanceled = true;
+                    if (sIsAppScanRunning) {
+                        notifyScanFinished();
+                        return;
+                    }
                 }
             }
 
