@@ -297,6 +297,10 @@ public class TencentEngine extends AbsEngine {
                   this.mRunningScanners.add(scanner);
                   BackgroundTaskRunner.getSharedInstance().postIo(scanner);
                }
+               if (rebuiltMap.isEmpty()) {
+                  this.notifyScanFinished();
+                  this.release();
+               }
             } else {
                // Cancelled before any scanner started: this reports onScanCanceled and releases.
                this.notifyScanFinished();
