@@ -292,7 +292,7 @@ public class MemoryCleanActivity extends InformationBaseActivity
     GlobalAdViewHolder gload = new GlobalAdViewHolder(mAdCardView);
     mAdCardView.setTag(gload);
     mAdBean.bindView(0, mAdCardView, this);
-    mSizePanel.addView(mAdCardView);
+    mAdCardPanel.addView(mAdCardView);
     // Only the top padding is cleared; start, end and bottom are kept.
     mAdCardView.setPadding(
         mAdCardView.getPaddingStart(),
