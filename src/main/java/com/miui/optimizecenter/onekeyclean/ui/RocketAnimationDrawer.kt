@@ -265,7 +265,7 @@ class RocketAnimationDrawer(res: Resources) {
             position.y + innerTop
         )
 
-        val outerHeight = ((innerFlameHeight - flameInset) * paramScale).toInt() * scale.toInt()
+        val outerHeight = ((innerFlameHeight - flameInset) * paramScale * scale).toInt()
         rocketOuterFlame.setBounds(
             position.x - innerHalfWidth,
             position.y + innerTop,
