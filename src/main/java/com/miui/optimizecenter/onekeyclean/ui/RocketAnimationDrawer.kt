@@ -379,4 +379,12 @@ class RocketAnimationDrawer(res: Resources) {
     fun setShakeDuration(sdur: Int) {
         shakeDuration = sdur
     }
+
+    /**
+     * Rewinds to the start, so a later run plays from the bounce again.
+     */
+    fun restart() {
+        elapsedTime = 0
+        phase = PHASE_RESET
+    }
 }

@@ -119,11 +119,11 @@ public class SpeedRocketView extends View {
 
         int end1 = rocketShakeTime + 1150;
 
-        // Spawning stops at rocketShakeTime + 750 ms, 3750 ms by default. The remainder is always
-        // taken mod 142, even after the interval drops to 71.
+        // Spawning stops at rocketShakeTime + 750 ms, 3750 ms by default. The remainder is taken
+        // mod the current interval.
         if (frameElapsed > particleInterval) {
             if (elapsedTime < (rocketShakeTime + 750)) {
-                frameElapsed = frameElapsed % 142;
+                frameElapsed = frameElapsed % particleInterval;
 
                 RocketParticle particle = obtainParticle();
                 activeParticles.add(particle);
@@ -163,6 +163,12 @@ public class SpeedRocketView extends View {
         if (animationState == 1) {
             return;
         }
+        elapsedTime = 0;
+        frameElapsed = 0;
+        particleCount = 0;
+        particleInterval = 142;
+        frameIndex = 0;
+        rocketAnimator.restart();
         animationState = 1;
         invalidate();
     }
