@@ -96,7 +96,7 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
                     int selectCount = getSelectCountInGroup(groupPosition);
                     // selectCount is read before this image is added, so it counts only the images
                     // already selected in the group.
-                    if(groupModel.getChildCount() >= selectCount - 1) {
+                    if(selectCount >= groupModel.getChildCount() - 1) {
                         CleanMasterSettings settings = CleanMasterSettings.from(this);
                         // With the setting enabled, the image is not added here; it is added only
                         // in onCancel below, which also turns the setting off so later selections
