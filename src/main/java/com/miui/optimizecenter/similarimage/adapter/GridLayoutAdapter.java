@@ -107,7 +107,9 @@ public class GridLayoutAdapter extends RecyclerView.Adapter<GridLayoutAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List payloads) {
         if (payloads.contains(PAYLOAD_CHECKED)) {
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(SelectManager.isSelected(mImageType, mData.get(position).getPath()));
+            holder.checkBox.setOnCheckedChangeListener(this);
         } else {
             // An empty payload list, or any other payload, goes through the full bind below.
             super.onBindViewHolder(holder, position, payloads);
