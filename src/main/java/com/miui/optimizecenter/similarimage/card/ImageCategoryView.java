@@ -92,14 +92,14 @@ public class ImageCategoryView extends ConstraintLayout {
         }
         mIvList[index].setVisibility(View.VISIBLE);
         // Non-last slots, or a count of zero or less, get a plain file thumbnail with the label
-        // hidden. The last slot with a positive count loads a content source under a round mask
+        // hidden. The last slot with a positive count loads a file thumbnail under a round mask
         // and shows the count.
         if (itemCount <= 0 || index != ITEM_COUNT - 1) {
             tvCountView.setVisibility(View.GONE);
             ImageLoader.displayImage(ImageSource.FileSourceType.FILE.create(path),
                     mIvList[index], ImageCategoryListLoadOptions.sOptions);
         } else {
-            ImageLoader.display(ImageSource.FileSourceType.CONTENT.create(path),
+            ImageLoader.display(ImageSource.FileSourceType.FILE.create(path),
                     mIvList[index], ImageCategoryListLoadOptions.sRoundMaskOptions);
             tvCountView.setVisibility(View.VISIBLE);
             // The count is capped at ITEM_MAX_COUNT: 1200 shows "999+", 12 shows "12+".
