@@ -137,8 +137,13 @@ public class ImageCleanTask implements Runnable {
         String[] paths = new String[toBecleandImages.size()];
 
         for (int i = 0; i < toBecleandImages.size(); i++) {
+            paths[i] = toBecleandImages.get(i).getPath();
+        }
+        if (mIsDeleteCloudImage) {
+            deleteCloudImages(paths);
+        }
+        for (int i = 0; i < toBecleandImages.size(); i++) {
             ImageModel model = toBecleandImages.get(i);
-            paths[i] = model.getPath();
             // For screenshots, and for images without a cached thumbnail, the thumbnail path is
             // the image file itself, so this deletes the original.
             if (!TextUtils.isEmpty(model.getThumbnailFilePath())) {
@@ -149,9 +154,6 @@ public class ImageCleanTask implements Runnable {
             }
         }
         deleteImages(paths);
-        if (mIsDeleteCloudImage) {
-            deleteCloudImages(paths);
-        }
         // Every model in the batch is reported, whether or not its row was deleted.
         if (mCleanListener != null) {
             for (ImageModel model : toBecleandImages) {
