@@ -40,6 +40,6 @@ class EmptyView @JvmOverloads constructor(
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         // Mirrors the layout's visibility onto the hint text.
-        hintView!!.visibility = visibility
+        hintView?.visibility = visibility
     }
 }
