@@ -24,7 +24,7 @@ class ResizeFrameLayout @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // -1 is the default when aspectRatio is unset, and it leaves normal FrameLayout
         // measurement.
-        if (aspectRatio < 0.0f) {
+        if (aspectRatio <= 0.0f) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else if (aspectRatio > 0.0f) {
             val width = View.getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
