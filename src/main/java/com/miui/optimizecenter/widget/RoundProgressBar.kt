@@ -189,7 +189,7 @@ class RoundProgressBar : View {
                 canvas.drawArc(
                     oval,
                     startAngle.toFloat(),
-                    (progress * 360 / max).toFloat(),
+                    (if (max == 0) 0 else progress * 360 / max).toFloat(),
                     false,
                     paint
                 ) // Draw arc
