@@ -58,7 +58,7 @@ class RoundResizeFrameLayout @JvmOverloads constructor(
 
     // A positive aspect ratio sets the height to width * aspectRatio
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (aspectRatio < 0F) {
+        if (aspectRatio <= 0F) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             return
         }
