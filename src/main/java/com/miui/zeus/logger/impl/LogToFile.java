@@ -82,7 +82,7 @@ final class LogToFile {
         BufferedWriter bufWriter = null;
         try {
             // The true flag opens the file in append mode, so earlier lines of the day are kept.
-            final FileOutputStream output = new FileOutputStream(fileName,
+            final FileOutputStream output = new FileOutputStream(logFile,
                     true);
 
             bufWriter = new BufferedWriter(new OutputStreamWriter(output));
