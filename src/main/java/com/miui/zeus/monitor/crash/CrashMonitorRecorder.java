@@ -80,7 +80,7 @@ class CrashMonitorRecorder {
         File[] files = crashDir.listFiles();
         // Files are sorted newest first; everything from index 30 on is deleted, so the 30 most
         // recently modified files remain.
-        if (files.length > MAX_CRASH_LOG_FILE_COUNT) {
+        if (files != null && files.length > MAX_CRASH_LOG_FILE_COUNT) {
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
