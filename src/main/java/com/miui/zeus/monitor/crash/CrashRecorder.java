@@ -143,7 +143,7 @@ class CrashRecorder {
      */
     private void trimOldCrashFiles(File crashLogDir) {
         File[] files = crashLogDir.listFiles();
-        if (files.length > MAX_LOG_FILES) {
+        if (files != null && files.length > MAX_LOG_FILES) {
             // Sorted newest first, so indices 0 to 29 are kept. With 35 files, indices 30 to 34
             // (the five oldest) are deleted.
             Arrays.sort(files, new Comparator<File>() {
