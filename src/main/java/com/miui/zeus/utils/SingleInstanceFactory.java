@@ -33,18 +33,27 @@ public abstract class SingleInstanceFactory<T> {
         }
         // Names are cached by hash only, so the key is the int hash of the short class name.
         final int key = className.intern().hashCode();
-        T render = CACHED.get(key);
+        T render;
+        mReentrantLock.lock();
+        try {
+            render = CACHED.get(key);
+        } finally {
+            mReentrantLock.unlock();
+        }
         if (render == null) {
             mReentrantLock.lock();
-            // re-read under the lock so another thread's instance is reused
-            render = CACHED.get(key);
-            if (render == null) {
-                // A failed creation stores null, which reads back as a miss, so creation is
-                // retried on each later call.
-                render = createByFactory(getCanonicalClassName(className, getPackageName()));
-                CACHED.put(key, render);
+            try {
+                // re-read under the lock so another thread's instance is reused
+                render = CACHED.get(key);
+                if (render == null) {
+                    // A failed creation stores null, which reads back as a miss, so creation is
+                    // retried on each later call.
+                    render = createByFactory(getCanonicalClassName(className, getPackageName()));
+                    CACHED.put(key, render);
+                }
+            } finally {
+                mReentrantLock.unlock();
             }
-            mReentrantLock.unlock();
         }
         return render;
     }
