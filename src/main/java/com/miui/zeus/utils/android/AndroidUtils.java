@@ -980,13 +980,15 @@ public final class AndroidUtils {
     }
 
     /**
-     * 4096 is GET_PERMISSIONS. An unparsable archive or one that requests no permissions gives a
-     * null array here, and the NullPointerException is not caught.
+     * 4096 is GET_PERMISSIONS. An unparsable archive or one that requests no permissions is
+     * reported as false.
      */
     public static boolean usedInstallPackagesPermission(Context context, String apkFile) {
         boolean usedINSTALLPACKAGESPermission = false;
-        for (String tmpPer : context.getPackageManager()
-                .getPackageArchiveInfo(apkFile, 4096).requestedPermissions) {
+        PackageInfo pi = getArchivePackageInfo(context, apkFile, 4096);
+        String[] requested = pi != null && pi.requestedPermissions != null
+                ? pi.requestedPermissions : new String[0];
+        for (String tmpPer : requested) {
             if ("android.permission.INSTALL_PACKAGES".equals(tmpPer)) {
                 usedINSTALLPACKAGESPermission = true;
                 break;
