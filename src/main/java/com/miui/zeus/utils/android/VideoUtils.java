@@ -64,6 +64,10 @@ public class VideoUtils {
             return retriever.extractMetadata(key);
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (RuntimeException | IOException ignore) {}
         }
     }
 
@@ -108,6 +112,10 @@ public class VideoUtils {
                 // false.
                 return !TextUtils.isEmpty(hasAudio);
             } catch (Exception e) {
+            } finally {
+                try {
+                    retriever.release();
+                } catch (RuntimeException | IOException ignore) {}
             }
 
         }
