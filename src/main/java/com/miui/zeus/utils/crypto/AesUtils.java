@@ -32,6 +32,9 @@ public final class AesUtils {
 
     public static String decode(String input, String password) {
         byte[] result = decrypt(parseHexStr2Byte(input), password);
+        if (result == null) {
+            return null;
+        }
         return new String(result);
     }
 
