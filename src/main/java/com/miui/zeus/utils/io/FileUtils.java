@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.miui.zeus.logger.MLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -246,7 +247,7 @@ public final class FileUtils {
      * your should read the file in another thread, not UI thread.
      */
     public static String readFile(File textFile) {
-        StringBuilder content = new StringBuilder();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(textFile);
@@ -255,7 +256,7 @@ public final class FileUtils {
             // Stops at end of stream; on error the text read so far is returned, and a missing
             // file gives "".
             while (len > 0) {
-                content.append(new String(buf, 0, len));
+                content.write(buf, 0, len);
                 len = fis.read(buf);
             }
         } catch (Exception e) {
