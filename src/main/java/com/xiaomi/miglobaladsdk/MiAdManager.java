@@ -332,6 +332,7 @@ public abstract class MiAdManager {
         } catch (Exception e) {
             needRetry = true;
             retryExtra = extra;
+            retryMediation = mediation;
             crashMonitorEnabled = crashMonitor;
             // A soft reference, so the pending retry does not keep the context alive. By the time
             // retryInit runs the context may have been collected and passed as null.
