@@ -50,10 +50,10 @@ public abstract class PagerAdapter {
     public abstract Object instantiateItem(@NonNull ViewGroup container, int position);
 
     /**
-     * Calls the deprecated View overload, not the abstract ViewGroup destroyItem.
+     * Calls the abstract ViewGroup destroyItem.
      */
     public void destroyItemCompat(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        destroyItem((View) container, position, object);
+        destroyItem(container, position, object);
     }
 
     @Deprecated
