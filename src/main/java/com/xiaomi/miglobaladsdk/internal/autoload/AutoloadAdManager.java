@@ -179,18 +179,13 @@ public class AutoloadAdManager {
   }
 
   /**
-   * Lazily creates the handler on the first calling thread, preparing a Looper there if it has
-   * none; later calls reuse it.
+   * Lazily creates the handler on the first calling thread's Looper, or on the main Looper if that
+   * thread has none; later calls reuse it.
    */
   public Handler getHandler() {
     if (handler == null) {
-      if (Looper.myLooper() == null) {
-        Looper.prepare();
-      }
-      handler = new Handler();
-      if (Looper.myLooper() != null) {
-        Looper.loop();
-      }
+      Looper looper = Looper.myLooper();
+      handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
     return handler;
