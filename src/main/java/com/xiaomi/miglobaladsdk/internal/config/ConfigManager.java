@@ -650,7 +650,16 @@ public class ConfigManager {
             MLog.d("ConfigRequest", "add callback ", str);
             // A listener added while a load is running is kept and notified when that load
             // finishes.
-            this.mPendingCallbacks.add(new PendingCallback(str, configLoadedListener));
+            boolean loaded;
+            synchronized (this.mPendingCallbacks) {
+                loaded = this.mConfigLoaded;
+                if (!loaded) {
+                    this.mPendingCallbacks.add(new PendingCallback(str, configLoadedListener));
+                }
+            }
+            if (loaded) {
+                notifyCallback(str, configLoadedListener);
+            }
         }
     }
 
@@ -670,7 +679,12 @@ public class ConfigManager {
      * so each listener fires once.
      */
     private void notifyPendingCallbacks() {
-        for (PendingCallback pendingCallback : this.mPendingCallbacks) {
+        List<PendingCallback> pending;
+        synchronized (this.mPendingCallbacks) {
+            pending = new ArrayList<>(this.mPendingCallbacks);
+            this.mPendingCallbacks.clear();
+        }
+        for (PendingCallback pendingCallback : pending) {
             if (pendingCallback != null) {
                 ConfigLoadedListener listener = pendingCallback.listener;
                 if (listener != null) {
@@ -678,7 +692,6 @@ public class ConfigManager {
                 }
             }
         }
-        this.mPendingCallbacks.clear();
     }
 
     private void onConfigLoadFinished() {
@@ -692,6 +705,7 @@ public class ConfigManager {
      */
     public void removeCallback(String str) {
         if (!TextUtils.isEmpty(str)) {
+            synchronized (this.mPendingCallbacks) {
             try {
                 if (!(this.mPendingCallbacks == null || this.mPendingCallbacks.isEmpty())) {
                     Iterator<PendingCallback> it = this.mPendingCallbacks.iterator();
@@ -705,6 +719,7 @@ public class ConfigManager {
                 }
             } catch (Exception e) {
                 MLog.e("ConfigRequest", "removeCallback error", e);
+            }
             }
         }
     }
