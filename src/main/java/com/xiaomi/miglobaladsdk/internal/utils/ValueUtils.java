@@ -20,7 +20,7 @@ public class ValueUtils {
     }
 
     /**
-     * The negated check also sends NaN to -1. Example: 2500 gives 2.5 after dividing by 1000 and
+     * The negated check also sends NaN to -1. Example: 2500 gives 0.0025 after dividing by 1000000 and
      * rounding to six decimals, half up.
      */
     public static double microsToDollars(double micros) {
@@ -28,7 +28,7 @@ public class ValueUtils {
             return -1d;
         try {
             BigDecimal make = BigDecimal.valueOf(micros);
-            BigDecimal value = BigDecimal.valueOf(1000);
+            BigDecimal value = BigDecimal.valueOf(1000000);
             return make.divide(value,6, RoundingMode.HALF_UP).doubleValue();
         } catch (Exception e){
             MLog.e("ValueUtils", "Instance getValue Error", e);
