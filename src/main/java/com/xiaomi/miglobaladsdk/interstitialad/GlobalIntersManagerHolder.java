@@ -100,16 +100,18 @@ public enum GlobalIntersManagerHolder {
             MLog.e(TAG, "tagId is null!");
             return;
         }
-        synchronized (mInterstitialObservableMap) {
-            InterstitialObservable observable = mInterstitialObservableMap.get(tagId);
-            if (observable == null) {
-                // Creates the manager, which also registers the observable, so an observer can
-                // subscribe before the ad is requested.
-                getAdManager(tagId);
-            }
-            observable = mInterstitialObservableMap.get(tagId);
-            if (observable != null) {
-                observable.addObserver(observer);
+        synchronized (mInterstitialAdManagerMap) {
+            synchronized (mInterstitialObservableMap) {
+                InterstitialObservable observable = mInterstitialObservableMap.get(tagId);
+                if (observable == null) {
+                    // Creates the manager, which also registers the observable, so an observer can
+                    // subscribe before the ad is requested.
+                    getAdManager(tagId);
+                }
+                observable = mInterstitialObservableMap.get(tagId);
+                if (observable != null) {
+                    observable.addObserver(observer);
+                }
             }
         }
     }
