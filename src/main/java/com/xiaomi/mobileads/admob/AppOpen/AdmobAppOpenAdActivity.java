@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.miui.zeus.logger.MLog;
@@ -52,9 +53,30 @@ public class AdmobAppOpenAdActivity extends Activity {
             actionBar.hide();
         }
 
-        // Runs on dismissal: notifies the listener, detaches the callback, and closes the
-        // activity.
+        // Reports the impression once the ad is shown. On dismissal or a failed show it notifies
+        // the listener, detaches the callback, and closes the activity.
         presentationCallback = new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                if (sAppOpenAdListener != null) {
+                    sAppOpenAdListener.onAdImpression();
+                }
+            }
+
+            @Override
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                if (sAppOpenAdListener != null) {
+                    sAppOpenAdListener.onAdShowError(adError.getMessage());
+                }
+
+                if (sAppOpenAd != null) {
+                    sAppOpenAd.setFullScreenContentCallback(null);
+                }
+
+                MLog.d(TAG, "onAdFailedToShowFullScreenContent");
+                finish();
+            }
+
             @Override
             public void onAdDismissedFullScreenContent() {
                 if (sAppOpenAdListener != null) {
@@ -73,10 +95,6 @@ public class AdmobAppOpenAdActivity extends Activity {
             try {
                 sAppOpenAd.setFullScreenContentCallback(presentationCallback);
                 sAppOpenAd.show(this);
-                // An impression is reported as soon as show() returns without throwing.
-                if (sAppOpenAdListener != null) {
-                    sAppOpenAdListener.onAdImpression();
-                }
             } catch (Exception e) {
                 MLog.e(TAG, "onCreate exception", e);
                 // A throwing show is reported as "AddViewException" and the activity closes.
