@@ -323,6 +323,9 @@ public class CallLogCleaner extends AbstractCleaner {
     }
 
     public void loadCallLog(SmsFilter smsFilter) {
+        this.groups.clear();
+        this.allNumbers.clear();
+        this.shownNumbers.clear();
         Uri CALLS_URI = Uri.parse("content://call_log/calls");
         String[] PROJECTION = {"_id", "name", "number", "date", "type"};
         ContentResolver resolver = this.context.getContentResolver();
@@ -431,7 +434,9 @@ public class CallLogCleaner extends AbstractCleaner {
                 }
             }
         }
-        this.shownNumbers.addAll(this.allNumbers);
+        CALL_LOG_SHOW_TYPE type = this.showType;
+        this.showType = null;
+        setShowType(type);
         if (this.listener != null) {
             this.listener.onScanFinish(getCleanerType());
         }
@@ -453,7 +458,7 @@ public class CallLogCleaner extends AbstractCleaner {
         callback.onTotal(needDeleteNum);
         for (int i2 = 0; i2 < deleteNumbers.size(); i2++) {
             String number = deleteNumbers.get(i2);
-            // Returning on stop skips the onDone below; CleanThread.run still calls onDone after
+            // Returning on stop ends the clean early; CleanThread.run calls onFinished after
             // this method returns.
             if (this.stopped) {
                 return;
@@ -470,8 +475,8 @@ public class CallLogCleaner extends AbstractCleaner {
                 Logger.log(e.getLocalizedMessage());
                 e.printStackTrace();
             }
+            removeNumber(number);
         }
-        callback.onFinished();
     }
 
     private void addItem(CallLogItem item) {
