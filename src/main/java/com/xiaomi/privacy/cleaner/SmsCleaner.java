@@ -292,7 +292,11 @@ public class SmsCleaner extends AbstractCleaner {
                 callback.onProgress(smsId, 1);
 
                 Uri smsUri = Uri.parse("content://sms/" + smsId);
-                context.getContentResolver().delete(smsUri, null, null);
+                try {
+                    context.getContentResolver().delete(smsUri, null, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 Logger.log("delete sms:" + Integer.toString(smsId));
             }
         }
