@@ -79,7 +79,7 @@ public class BrowserItem extends BasePrivacyInfo {
 		builder.append("\n");
 		builder.append(getVersion());
 		builder.append("\n");
-		for(BrowserDataItem item:getDataItems()){
+		if(getDataItems()!=null) for(BrowserDataItem item:getDataItems()){
 			builder.append(item.getUrl().trim());
 			builder.append(" # ");
 			builder.append(item.getKind());
@@ -188,7 +188,7 @@ public class BrowserItem extends BasePrivacyInfo {
 	}
 
 	public int getDataItemCount() {
-		return this.dataItems.size();
+		return this.dataItems == null ? 0 : this.dataItems.size();
 	}
 
 	public void setFlag(final int flag) {
