@@ -142,13 +142,18 @@ public class AutoPasteRecyclerView extends RecyclerView {
         }
         LinearLayoutManager linearManager = (LinearLayoutManager) getLayoutManager();
         int firstVisiblePosition = linearManager.findFirstVisibleItemPosition();
-        // Unless topDraggable is set, a touch on the first item (raw Y offset by marginTopPixel)
-        // is left unhandled.
+        // Unless topDraggable is set, a touch on the first item (Y within this view, offset by
+        // marginTopPixel) is left unhandled.
         if (!topDraggable) {
             View firstChild = getChildAt(0);
             int childHeight = firstChild.getHeight();
-            if (firstVisiblePosition == 0 && event.getRawY() >= marginTopPixel
-                    && event.getRawY() <= firstChild.getTop() + childHeight + marginTopPixel) {
+            if (firstVisiblePosition == 0 && event.getY() >= marginTopPixel
+                    && event.getY() <= firstChild.getTop() + childHeight + marginTopPixel) {
+                // The gesture ends here for this view, so the touch flag is cleared.
+                if (MotionEvent.ACTION_DOWN == event.getAction() || MotionEvent.ACTION_UP == event.getAction()
+                        || MotionEvent.ACTION_CANCEL == event.getAction()) {
+                    isTouching = false;
+                }
                 return false;
             }
         }

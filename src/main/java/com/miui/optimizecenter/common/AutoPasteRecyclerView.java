@@ -195,9 +195,8 @@ public class AutoPasteRecyclerView extends RecyclerView {
             View topHeaderView = getChildAt(0);
             int topHeaderViewH = topHeaderView.getHeight();
 
-            // Raw Y is in screen coordinates, so marginTopPixel shifts the header bounds into the
-            // same space.
-            if (firstVisibleItemPos == 0 && event.getRawY() >= marginTopPixel && event.getRawY() <= topHeaderView.getTop() + topHeaderViewH + marginTopPixel){
+            // Y within this view, as the header's bounds are; marginTopPixel is an extra offset.
+            if (firstVisibleItemPos == 0 && event.getY() >= marginTopPixel && event.getY() <= topHeaderView.getTop() + topHeaderViewH + marginTopPixel){
                 // The gesture ends here for this view, so the touch flag is cleared.
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP
                         || event.getAction() == MotionEvent.ACTION_CANCEL) {

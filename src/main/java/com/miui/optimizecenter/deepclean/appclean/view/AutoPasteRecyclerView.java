@@ -127,6 +127,11 @@ public class AutoPasteRecyclerView extends RecyclerView {
             // When dragging the top is disabled and the list rests at its top, touches are refused
             // if their Y within this view lies on the first child.
             if (titleViewPosition == 0 && firstChild.getTop() == getPaddingTop() && e.getY() >= firstChild.getTop() && e.getY() <= firstChild.getTop() + firstHeight) {
+                // The gesture ends here for this view, so the touch flag is cleared.
+                if (e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_UP
+                        || e.getAction() == MotionEvent.ACTION_CANCEL) {
+                    touching = false;
+                }
                 return false;
             }
         }
