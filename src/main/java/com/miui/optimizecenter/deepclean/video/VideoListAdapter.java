@@ -118,7 +118,10 @@ public class VideoListAdapter extends ExpandableAdapter implements View.OnClickL
         if (payloads == null || !payloads.contains("payloadSelect")) {
             super.onBindChildView(baseViewHolder, groupPos, childPos, flatPos, baseModel, payloads);
         } else {
-            ((ItemViewHolder) baseViewHolder).checkBox.setChecked(((VideoModel) baseModel).isChecked());
+            CheckBox checkBox = ((ItemViewHolder) baseViewHolder).checkBox;
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(((VideoModel) baseModel).isChecked());
+            checkBox.setOnCheckedChangeListener(this);
         }
     }
 
