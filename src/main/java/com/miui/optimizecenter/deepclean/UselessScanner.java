@@ -77,7 +77,8 @@ public abstract class UselessScanner extends ScanListenerAdapter {
                     // "/sdcard/Android/data/pkg/big.bin" lowercases to a match and is skipped.
                     for (String appDataPath : appDataPathsCopy) {
                         String lowerCase = baseAppUselessModel.getPath().toLowerCase();
-                        if (lowerCase.startsWith(appDataPath)) {
+                        if (lowerCase.equals(appDataPath) || lowerCase.startsWith(
+                                appDataPath.endsWith("/") ? appDataPath : appDataPath + "/")) {
                             skip = true;
                             break;
                         }

@@ -111,10 +111,10 @@ public class TimedScanJobService extends JobService {
                                 break;
                             }
                             String s = (String) iterator1.next();
-                            // This is a plain string prefix test. For example, "/a/b/c" is skipped
-                            // once "/a/b" is counted, and any path that merely starts with the
-                            // same characters is skipped as well.
-                            if (baseappuselessmodel.getPath().startsWith(s)) {
+                            // The path itself or one beneath it: "/a/b/c" is skipped once "/a/b"
+                            // is counted, "/a/bc" is not.
+                            if (baseappuselessmodel.getPath().equals(s) || baseappuselessmodel.getPath().startsWith(
+                                    s.endsWith(File.separator) ? s : s + File.separator)) {
                                 flag = true;
                             }
                         } while (true);
