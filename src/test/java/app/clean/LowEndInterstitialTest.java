@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -62,5 +63,30 @@ public class LowEndInterstitialTest {
         page = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.RESULT_FRAGMENT_TAG);
         assertTrue(String.valueOf(page), page instanceof ResultFragment);
         assertNotNull(page.getView());
+    }
+
+    @Test
+    public void leavingDuringTheProgressPageThenComingBackShowsTheResult() throws Exception {
+        StartApp.host();
+        ShadowSystemProperties.override("ro.config.low_ram", "true");
+        file(new File(Environment.getExternalStorageDirectory(), "Download/old.apk"), 300_000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().visible();
+        MainActivity activity = controller.get();
+        waitVisible(activity, R.id.main_clean_button).performClick();
+        Fragment page = null;
+        for (int i = 0; i < 200 && !(page instanceof CleanProgressFragment); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            page = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.RESULT_FRAGMENT_TAG);
+        }
+        assertTrue(String.valueOf(page), page instanceof CleanProgressFragment);
+
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        controller.start().resume();
+        ShadowLooper.idleMainLooper();
+        page = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.RESULT_FRAGMENT_TAG);
+        assertTrue(String.valueOf(page), page instanceof ResultFragment);
     }
 }

@@ -6,6 +6,7 @@ import static app.clean.ScanAndCleanJobTest.waitVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.miui.optimizecenter.MainActivity;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.StartApp;
+import com.miui.optimizecenter.information.AdInstallTracker;
 import com.miui.optimizecenter.information.DownloadInstallReceiver;
 import com.miui.optimizecenter.information.model.ActivityCard;
 import com.miui.optimizecenter.information.model.AdModel;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import app.adapter.ResultAdapter;
 
@@ -112,6 +116,32 @@ public class ResultCardsTest {
         Button button = row(list, AdModel.class).findViewById(R.id.ad_button);
         assertEquals("42%", button.getText().toString());
         assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void anAdThatOpensItsAppOpensItAfterTheInstallNotDuringTheDownload() throws Exception {
+        // A tracker an earlier test made opens apps from that test's application.
+        Field tracker = AdInstallTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
+        ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        app.getSharedPreferences("data_config", 0).edit().putString("layout_data",
+                LAYOUT.replace("\"local\":true,", "\"local\":true,\"parameters\":{\"autoActive\":true},")).commit();
+        ListView list = resultList();
+        row(list, AdModel.class).findViewById(R.id.ad_button).performClick();
+        while (shadowOf((android.app.Application) app).getNextStartedActivity() != null) {
+        }
+
+        app.sendBroadcast(download(5).putExtra("progress", 42));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
+        app.sendBroadcast(download(4));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(game, shadowOf((android.app.Application) app).getNextStartedActivity().getComponent());
     }
 
     private Intent download(int code) {

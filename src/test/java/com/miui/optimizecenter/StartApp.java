@@ -79,10 +79,12 @@ public class StartApp {
                         new String[] {app.getPackageName()})));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Settings singletons an earlier test made hold that test's preferences: each test starts
-        // from its own, made at once, before work left running from an earlier test can make them.
+        // Singletons an earlier test made hold that test's preferences or application: each test
+        // starts from its own, made at once, before work left running from an earlier test can
+        // make them.
         for (Class<?> c : new Class<?>[] {settings.CleanMasterSettings.class, utils.WhiteListManager.class,
-                app.recorder.DeletedModelRecorder.class}) {
+                app.recorder.DeletedModelRecorder.class,
+                com.miui.optimizecenter.similarimage.engine.scan.ImageScanTaskManager.class}) {
             try {
                 Field instance = c.getDeclaredField("sInstance");
                 instance.setAccessible(true);

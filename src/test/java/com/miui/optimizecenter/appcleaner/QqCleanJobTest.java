@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.StartApp;
 import com.miui.optimizecenter.appcleaner.deepclean.GroupCleanActivity;
+import com.miui.optimizecenter.appcleaner.deepclean.GroupCleanFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,40 @@ public class QqCleanJobTest {
         }
         assertFalse("the chosen QQ image is cleaned", chat.exists());
         assertTrue("the cache is kept", cache.exists());
+    }
+
+    @Test
+    public void theSizeSortChosenInTheDetailIsTheSortItOpensWithNextTime() throws Exception {
+        StartApp.host();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        file(new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mobileqq/files/chat/photo.jpg"), 100_000);
+        AppCleanerActivity activity = Robolectric.buildActivity(AppCleanerActivity.class,
+                new Intent("miui.intent.action.GARBAGE_DEEPCLEAN_QQ")).setup().visible().get();
+        View images = activity.findViewById(R.id.feed_group_type_1);
+        for (int i = 0; i < 400 && (images == null || !images.isShown()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            images = activity.findViewById(R.id.feed_group_type_1);
+        }
+        images.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        GroupCleanActivity group = Robolectric.buildActivity(GroupCleanActivity.class, detail)
+                .setup().visible().get();
+        ((Spinner) group.findViewById(R.id.sort_spinner)).setSelection(GroupCleanFragment.SORT_TYPE_SIZE);
+        for (int i = 0; i < 200 && !group.getPreferences(0).getAll().containsValue(GroupCleanFragment.SORT_TYPE_SIZE); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        group.finish();
+
+        group = Robolectric.buildActivity(GroupCleanActivity.class, detail).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(GroupCleanFragment.SORT_TYPE_SIZE,
+                ((Spinner) group.findViewById(R.id.sort_spinner)).getSelectedItemPosition());
     }
 
     static View find(View view, Class<?> type) {

@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.onekeyclean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,17 @@ public class OneTapCleanJobTest {
         new RamChecker.RamCheckTask(app).run();
         memory = pinned(app).get("com.miui.cleaner:string/memory_clean_icon_text");
         assertEquals(Icon.TYPE_BITMAP, memory.getIcon().getType());
+    }
+
+    @Test
+    public void memoryCleanGoesOnWhenTheMemoryServiceNeverAnswers() throws Exception {
+        StartApp.host();
+        // The bind is accepted, but its connection waits on the main looper, which this test holds.
+        Thread clean = new Thread(new MemoryCleanUtil(RuntimeEnvironment.getApplication()).new ProcessCleanTask());
+        clean.setDaemon(true);
+        clean.start();
+        clean.join(10_000);
+        assertFalse("the clean still waits for the memory service", clean.isAlive());
     }
 
     private static Map<String, ShortcutInfo> pinned(Context app) {

@@ -32,8 +32,10 @@ import com.miui.optimizecenter.similarimage.card.SimilarImageCardView;
 import com.miui.optimizecenter.similarimage.data.ImageGroupModel;
 import com.miui.optimizecenter.similarimage.data.ImageModel;
 import com.miui.optimizecenter.similarimage.data.SimilarImageDataManager;
+import com.miui.optimizecenter.similarimage.engine.clean.ImageCleanTask;
 import com.miui.optimizecenter.similarimage.engine.scan.ImageScanTaskManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimilarImageJobTest {
+
+    /** Results stay in the process, and the category list shows them instead of scanning again. */
+    @After
+    public void forgetScanResults() {
+        SimilarImageDataManager.getInstance().reset();
+    }
 
     @Test
     public void photosAreSortedIntoCategoriesAndOneIsDeletedFromTheGroupScreen() throws Exception {
@@ -128,6 +136,43 @@ public class SimilarImageJobTest {
             assertEquals(7, rows.getCount());
         }
         assertFalse(clean.isEnabled());
+    }
+
+    @Test
+    public void selectingOnePhotoOfASimilarGroupInTheGallerySelectsIt() {
+        StartApp.host();
+        ImageGroupModel group = new ImageGroupModel();
+        for (int i = 0; i < 4; i++) {
+            ImageModel image = new ImageModel();
+            image.setPath(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_A" + i + ".jpg").getPath());
+            group.addChild(image);
+        }
+        SimilarImageDataManager.getInstance().updateData(ImageModel.IMAGE_SIMILAR, List.of(group));
+        SelectManager.clear(ImageModel.IMAGE_SIMILAR);
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, new Intent()
+                .putExtra(ImageGalleryActivity.PARAM_KEY_TYPE, ImageModel.IMAGE_SIMILAR)).setup().visible().get();
+        gallery.getWindow().getDecorView().findViewById(R.id.btn_select).performClick();
+        assertTrue(SelectManager.isSelected(ImageModel.IMAGE_SIMILAR, group.getChildAt(0).getPath()));
+    }
+
+    @Test
+    public void removingCloudCopiesSendsTheHashOfEachDeletedPhoto() throws Exception {
+        StartApp.host();
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+        ImageModel model = new ImageModel();
+        model.setPath(photo(app, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_C.jpg"),
+                90_000, 1f, 0));
+        model.setThumbnailFilePath(model.getPath());
+        new ImageCleanTask(app, List.of(model), true).run();
+        assertFalse(new File(model.getPath()).exists());
+        List<String> hashes = null;
+        for (Intent sent : shadowOf((android.app.Application) app).getBroadcastIntents()) {
+            if ("com.miui.gallery.intent.action.DELETE_IMAGE_BY_SHA1".equals(sent.getAction())) {
+                hashes = sent.getStringArrayListExtra("image-sha1-list");
+            }
+        }
+        assertEquals(40, hashes.get(0).length());
     }
 
     /**
