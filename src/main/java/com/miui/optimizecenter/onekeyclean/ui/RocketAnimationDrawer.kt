@@ -265,7 +265,7 @@ class RocketAnimationDrawer(res: Resources) {
             position.y + innerTop
         )
 
-        val outerHeight = ((innerFlameHeight - flameInset) * paramScale).toInt() * scale.toInt()
+        val outerHeight = ((innerFlameHeight - flameInset) * paramScale * scale).toInt()
         rocketOuterFlame.setBounds(
             position.x - innerHalfWidth,
             position.y + innerTop,
@@ -378,5 +378,13 @@ class RocketAnimationDrawer(res: Resources) {
      */
     fun setShakeDuration(sdur: Int) {
         shakeDuration = sdur
+    }
+
+    /**
+     * Rewinds to the start, so a later run plays from the bounce again.
+     */
+    fun restart() {
+        elapsedTime = 0
+        phase = PHASE_RESET
     }
 }

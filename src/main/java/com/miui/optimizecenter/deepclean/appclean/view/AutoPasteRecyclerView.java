@@ -125,8 +125,13 @@ public class AutoPasteRecyclerView extends RecyclerView {
         if (!topDraggable && getChildCount() > 0) {
             int firstHeight = firstChild.getHeight();
             // When dragging the top is disabled and the list rests at its top, touches are refused
-            // if their screen raw Y lies within the first child's height.
-            if (titleViewPosition == 0 && firstChild.getTop() == getPaddingTop() && e.getRawY() >= 0 && e.getRawY() <= firstHeight) {
+            // if their Y within this view lies on the first child.
+            if (titleViewPosition == 0 && firstChild.getTop() == getPaddingTop() && e.getY() >= firstChild.getTop() && e.getY() <= firstChild.getTop() + firstHeight) {
+                // The gesture ends here for this view, so the touch flag is cleared.
+                if (e.getAction() == MotionEvent.ACTION_DOWN || e.getAction() == MotionEvent.ACTION_UP
+                        || e.getAction() == MotionEvent.ACTION_CANCEL) {
+                    touching = false;
+                }
                 return false;
             }
         }
@@ -308,7 +313,7 @@ public class AutoPasteRecyclerView extends RecyclerView {
                         percentListener.onPercentChange(lastPercent);
                     }
                 }
-            } else if (firstVisiblePosition > firstItemLimit && lastPercent < 1.0f) {
+            } else if (firstVisiblePosition >= firstItemLimit && lastPercent < 1.0f) {
                 lastPercent = 1.0f;
                 if (percentListener != null) {
                     percentListener.onPercentChange(lastPercent);
