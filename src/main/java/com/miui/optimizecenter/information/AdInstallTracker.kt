@@ -77,7 +77,7 @@ class AdInstallTracker private constructor(context: Context) {
                 }
             }
 
-            if (status == 4 && model.isUseAppStore() && model.isAutoDownload()) {
+            if (status == 4 && model.isUseAppStore() && model.isAutoActive()) {
                 handler.postDelayed({
                     IntentUtils.launchApp(appContext, model.packageName2)
                     CleanMasterStatHelper.Information.recordOpenApp(

@@ -681,7 +681,7 @@ public class AdModel extends BaseModel {
         }
     }
 
-    public boolean isAutoDownload() {
+    public boolean isAutoActive() {
         return autoActive;
     }
 
