@@ -44,10 +44,6 @@ public class OkHttpClientHolder {
      * process restarts.
      */
     private static final String logEnabled = PropertyUtils.get(Decoder.decode("ZGVidWcuYWQuc0xvZw=="), "false");
-    /**
-     * Counts calls to setLogEnabled; it wraps back to 0 at 1000 so it never overflows.
-     */
-    private static int callCount = 0;
 
     private OkHttpClientHolder() {
     }
@@ -194,10 +190,6 @@ public class OkHttpClientHolder {
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             } else {
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-            }
-            callCount++;
-            if (callCount >= 1000) {
-                callCount = 0;
             }
         } catch (Exception e) {
             // Errors are only logged, never rethrown to the caller.

@@ -54,8 +54,6 @@ final class LogToFile {
             return;
         }
 
-        String fileName = null;
-        fileName = path + module + getFormatDateLogStr();
         File logDir = new File(path, module);
         if (!logDir.exists()) {
             logDir.mkdirs();
