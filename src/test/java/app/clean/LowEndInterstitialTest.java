@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue #12: on a low-end device the clean shows its progress page, whose interstitial was loaded
+ * On a low-end device the clean shows its progress page, whose interstitial was loaded
  * by the clean flow; the load ends in no fill and the result page follows. The device's low-RAM
  * flag is read once per sandbox, so this class names a package to get a sandbox of its own.
  */

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import app.adapter.ResultAdapter;
 
 /**
- * Issue #12: the result page from a layout stored as a server answer leaves it: a section's bottom
+ * The result page from a layout stored as a server answer leaves it: a section's bottom
  * card, an activity card the person dislikes, and a local ad whose download is followed.
  */
 @RunWith(RobolectricTestRunner.class)

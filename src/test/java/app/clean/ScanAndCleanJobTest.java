@@ -39,7 +39,7 @@ import adapter.CleanAdapter;
 import format.FileSizeFormatter;
 import model.CategoryModel;
 
-/** Issue #3: the main screen's job, from the start: scan, choose, clean, result. */
+/** The main screen's job, from the start: scan, choose, clean, result. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndCleanJobTest {
     private Context app;

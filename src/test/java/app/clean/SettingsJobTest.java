@@ -44,7 +44,7 @@ import alert.AlertInterval;
 import alert.AlertSize;
 import settings.CleanMasterSettings;
 
-/** Issue #11: settings reached from the main screen, changed there and read by their users. */
+/** Settings reached from the main screen, changed there and read by their users. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     private Context app;

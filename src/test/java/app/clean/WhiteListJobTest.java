@@ -45,7 +45,7 @@ import java.util.function.Predicate;
 import adapter.CleanAdapter;
 import model.CategoryModel;
 
-/** Issue #11: one white list for Ignore, the scans and the white-list screen; cleaned junk comes back. */
+/** One white list for Ignore, the scans and the white-list screen; cleaned junk comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class WhiteListJobTest {
     private Context app;

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue #13: the bound services, bound as another app binds them, callbacks as remote binders. */
+/** The bound services, bound as another app binds them, callbacks as remote binders. */
 @RunWith(RobolectricTestRunner.class)
 public class BoundServicesTest {
     private Context app;

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import app.clean.ScanAndCleanFragment;
 
-/** Issue #2: the Application starts its background jobs, and the launcher opens the main screen. */
+/** The Application starts its background jobs, and the launcher opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
 

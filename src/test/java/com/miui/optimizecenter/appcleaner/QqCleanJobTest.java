@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 
 import format.FileSizeFormatter;
 
-/** Issue #9: the QQ cleaner, from its action, scans QQ's folders; the file-type
+/** The QQ cleaner, from its action, scans QQ's folders; the file-type
  * detail it opens cleans the chosen files. */
 @RunWith(RobolectricTestRunner.class)
 public class QqCleanJobTest {

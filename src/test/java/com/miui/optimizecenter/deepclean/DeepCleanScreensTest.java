@@ -62,7 +62,7 @@ import java.util.Map;
 
 import format.FileSizeFormatter;
 
-/** Issue #7: the deep-clean screens, each from its intent action, on files made in shared storage. */
+/** The deep-clean screens, each from its intent action, on files made in shared storage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class DeepCleanScreensTest {

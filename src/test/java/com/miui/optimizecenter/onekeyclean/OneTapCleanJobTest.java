@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue #10: the one-tap memory clean from its shortcut, and the shortcuts INIT_CLEANER makes. */
+/** The one-tap memory clean from its shortcut, and the shortcuts INIT_CLEANER makes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class OneTapCleanJobTest {

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import settings.CleanMasterSettings;
 
-/** Issue #10: the power acceleration screen shows its labelled switch and plays its clip. */
+/** The power acceleration screen shows its labelled switch and plays its clip. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerAccelerationJobTest {
 

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue #9: camera photos in the media store are sorted into similar (near-identical and burst),
+ * Camera photos in the media store are sorted into similar (near-identical and burst),
  * badly exposed and blurry photos; one photo is deleted from the similar-photo group screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
 
-/** Issue #3: the timed scan runs in the background and its notification opens the scan. */
+/** The timed scan runs in the background and its notification opens the scan. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedScanJobTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 /**
- * Issue #9: the app's start schedules the WeChat delay job, which schedules the timed WeChat scan;
+ * The app's start schedules the WeChat delay job, which schedules the timed WeChat scan;
  * the app-clean settings cancel it and schedule it again with the chosen interval.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import format.FileSizeFormatter;
 
-/** Issue #8: the Facebook cleaner from its action: cards, a group's detail, deleting in it. */
+/** The Facebook cleaner from its action: cards, a group's detail, deleting in it. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookCleanerJobTest {
 

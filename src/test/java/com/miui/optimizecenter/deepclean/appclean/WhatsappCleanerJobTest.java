@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** Issue #8: the WhatsApp cleaner from its action, its reminder settings and its timed scan. */
+/** The WhatsApp cleaner from its action, its reminder settings and its timed scan. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappCleanerJobTest {
     private Context app;
