@@ -22,8 +22,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import miuix.autodensity.l_2;
-
 import app.cleanup.BackgroundTaskRunner;
 import app.cleanup.ActivityChecker;
 import app.cloud.CloudControlHelper;
@@ -38,7 +36,7 @@ import settings.CleanMasterSettings;
  * Process-wide application object. It keeps a static reference to itself and runs a one-time
  * lock-task check when the first activity is created after startup.
  */
-public class Application extends l_2 {
+public class Application extends android.app.Application {
 
     public static Application instance;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
