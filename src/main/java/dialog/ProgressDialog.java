@@ -2,13 +2,11 @@ package dialog;
 
 import android.content.Context;
 
-import miuix.appcompat.app.O_2;
-
 /**
  * The app's progress dialog: a spinner and a message, with a dismissal that runs a follow-up once
  * the dialog is gone.
  */
-public class ProgressDialog extends O_2 {
+public class ProgressDialog extends android.app.ProgressDialog {
 
     public ProgressDialog(Context context) {
         super(context);

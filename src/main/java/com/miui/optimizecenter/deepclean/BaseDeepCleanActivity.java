@@ -103,7 +103,7 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
                 progressDialog = ProgressDialog.create(this, null, getResources().getString(messageId), true, false);
                 progressDialog.setCancelable(true);
             } else {
-                progressDialog.V(getString(messageId));
+                progressDialog.setMessage(getString(messageId));
             }
             progressDialog.show();
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class BaseImageActivity extends BaseActivity implements ImageScanListener
             if (this.mProgressDialog == null) {
                 this.mProgressDialog = ProgressDialog.create(this, null, getResources().getString(res), true, false);
             } else {
-                this.mProgressDialog.V(getString(res));
+                this.mProgressDialog.setMessage(getString(res));
             }
             this.mProgressDialog.show();
         } catch (Exception e) {

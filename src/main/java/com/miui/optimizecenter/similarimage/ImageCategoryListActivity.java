@@ -320,7 +320,7 @@ public class ImageCategoryListActivity extends BaseImageActivity implements Simi
                 mProgressDialog = ProgressDialog.create(
                         this, null, getResources().getString(resId), true, false);
             } else {
-                mProgressDialog.V(getString(resId));
+                mProgressDialog.setMessage(getString(resId));
             }
 
             mProgressDialog.show();

@@ -50,7 +50,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import miuix.appcompat.app.O_2;
 import miuix.appcompat.app.w_2;
 
 public class GroupDetailFragment extends BaseFragment implements GroupDetailAdapter.ItemActionListener, CompoundButton.OnCheckedChangeListener, ScanManager.ScanFinishListener, View.OnClickListener {
@@ -333,11 +332,11 @@ public class GroupDetailFragment extends BaseFragment implements GroupDetailAdap
     */
    private void showProgress(int var1) {
       try {
-         O_2 var2 = this.progressDialog;
+         android.app.ProgressDialog var2 = this.progressDialog;
          if (var2 == null) {
             this.progressDialog = ProgressDialog.create(this.activity, (CharSequence)null, this.getResources().getString(var1), true, false);
          } else {
-            var2.V(this.getString(var1));
+            var2.setMessage(this.getString(var1));
          }
 
          this.progressDialog.show();
