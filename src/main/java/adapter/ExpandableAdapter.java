@@ -13,14 +13,14 @@ import holder.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.CardGroupAdapter;
 
 /**
  * Card-group adapter over a list of GroupEntry, shown flat: each group's header row, then its
  * children when the group is expanded. The group list is the owner's own list; after changing it
  * the owner calls refreshItems, or notifyRemoved for one row it has taken out of a group.
  */
-public abstract class ExpandableAdapter extends e_2 {
+public abstract class ExpandableAdapter extends CardGroupAdapter<RecyclerView.ViewHolder> {
     private static final int TYPE_CHILD = 0;
     /** Header rows; a grid gives this view type the full row. */
     private static final int TYPE_GROUP = 1;

@@ -1,16 +1,18 @@
 package adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.CardGroupAdapter;
 
 /**
  * Card-group adapter whose rows the subclass lays out itself in `items`: group rows, each followed
  * by its children while the group is expanded. `groups` and `childLists` hold, per group index,
  * the group and its children.
  */
-public abstract class GroupedAdapter extends e_2 {
+public abstract class GroupedAdapter extends CardGroupAdapter<RecyclerView.ViewHolder> {
     protected final List items = new ArrayList();
     protected final List groups = new ArrayList();
     protected final List childLists = new ArrayList();

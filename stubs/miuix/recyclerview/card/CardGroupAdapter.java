@@ -1,9 +1,8 @@
-// Stand-in for the MIUI UI library's card-group adapter (miuix.recyclerview.card.CardGroupAdapter;
-// its obfuscated name e_2 is the same adapter over plain view holders): a RecyclerView adapter
-// whose rows say which card group they belong to (getItemViewGroup), so that the card decoration
-// can draw each group as one card. Cards are not drawn here: the decoration only leaves a gap
-// before each group, from the groups that updateGroupInfo (called by the owner after changing
-// rows) read; binding adds nothing to the subclass's own.
+// Stand-in for the MIUI UI library's card-group adapter (miuix.recyclerview.card.CardGroupAdapter):
+// a RecyclerView adapter whose rows say which card group they belong to (getItemViewGroup), so
+// that the card decoration can draw each group as one card. Cards are not drawn here: the
+// decoration only leaves a gap before each group, from the groups that updateGroupInfo (called by
+// the owner after changing rows) read; binding adds nothing to the subclass's own.
 package miuix.recyclerview.card;
 
 import androidx.recyclerview.widget.RecyclerView;

@@ -1,8 +1,8 @@
 // Stand-in for the MIUI UI library's card item decoration (miuix.recyclerview.card
-// .CardItemDecoration; obfuscated name f_2), which draws the rows of each card group as one
-// rounded card inset from the list's sides. Drawing is not rebuilt: the decoration turns the side
-// insets (u start, t end) into item offsets and leaves a gap above each card group of a
-// CardGroupAdapter; the corner radius (v) is only kept.
+// .CardItemDecoration), which draws the rows of each card group as one rounded card inset from
+// the list's sides. Drawing is not rebuilt: the decoration turns the side insets
+// (setCardMarginStart, setCardMarginEnd) into item offsets and leaves a gap above each card group
+// of a CardGroupAdapter; the corner radius (setCardRadius) is only kept.
 package miuix.recyclerview.card;
 
 import android.content.Context;
@@ -20,18 +20,18 @@ public class CardItemDecoration extends RecyclerView.ItemDecoration {
     public CardItemDecoration(Context context) {
     }
 
-    /** setCardMarginStart */
-    public void u(int margin) {
+    /** The inset of the cards from the list's start side. */
+    public void setCardMarginStart(int margin) {
         marginStart = margin;
     }
 
-    /** setCardMarginEnd */
-    public void t(int margin) {
+    /** The inset of the cards from the list's end side. */
+    public void setCardMarginEnd(int margin) {
         marginEnd = margin;
     }
 
-    /** setCardRadius */
-    public void v(int radius) {
+    /** The corner radius of the cards; kept only, as cards are not drawn. */
+    public void setCardRadius(int radius) {
         cornerRadius = radius;
     }
 

@@ -165,7 +165,7 @@ public abstract class DeepCleanActivity2 extends BaseActivity {
         this.recyclerView = (RecyclerView) findViewById(2131428232);
         WindowInsetsHelper.applyInsets(this.recyclerView, getApplicationContext());
         this.recyclerView.setLayoutManager(new SafeLinearLayoutManager(this));
-        this.recyclerView.addItemDecoration(new miuix.recyclerview.card.f_2(this));
+        this.recyclerView.addItemDecoration(new miuix.recyclerview.card.CardItemDecoration(this));
         String way = IntentUtils.getStringExtra(getIntent(), "enter_homepage_way");
         this.viewModel = (DeepCleanImageViewModel) new ViewModelProvider(this).get(DeepCleanImageViewModel.class);
         // startScan2 must come before the observe calls, because it swaps in new LiveData. It must

@@ -27,13 +27,13 @@ import com.miui.optimizecenter.deepclean.bean.DeepCleanBean;
 
 import miui.os.Build;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.CardGroupAdapter;
 
 /**
  * Adapter over one flat list of DeepCleanBean rows; each row's getType() is its view type, and
  * type 2 rows are treated as DeepCleanItemBean when positions are searched.
  */
-public class DeepCleanAdapter extends e_2 {
+public class DeepCleanAdapter extends CardGroupAdapter<RecyclerView.ViewHolder> {
     private final AdapterListener listener;
     private AnimationSafeRunner updater;
     /**

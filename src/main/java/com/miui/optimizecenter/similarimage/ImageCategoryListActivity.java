@@ -177,9 +177,9 @@ public class ImageCategoryListActivity extends BaseImageActivity implements Simi
         if (itemDecoration instanceof CardItemDecoration) {
             float density = getResources().getDisplayMetrics().density;
             int padding = (int) (getExtraHorizontalPadding() + DimenUtils.spacingUnit * 3 * density);
-            ((CardItemDecoration) itemDecoration).u(padding);
-            ((CardItemDecoration) itemDecoration).t(padding);
-            ((CardItemDecoration) itemDecoration).v(50);
+            ((CardItemDecoration) itemDecoration).setCardMarginStart(padding);
+            ((CardItemDecoration) itemDecoration).setCardMarginEnd(padding);
+            ((CardItemDecoration) itemDecoration).setCardRadius(50);
         }
 
         // Item changes are applied without animation.

@@ -546,7 +546,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
         installedAppsAdapter.setComparator(this.sortComparator);
         this.adapter.setItemClickListener(this);
         this.appsLayout.setInstalledAppAdapter(this.adapter);
-        this.appsLayout.getRecyclerView().addItemDecoration(new miuix.recyclerview.card.f_2(this));
+        this.appsLayout.getRecyclerView().addItemDecoration(new miuix.recyclerview.card.CardItemDecoration(this));
         // Must run after the adapter is attached, because it adds the saved children to the
         // adapter.
         onDataRefreshed();

@@ -28,7 +28,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.CardGroupAdapter;
 import view.CheckableViewHelper;
 
 import sorting.SortField;
@@ -41,7 +41,7 @@ import imagesource.ImageSource;
  * to the checkbox, to the row's activated state and to a view tag.
  */
 public class InstalledAppsAdapter
-        extends e_2
+        extends CardGroupAdapter<RecyclerView.ViewHolder>
         implements View.OnClickListener {
     /**
      * setItems, addItemSorted and sortBy keep this in comparator order. addItem appends without

@@ -21,7 +21,7 @@ import com.miui.optimizecenter.manager.models.UselessPathModel;
 
 import java.util.List;
 
-import miuix.recyclerview.card.e_2;
+import miuix.recyclerview.card.CardGroupAdapter;
 
 import app.util.ClickUtils;
 import app.util.ImageLoader;
@@ -35,7 +35,7 @@ import imagesource.ImageSource;
  * Adapter for the large-file list. Each row is one child of the scan result, looked up by adapter
  * position.
  */
-public class LargeFileAdapter extends e_2 {
+public class LargeFileAdapter extends CardGroupAdapter<RecyclerView.ViewHolder> {
 	private ScanResult dataSource;
 	private OnItemActionListener listener;
 	private DisplayImageOptions imageOptions;

@@ -22,7 +22,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import miuix.appcompat.widget.Spinner;
-import miuix.recyclerview.card.f_2;
+import miuix.recyclerview.card.CardItemDecoration;
 
 import sorting.SortField;
 
@@ -268,7 +268,7 @@ public class LargeFilesActivity extends BaseDeepCleanActivity implements LargeFi
         this.mLargeFileAdapter = new LargeFileAdapter(this.scanResult);
         this.mLargeFileAdapter.setListener(this);
         this.mFileListView.setLargeFileAdapter(this.mLargeFileAdapter);
-        this.mFileListView.getRecyclerView().addItemDecoration(new f_2(this));
+        this.mFileListView.getRecyclerView().addItemDecoration(new CardItemDecoration(this));
         this.needRescan = true;
         this.onDataRefreshed();
         // onDataRefreshed has already put any cached models back, so a scan starts only when no
