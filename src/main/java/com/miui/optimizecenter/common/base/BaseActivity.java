@@ -32,14 +32,14 @@ import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 import java.lang.ref.WeakReference;
 
 import miuix.appcompat.app.y_2;
-import miuix.autodensity.k_2;
+import miuix.autodensity.AutoDensityAware;
 
 /**
  * Base for the cleanup screens. It keeps a DeviceViewModel in step with configuration and fold
  * changes to lay out padding, records page start and end, and tags every intent started through
  * it.
  */
-public abstract class BaseActivity extends y_2 implements k_2 {
+public abstract class BaseActivity extends y_2 implements AutoDensityAware {
     public static final String INTENT_EXTRA_KEY_LEVEL = "level";
     private static final String TAG = "BaseActivity";
     DeviceViewModel mDeviceViewModel;
