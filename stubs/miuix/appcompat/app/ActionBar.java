@@ -1,7 +1,8 @@
 // Stand-in for the MIUI UI library's action bar (miuix.appcompat.app.ActionBar), which extends
 // AndroidX's ActionBar. Here it wraps the AppCompat action bar of the activity's window and passes
-// every call to it; the two MIUI additions the code uses are C (an end view shown at the bar's
-// end) and D (the collapsible bar's expand state, which this fixed-height bar does not have).
+// every call to it; the two MIUI additions the code uses are setEndView (a view shown at the
+// bar's end) and setExpandState (the collapsible bar's expand state, which this fixed-height bar
+// does not have). It is the type the MIUI activity's getAppCompatActionBar() returns.
 package miuix.appcompat.app;
 
 import android.graphics.drawable.Drawable;
@@ -21,14 +22,14 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
     }
 
     /** Shows the view at the end of the bar (MIUI's end view). */
-    public void C(View view) {
+    public void setEndView(View view) {
         wrapped.setCustomView(view, new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
         wrapped.setDisplayOptions(DISPLAY_SHOW_CUSTOM, DISPLAY_SHOW_CUSTOM);
     }
 
     /** Sets the expand state of a collapsible bar; this bar has one fixed height. */
-    public void D(int state) {
+    public void setExpandState(int state) {
     }
 
     @Override public void setCustomView(View view) { wrapped.setCustomView(view); }

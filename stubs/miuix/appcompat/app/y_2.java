@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import miuix.view.m_2;
 
 public class y_2 extends AppCompatActivity {
-    private b_2 appCompatActionBar;
+    private ActionBar appCompatActionBar;
     private SearchActionMode searchMode;
 
     @Override
@@ -54,13 +54,13 @@ public class y_2 extends AppCompatActivity {
     }
 
     /** The window's action bar in the MIUI type, or null when the theme has none. */
-    public b_2 getAppCompatActionBar() {
+    public ActionBar getAppCompatActionBar() {
         androidx.appcompat.app.ActionBar bar = getSupportActionBar();
         if (bar == null) {
             return null;
         }
         if (appCompatActionBar == null || appCompatActionBar.getWrapped() != bar) {
-            appCompatActionBar = new b_2(bar);
+            appCompatActionBar = new ActionBar(bar);
         }
         return appCompatActionBar;
     }

@@ -31,7 +31,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import miuix.appcompat.app.b_2;
 import miuix.appcompat.app.w_2;
 
 import app.cleanup.AppDeleteDialog;
@@ -326,7 +325,7 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
         mImageType = intent.getIntExtra(PARAM_KEY_TYPE, 0);
 
         setContentView(R.layout.activity_image_gallery_view);
-        b_2 actionBar = getAppCompatActionBar();
+        miuix.appcompat.app.ActionBar actionBar = getAppCompatActionBar();
         ActionBarUtils.setup(actionBar);
         WindowInsetsHelper.apply(findViewById(R.id.view_bottom_tool), getApplicationContext());
         View bottomMenuView = View.inflate(this, R.layout.layout_bottom_select_menu, null);
@@ -337,8 +336,8 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
         // The select and unselect buttons are attached only when an action bar exists, but their
         // click listeners are set either way.
         if(actionBar != null) {
-            actionBar.t(b_2.DISPLAY_SHOW_CUSTOM, b_2.DISPLAY_SHOW_CUSTOM);
-            actionBar.C(bottomMenuView);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setEndView(bottomMenuView);
         }
         mBtnSelect.setOnClickListener(this);
         mBtnUnSelect.setOnClickListener(this);

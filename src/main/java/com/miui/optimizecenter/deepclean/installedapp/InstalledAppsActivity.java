@@ -502,7 +502,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
                 if (recyclerView != null && recyclerView.getScrollState() == 2) {
                     recyclerView.stopScroll();
                     if (getAppCompatActionBar() != null) {
-                        getAppCompatActionBar().D(0);
+                        getAppCompatActionBar().setExpandState(0);
                     }
                 }
                 startActionMode(this.searchCallback);

@@ -167,7 +167,7 @@ public class WhatsappCleanerActivity extends InformationBaseActivity implements 
         view.setBackground(null);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setOnClickListener(clickedView -> startActivity(new Intent(this, WhatsappSettingsActivity.class)));
-        actionBar.C(view);
+        actionBar.setEndView(view);
     }
 
     /**
