@@ -1,7 +1,7 @@
 // Stand-in for the MIUI UI library's search action mode (miuix.view, obfuscated name m_2): the
 // action mode an activity enters for searching, which shows a text field over the action bar.
 // d() is that field, c(View) the view the search field animates from; b_2 is the callback type
-// that asks the activity for this mode (see y_2.startActionMode).
+// that asks the activity for this mode (see AppCompatActivity.startActionMode).
 package miuix.view;
 
 import android.view.ActionMode;

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.app.Activity;
 import android.widget.ListView;
 
-import miuix.appcompat.app.y_2;
+import miuix.appcompat.app.AppCompatActivity;
 
 /**
  * Small helpers for the action bar of the cleaner screens, and a few view helpers that live under
@@ -17,15 +17,15 @@ public final class ActionBarUtils {
 
     /** Shows the title and the back arrow on an activity's action bar. */
     public static void setup(Activity activity) {
-        if (activity instanceof y_2) {
-            setup(((y_2) activity).getAppCompatActionBar());
+        if (activity instanceof AppCompatActivity) {
+            setup(((AppCompatActivity) activity).getAppCompatActionBar());
         }
     }
 
     /** Whether the activity shows an action bar. */
     public static boolean isEnabled(Activity activity) {
-        if (activity instanceof y_2) {
-            androidx.appcompat.app.ActionBar actionBar = ((y_2) activity).getAppCompatActionBar();
+        if (activity instanceof AppCompatActivity) {
+            androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) activity).getAppCompatActionBar();
             return actionBar != null && actionBar.isShowing();
         }
         return activity != null && activity.getActionBar() != null && activity.getActionBar().isShowing();

@@ -2,7 +2,7 @@
 // AndroidX's ActionBar. Here it wraps the AppCompat action bar of the activity's window and passes
 // every call to it; the two MIUI additions the code uses are setEndView (a view shown at the
 // bar's end) and setExpandState (the collapsible bar's expand state, which this fixed-height bar
-// does not have). It is the type the MIUI activity's getAppCompatActionBar() returns.
+// does not have). It is the type AppCompatActivity.getAppCompatActionBar() returns.
 package miuix.appcompat.app;
 
 import android.graphics.drawable.Drawable;

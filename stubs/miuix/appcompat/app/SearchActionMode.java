@@ -18,7 +18,7 @@ import android.widget.PopupMenu;
 import miuix.view.m_2;
 
 class SearchActionMode extends ActionMode implements m_2 {
-    private final y_2 activity;
+    private final AppCompatActivity activity;
     private final ActionMode.Callback callback;
     private final EditText searchField;
     private final Menu menu;
@@ -30,7 +30,7 @@ class SearchActionMode extends ActionMode implements m_2 {
     private View previousCustomView;
     private int previousDisplayOptions;
 
-    SearchActionMode(y_2 activity, ActionMode.Callback callback) {
+    SearchActionMode(AppCompatActivity activity, ActionMode.Callback callback) {
         this.activity = activity;
         this.callback = callback;
         this.searchField = new EditText(activity);

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import miuix.appcompat.app.y_2;
+import miuix.appcompat.app.AppCompatActivity;
 
 import util.PermissionUtils;
 
@@ -13,7 +13,7 @@ import util.PermissionUtils;
  * Entry point with no UI. It forwards the level to the low-memory service only when the caller
  * holds the internal permission or shares this app's signature, then finishes.
  */
-public class LowMemoryIntentDispatchActivity extends y_2 {
+public class LowMemoryIntentDispatchActivity extends AppCompatActivity {
 
     private void startLowMemoryClean(int level) {
         if (!isSystemOrSignatureApp()) {

@@ -31,7 +31,7 @@ import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 
 import java.lang.ref.WeakReference;
 
-import miuix.appcompat.app.y_2;
+import miuix.appcompat.app.AppCompatActivity;
 import miuix.autodensity.AutoDensityAware;
 
 /**
@@ -39,7 +39,7 @@ import miuix.autodensity.AutoDensityAware;
  * changes to lay out padding, records page start and end, and tags every intent started through
  * it.
  */
-public abstract class BaseActivity extends y_2 implements AutoDensityAware {
+public abstract class BaseActivity extends AppCompatActivity implements AutoDensityAware {
     public static final String INTENT_EXTRA_KEY_LEVEL = "level";
     private static final String TAG = "BaseActivity";
     DeviceViewModel mDeviceViewModel;

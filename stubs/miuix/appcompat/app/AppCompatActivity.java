@@ -1,5 +1,5 @@
-// Stand-in for the MIUI UI library's AppCompatActivity (miuix.appcompat.app, obfuscated name y_2):
-// a thin subclass of AndroidX's AppCompatActivity (itself a FragmentActivity). The library widens
+// Stand-in for the MIUI UI library's AppCompatActivity (miuix.appcompat.app.AppCompatActivity): a
+// thin subclass of AndroidX's AppCompatActivity (itself a FragmentActivity). The library widens
 // content with extra horizontal padding on large screens and runs in floating windows; this host
 // is a phone-sized window, so the extra padding is 0 and never changes, and there is no floating
 // window mode. A search callback (miuix.view.m_2.b_2) given to startActionMode gets the search
@@ -8,11 +8,9 @@ package miuix.appcompat.app;
 
 import android.view.ActionMode;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import miuix.view.m_2;
 
-public class y_2 extends AppCompatActivity {
+public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
     private ActionBar appCompatActionBar;
     private SearchActionMode searchMode;
 
