@@ -2,13 +2,12 @@
 // thin subclass of AndroidX's AppCompatActivity (itself a FragmentActivity). The library widens
 // content with extra horizontal padding on large screens and runs in floating windows; this host
 // is a phone-sized window, so the extra padding is 0 and never changes, and there is no floating
-// window mode. A search callback (miuix.view.m_2.b_2) given to startActionMode gets the search
-// mode (SearchActionMode), which Back ends; the action bar's up arrow goes back as Back does.
+// window mode. A search callback (miuix.view.SearchActionMode.Callback) given to startActionMode
+// gets the search mode (SearchActionMode), which Back ends; the action bar's up arrow goes back as
+// Back does.
 package miuix.appcompat.app;
 
 import android.view.ActionMode;
-
-import miuix.view.m_2;
 
 public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity {
     private ActionBar appCompatActionBar;
@@ -16,7 +15,7 @@ public class AppCompatActivity extends androidx.appcompat.app.AppCompatActivity 
 
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback) {
-        if (!(callback instanceof m_2.b_2)) {
+        if (!(callback instanceof miuix.view.SearchActionMode.Callback)) {
             return super.startActionMode(callback);
         }
         if (searchMode != null) {

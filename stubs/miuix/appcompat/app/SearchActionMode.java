@@ -1,7 +1,7 @@
-// Stand-in for the MIUI UI library's search action mode (the implementation behind miuix.view.m_2):
-// while it runs, a text field takes the action bar's place (or sits at the top of the content when
-// there is no action bar) and the anchor view given by c(View) is hidden; finish() puts both back
-// and tells the callback.
+// Stand-in for the MIUI UI library's search action mode (the implementation behind
+// miuix.view.SearchActionMode): while it runs, a text field takes the action bar's place (or sits
+// at the top of the content when there is no action bar) and the anchor view given by
+// setAnchorView(View) is hidden; finish() puts both back and tells the callback.
 package miuix.appcompat.app;
 
 import android.app.Activity;
@@ -15,9 +15,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 
-import miuix.view.m_2;
-
-class SearchActionMode extends ActionMode implements m_2 {
+class SearchActionMode extends ActionMode implements miuix.view.SearchActionMode {
     private final AppCompatActivity activity;
     private final ActionMode.Callback callback;
     private final EditText searchField;
@@ -63,12 +61,12 @@ class SearchActionMode extends ActionMode implements m_2 {
     }
 
     @Override
-    public EditText d() {
+    public EditText getSearchInput() {
         return searchField;
     }
 
     @Override
-    public void c(View anchorView) {
+    public void setAnchorView(View anchorView) {
         anchor = anchorView;
     }
 

@@ -38,7 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import miuix.appcompat.widget.Spinner;
-import miuix.view.m_2;
+import miuix.view.SearchActionMode;
 
 import actionbar.ActionBarUtils;
 import comparator.FieldSortComparator;
@@ -85,7 +85,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
     List selectedApps = new ArrayList();
     private int sortType = 0;
     private boolean scanDone;
-    private final m_2.b_2 searchCallback = new m_2.b_2() {
+    private final SearchActionMode.Callback searchCallback = new SearchActionMode.Callback() {
 
         @Override
         public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
@@ -97,13 +97,13 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             InstalledAppsActivity.this.inSearchMode = true;
-            m_2 searchMode = (m_2) actionMode;
+            SearchActionMode searchMode = (SearchActionMode) actionMode;
             // IME option 6 is EditorInfo.IME_ACTION_DONE.
-            searchMode.d().setImeOptions(6);
-            searchMode.c(InstalledAppsActivity.this.searchEntry);
+            searchMode.getSearchInput().setImeOptions(6);
+            searchMode.setAnchorView(InstalledAppsActivity.this.searchEntry);
             // The watcher is removed again in onDestroyActionMode, so it is attached only while
             // searching.
-            searchMode.d().addTextChangedListener(InstalledAppsActivity.this.searchWatcher);
+            searchMode.getSearchInput().addTextChangedListener(InstalledAppsActivity.this.searchWatcher);
             AccessibilityUtils.setImportantForAccessibility(false, InstalledAppsActivity.this.sortSpinner, InstalledAppsActivity.this.appsLayout.getBtnView(), InstalledAppsActivity.this.appsLayout.getRecyclerView());
             return true;
         }
@@ -116,7 +116,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
                 return;
             }
             InstalledAppsActivity.this.inSearchMode = false;
-            ((m_2) actionMode).d().removeTextChangedListener(InstalledAppsActivity.this.searchWatcher);
+            ((SearchActionMode) actionMode).getSearchInput().removeTextChangedListener(InstalledAppsActivity.this.searchWatcher);
             AccessibilityUtils.setImportantForAccessibility(true, InstalledAppsActivity.this.sortSpinner, InstalledAppsActivity.this.appsLayout.getBtnView(), InstalledAppsActivity.this.appsLayout.getRecyclerView());
             // Leaving search puts the full result list back in place of the filtered one.
             InstalledAppsActivity.this.adapter.setItems(InstalledAppsActivity.this.scanResult.getChilds());
