@@ -9,7 +9,7 @@ import android.util.Log
 import app.cleanup.AppDeleteDialog
 import app.cleanup.BackgroundTaskRunner
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper
-import miuix.appcompat.app.w_2
+import miuix.appcompat.app.AlertDialog
 
 /**
  * Picks at most one guide rule to show and limits how often any guide appears, using the
@@ -101,7 +101,7 @@ class GuideManager(mActivity: Activity) {
                 okMsg,
                 cancelMsg,
                 object : AppDeleteDialog.DialogCallback {
-                    override fun onCancel(dialog: w_2?) {
+                    override fun onCancel(dialog: AlertDialog?) {
                         // Closing the guide also finishes the hosting activity.
                         activity.finish()
                         val eventType = GUIDE_DIALOG_ACTION_EVENT + tag
@@ -110,7 +110,7 @@ class GuideManager(mActivity: Activity) {
                         CleanMasterStatHelper.recordCountEvent("main", eventType, eventMap)
                     }
 
-                    override fun onConfirm(dialog: w_2?) {
+                    override fun onConfirm(dialog: AlertDialog?) {
                         try {
                             mGuideManager.getActivity().startActivity(actionIntent)
                             // Only a confirm resets the skip count; if startActivity throws, the

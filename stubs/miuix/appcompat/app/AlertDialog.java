@@ -1,46 +1,194 @@
-// Stand-in for the MIUI UI library's AlertDialog under its plain name. The code also names the
-// same class by its obfuscated name w_2, where the behaviour lives; this is the one concrete
-// dialog both builders make, and its Builder only narrows the return types.
+// Stand-in for the MIUI UI library's AlertDialog (miuix.appcompat.app.AlertDialog) and its
+// Builder: a thin subclass of AndroidX's AlertDialog. The builder keeps what it is given and builds
+// the dialog in create(); the MIUI extras the code uses (a check box under the message, found by id
+// android.R.id.checkbox, and single-choice items) are laid out in the dialog's view.
 package miuix.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
-public class AlertDialog extends w_2 {
+public class AlertDialog extends androidx.appcompat.app.AlertDialog {
 
     protected AlertDialog(Context context, int theme) {
         super(context, theme);
     }
 
-    public static class Builder extends w_2.a_2 {
+    public static class Builder {
+        private final Context context;
+        private final int theme;
+        private CharSequence title;
+        private CharSequence message;
+        private int iconAttribute;
+        private boolean cancelable = true;
+        private CharSequence positiveText;
+        private DialogInterface.OnClickListener positiveListener;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener negativeListener;
+        private DialogInterface.OnDismissListener dismissListener;
+        private View view;
+        private boolean hasCheckBox;
+        private boolean checkBoxChecked;
+        private CharSequence checkBoxText;
+        private CharSequence[] singleChoiceItems;
+        private int checkedItem;
+        private DialogInterface.OnClickListener singleChoiceListener;
+
         public Builder(Context context) {
-            super(context);
+            this(context, 0);
         }
 
         public Builder(Context context, int theme) {
-            super(context, theme);
+            this.context = context;
+            this.theme = theme;
         }
 
-        @Override public AlertDialog a() { return (AlertDialog) super.a(); }
-        @Override public Builder f(boolean cancelable) { super.f(cancelable); return this; }
-        @Override public Builder g(boolean checked, CharSequence text) { super.g(checked, text); return this; }
-        @Override public Builder j(int attrId) { super.j(attrId); return this; }
-        @Override public Builder l(int messageId) { super.l(messageId); return this; }
-        @Override public Builder m(CharSequence message) { super.m(message); return this; }
-        @Override public Builder o(int textId, DialogInterface.OnClickListener l) { super.o(textId, l); return this; }
-        @Override public Builder p(CharSequence text, DialogInterface.OnClickListener l) { super.p(text, l); return this; }
-        @Override public Builder q(DialogInterface.OnDismissListener l) { super.q(l); return this; }
-        @Override public Builder s(int textId, DialogInterface.OnClickListener l) { super.s(textId, l); return this; }
-        @Override public Builder t(CharSequence text, DialogInterface.OnClickListener l) { super.t(text, l); return this; }
-        @Override public Builder v(CharSequence[] items, int checked, DialogInterface.OnClickListener l) { super.v(items, checked, l); return this; }
-        @Override public Builder w(int titleId) { super.w(titleId); return this; }
-        @Override public Builder x(CharSequence title) { super.x(title); return this; }
-        @Override public Builder y(View view) { super.y(view); return this; }
-        @Override public AlertDialog z() { return (AlertDialog) super.z(); }
-        @Override public Builder setTitle(int titleId) { super.setTitle(titleId); return this; }
-        @Override public Builder setSingleChoiceItems(CharSequence[] items, int checked, DialogInterface.OnClickListener l) { super.setSingleChoiceItems(items, checked, l); return this; }
-        @Override public Builder setNegativeButton(int textId, DialogInterface.OnClickListener l) { super.setNegativeButton(textId, l); return this; }
-        @Override public AlertDialog show() { return (AlertDialog) super.show(); }
+        /** Builds the dialog from what the builder holds. */
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(context, theme);
+            if (title != null) {
+                dialog.setTitle(title);
+            }
+            if (message != null) {
+                dialog.setMessage(message);
+            }
+            if (iconAttribute != 0) {
+                dialog.setIconAttribute(iconAttribute);
+            }
+            dialog.setCancelable(cancelable);
+            if (positiveText != null) {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
+            }
+            if (negativeText != null) {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, negativeListener);
+            }
+            if (dismissListener != null) {
+                dialog.setOnDismissListener(dismissListener);
+            }
+            View content = buildContent(dialog);
+            if (content != null) {
+                dialog.setView(content);
+            }
+            return dialog;
+        }
+
+        private View buildContent(final AlertDialog dialog) {
+            if (singleChoiceItems == null && !hasCheckBox) {
+                return view;
+            }
+            LinearLayout panel = new LinearLayout(context);
+            panel.setOrientation(LinearLayout.VERTICAL);
+            if (singleChoiceItems != null) {
+                ListView list = new ListView(context);
+                list.setAdapter(new ArrayAdapter<>(context,
+                        android.R.layout.simple_list_item_single_choice, singleChoiceItems));
+                list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                if (checkedItem >= 0) {
+                    list.setItemChecked(checkedItem, true);
+                }
+                final DialogInterface.OnClickListener listener = singleChoiceListener;
+                list.setOnItemClickListener((parent, itemView, position, id) -> {
+                    if (listener != null) {
+                        listener.onClick(dialog, position);
+                    }
+                });
+                panel.addView(list);
+            }
+            if (view != null) {
+                panel.addView(view);
+            }
+            if (hasCheckBox) {
+                CheckBox checkBox = new CheckBox(context);
+                checkBox.setId(android.R.id.checkbox);
+                checkBox.setChecked(checkBoxChecked);
+                checkBox.setText(checkBoxText);
+                panel.addView(checkBox);
+            }
+            return panel;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /** A check box under the message, with id android.R.id.checkbox. */
+        public Builder setCheckBox(boolean checked, CharSequence text) {
+            hasCheckBox = true;
+            checkBoxChecked = checked;
+            checkBoxText = text;
+            return this;
+        }
+
+        public Builder setIconAttribute(int attrId) {
+            iconAttribute = attrId;
+            return this;
+        }
+
+        public Builder setMessage(int messageId) {
+            return setMessage(context.getText(messageId));
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(context.getText(textId), listener);
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            positiveText = text;
+            positiveListener = listener;
+            return this;
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            dismissListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getText(textId), listener);
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            negativeText = text;
+            negativeListener = listener;
+            return this;
+        }
+
+        public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+            singleChoiceItems = items;
+            this.checkedItem = checkedItem;
+            singleChoiceListener = listener;
+            return this;
+        }
+
+        public Builder setTitle(int titleId) {
+            return setTitle(context.getText(titleId));
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setView(View view) {
+            this.view = view;
+            return this;
+        }
+
+        /** Creates the dialog and shows it. */
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
     }
 }

@@ -84,7 +84,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 
 /**
  * 垃圾扫描和清理
@@ -391,11 +391,11 @@ public class ScanAndCleanFragment extends BaseFragment implements MainActivity.C
                 getString(R.string.main_stop_scan_continue),
                 new AppDeleteDialog.DialogCallback() {
                     @Override
-                    public void onCancel(w_2 dialog) {
+                    public void onCancel(AlertDialog dialog) {
                     }
 
                     @Override
-                    public void onConfirm(w_2 dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         stopScan();
                     }
                 });

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.Toast
 import com.miui.optimizecenter.deepclean.installedapp.InstalledAppsActivity
-import miuix.appcompat.app.w_2
+import miuix.appcompat.app.AlertDialog
 import com.miui.optimizecenter.R
 
 class AppDeleteDialog(private val activity: Activity?) : DialogInterface.OnCancelListener {
@@ -16,7 +16,7 @@ class AppDeleteDialog(private val activity: Activity?) : DialogInterface.OnCance
     private var message: String? = null
     private var positiveText: String? = null
     private var negativeText: String? = null
-    private var dialog: w_2? = null
+    private var dialog: AlertDialog? = null
     
     /** 受保护应用勾选框（用于二次确认），未显示时为 null */
     private var protectedCheckBox: CheckBox? = null
@@ -32,12 +32,12 @@ class AppDeleteDialog(private val activity: Activity?) : DialogInterface.OnCance
         /**
          * 点击取消、对话框自动消失回调，在点击确认后不会触发
          */
-        fun onCancel(dialog: w_2?)
+        fun onCancel(dialog: AlertDialog?)
 
         /**
          * 点击确认对话框消失回调，在点击取消后不会触发
          */
-        fun onConfirm(dialog: w_2?)
+        fun onConfirm(dialog: AlertDialog?)
     }
 
     /**
@@ -52,35 +52,35 @@ class AppDeleteDialog(private val activity: Activity?) : DialogInterface.OnCance
      */
     private fun buildDialog() {
         // activity must be non-null; newInstance with a null activity throws here.
-        val builder = w_2.a_2(activity!!, R.style.AlertDialog_Warning)
-            .f(true)
-            .j(android.R.attr.alertDialogIcon)
+        val builder = AlertDialog.Builder(activity!!, R.style.AlertDialog_Warning)
+            .setCancelable(true)
+            .setIconAttribute(android.R.attr.alertDialogIcon)
 
         if (!TextUtils.isEmpty(title)) {
-            builder.x(title)
+            builder.setTitle(title)
         }
         if (!TextUtils.isEmpty(message)) {
-            builder.m(message)
+            builder.setMessage(message)
         }
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.p(positiveText) { di: DialogInterface?, i: Int -> this.onPositiveClick(di,i) }
+            builder.setPositiveButton(positiveText) { di: DialogInterface?, i: Int -> this.onPositiveClick(di,i) }
         }
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.t(negativeText, null)
+            builder.setNegativeButton(negativeText, null)
         }
         // Keep this condition in step with onPositiveButtonClick, which enforces the checkbox
         // under the same test.
         val b = activity as? InstalledAppsActivity
         if (b != null && b.hasProtectedSelection()) {
-            builder.g(false, b.getString(R.string.protected_apps_confirm))
+            builder.setCheckBox(false, b.getString(R.string.protected_apps_confirm))
         }
 
-        val alertDialog = builder.a()
+        val alertDialog = builder.create()
         // Tapping outside cancels, which reaches callback.onCancel through onCancel.
         alertDialog.setCanceledOnTouchOutside(true)
         alertDialog.setOnCancelListener(this)
         // Rebinds the button once shown so that a click goes through onPositiveButtonClick. If
-        // m(-1) yields null, nothing is rebound.
+        // getButton(-1) yields null, nothing is rebound.
         alertDialog.setOnShowListener { di -> bindPositiveButton(alertDialog, di) }
         dialog = alertDialog
     }
@@ -101,8 +101,8 @@ class AppDeleteDialog(private val activity: Activity?) : DialogInterface.OnCance
         }
     }
 
-    private fun bindPositiveButton(alertDialog: w_2, di: DialogInterface) {
-        val b = alertDialog.m(-1) ?: return
+    private fun bindPositiveButton(alertDialog: AlertDialog, di: DialogInterface) {
+        val b = alertDialog.getButton(-1) ?: return
         b.setOnClickListener { v -> onPositiveButtonClick(v) }
     }
 

@@ -137,13 +137,13 @@ public class StoragePermissionHelper {
                 return;
             }
             try {
-                this.dialog = new AlertDialog.Builder(activity).a();
+                this.dialog = new AlertDialog.Builder(activity).create();
                 // Outside touches cannot dismiss it, so the user must choose settings or exit.
                 this.dialog.setCanceledOnTouchOutside(false);
                 View inflate = LayoutInflater.from(activity).inflate(2131624024, null);
                 inflate.findViewById(2131427529).setOnClickListener(v -> this.onSettingsClicked(activity, v));
                 inflate.findViewById(2131427530).setOnClickListener(v -> this.onExitClicked(activity, v));
-                this.dialog.B(inflate);
+                this.dialog.setView(inflate);
                 this.dialog.show();
             } catch (Exception e) {
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.miui.optimizecenter.Application;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 
 import app.util.ConfigUtils;
 import app.util.ToastUtils;
@@ -25,14 +25,14 @@ import app.util.ToastUtils;
 public class ShortcutRecallDialog implements View.OnClickListener {
     private Activity componentActivity;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private w_2 dialog;
+    private AlertDialog dialog;
 
     public ShortcutRecallDialog(Activity activity) {
         this.componentActivity = activity;
     }
 
     public void dismissDialog() {
-        w_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         if (dialog == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class ShortcutRecallDialog implements View.OnClickListener {
 
     public void showDialog() {
         // Created before the try, so dismissDialog can still reach it if setup fails.
-        dialog = new w_2.a_2(componentActivity).a();
+        dialog = new AlertDialog.Builder(componentActivity).create();
         dialog.setCanceledOnTouchOutside(false);
         try {
             CleanerSettings settings = CleanerSettings.getInstance(componentActivity);
@@ -69,7 +69,7 @@ public class ShortcutRecallDialog implements View.OnClickListener {
             // Underlines the whole text.
             spannableString.setSpan(new UnderlineSpan(), 0, text.length(), 0);
             recallTextView.setText(spannableString);
-            dialog.B(inflate);
+            dialog.setView(inflate);
             dialog.show();
         } catch (Exception e) {
             Log.e("ShortcutRecallDialog", "ShowRecallDialog: " + e.toString());

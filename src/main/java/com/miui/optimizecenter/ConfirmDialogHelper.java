@@ -26,9 +26,9 @@ public final class ConfirmDialogHelper {
                                            final ConfirmDialogListener listener) {
         final Dialog[] shown = new Dialog[1];
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .x(title)
-                .m(message)
-                .t(negativeText, new DialogInterface.OnClickListener() {
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         if (listener != null) {
@@ -36,7 +36,7 @@ public final class ConfirmDialogHelper {
                         }
                     }
                 })
-                .p(positiveText, new DialogInterface.OnClickListener() {
+                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         if (listener != null) {
@@ -44,7 +44,7 @@ public final class ConfirmDialogHelper {
                         }
                     }
                 })
-                .a();
+                .create();
         shown[0] = dialog;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -23,7 +23,7 @@ import app.scan.ScanListenerAdapter;
 import app.scan.ScanManager;
 import app.scan.ScanRangeSet;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 
 import app.util.DataSettingsHelper;
 import app.util.IntentUtils;
@@ -119,25 +119,25 @@ public class LowMemoryCleanService extends Service {
     }
 
     private void showLowMemoryDialog() {
-        w_2.a_2 dialogBuilder = new w_2.a_2(this, R.style.AlertDialog_Theme_DayNight);
-        dialogBuilder.w(R.string.low_memory_tip_title);
-        dialogBuilder.l(R.string.low_memory_tip_content);
-        dialogBuilder.o(R.string.low_memory_tip_second_btn, null);
-        dialogBuilder.s(R.string.low_memory_tip_first_btn, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.AlertDialog_Theme_DayNight);
+        dialogBuilder.setTitle(R.string.low_memory_tip_title);
+        dialogBuilder.setMessage(R.string.low_memory_tip_content);
+        dialogBuilder.setPositiveButton(R.string.low_memory_tip_second_btn, null);
+        dialogBuilder.setNegativeButton(R.string.low_memory_tip_first_btn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openDeepCleanPage();
             }
         });
-        dialogBuilder.f(false);
+        dialogBuilder.setCancelable(false);
         // The dismiss listener stops the service, so the service ends once the dialog is gone.
-        dialogBuilder.q(new DialogInterface.OnDismissListener() {
+        dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finishService();
             }
         });
-        final w_2 dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         // A dialog shown from a service needs an explicit window type. The value used differs
         // before and from API 26.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -19,7 +19,7 @@ import app.cleanup.DefaultValues;
 
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 import miuix.preference.DropDownPreference;
 import miuix.preference.TextPreference;
 
@@ -185,15 +185,15 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
         } else if (size == AlertSize.M1000) {
             sel = 3;
         }
-        new w_2.a_2(activity).
-                w(R.string.pref_timed_auto_scan_notify_title).
-                v(mCleanAlertSizeItems, sel, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).
+                setTitle(R.string.pref_timed_auto_scan_notify_title).
+                setSingleChoiceItems(mCleanAlertSizeItems, sel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         mCleanAlertSizeValuePreference.setSummary(mCleanAlertSizeItems[which]);
                         updateAlarmSize(which);
                         dialog.dismiss();
                     }
-                }).o(R.string.cancel, null).z();
+                }).setPositiveButton(R.string.cancel, null).show();
     }
 
     /**
@@ -226,15 +226,15 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
             sel = 3;
         }
 
-        new w_2.a_2(activity).
-                w(R.string.pref_timed_auto_scan_interval_title).
-                v(mCleanAlertTimeItems, sel, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).
+                setTitle(R.string.pref_timed_auto_scan_interval_title).
+                setSingleChoiceItems(mCleanAlertTimeItems, sel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         mCleanAlertTimeValuePreference.setSummary(mCleanAlertTimeItems[which]);
                         updateAlarmTime(which);
                         dialog.dismiss();
                     }
-                }).o(R.string.cancel, null).z();
+                }).setPositiveButton(R.string.cancel, null).show();
     }
 
     private void updateAlarmTime(int index) {
@@ -258,15 +258,15 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
         CleanEngine engine = settings.getAppCleanScanEngine();
         // Only BY_MI gets a checked item (position 1); any other engine shows none checked.
         int checkedItem = engine == CleanEngine.BY_MI ? 1 : -1;
-        new w_2.a_2(activity).
-                w(R.string.app_clean_engine_title).
-                v(mEngineItems, checkedItem, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).
+                setTitle(R.string.app_clean_engine_title).
+                setSingleChoiceItems(mEngineItems, checkedItem, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         mEngineValuePreference.setSummary(mEngineItems[which]);
                         updateScanEngine();
                         dialog.dismiss();
                     }
-                }).o(R.string.cancel, null).z();
+                }).setPositiveButton(R.string.cancel, null).show();
     }
 
 

@@ -19,7 +19,7 @@ import com.miui.optimizecenter.widget.recyclerview.SafeLinearLayoutManager;
 
 import app.util.IntentUtils;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 import miuix.recyclerview.widget.RecyclerView;
 
 import actionbar.ActionBarUtils;
@@ -100,11 +100,11 @@ public abstract class DeepCleanActivity2 extends BaseActivity {
     }
 
     private void showScanDialog() {
-        w_2.a_2 builder = new w_2.a_2(this);
-        builder.w(2131886842);
-        builder.m(getString(2131886840, 100));
-        builder.s(2131886841, null);
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(2131886842);
+        builder.setMessage(getString(2131886840, 100));
+        builder.setNegativeButton(2131886841, null);
+        builder.create().show();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import com.miui.optimizecenter.deepclean.installedapp.InstalledAppsActivity;
 import com.miui.optimizecenter.similarimage.ImageDeleteConfirmDialog;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 
 import app.cleanup.AppDeleteDialog;
 
@@ -27,7 +27,7 @@ public class DeepCleanConfirmHelper {
     public DeepCleanConfirmHelper(Context context) {
     }
 
-    private void onDialogConfirm(w_2 dialog, boolean isLoading) {
+    private void onDialogConfirm(AlertDialog dialog, boolean isLoading) {
         ConfirmCallback confirmCallback = this.callback;
         if (confirmCallback != null) {
             confirmCallback.onConfirm(isLoading);
@@ -55,7 +55,7 @@ public class DeepCleanConfirmHelper {
             AppDeleteDialog.newInstance(activity, title, summary, res.getString(2131886262), cancelText, new AppDeleteDialog.DialogCallback() {
 
                 @Override // app.cleanup.AppDeleteDialog.DialogCallback
-                public void onConfirm(w_2 dialog) {
+                public void onConfirm(AlertDialog dialog) {
                     // This dialog always reports isLoading as false.
                     if (DeepCleanConfirmHelper.this.callback != null) {
                         DeepCleanConfirmHelper.this.callback.onConfirm(false);
@@ -63,7 +63,7 @@ public class DeepCleanConfirmHelper {
                 }
 
                 @Override // app.cleanup.AppDeleteDialog.DialogCallback
-                public void onCancel(w_2 dialog) {
+                public void onCancel(AlertDialog dialog) {
                     if (DeepCleanConfirmHelper.this.callback != null) {
                         DeepCleanConfirmHelper.this.callback.onCancel();
                     }

@@ -109,8 +109,8 @@ public class ImageDeleteConfirmDialog implements CompoundButton.OnCheckedChangeL
      */
     public void show() {
         mDialog = new AlertDialog.Builder(mActivity)
-                .y(createView())
-                .s(R.string.confirm_delete_dialog_title, new DialogInterface.OnClickListener() {
+                .setView(createView())
+                .setNegativeButton(R.string.confirm_delete_dialog_title, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (mConfirmListener != null) {
                             // The listener receives the checkbox state before the dialog is
@@ -126,8 +126,8 @@ public class ImageDeleteConfirmDialog implements CompoundButton.OnCheckedChangeL
                                     .apply();
                         }
                     }
-                }).o(R.string.cancel_button,null
-                ).a();
+                }).setPositiveButton(R.string.cancel_button,null
+                ).create();
         // If showing fails, the dialog is silently not shown and the listener is never called.
         try {
             mDialog.show();

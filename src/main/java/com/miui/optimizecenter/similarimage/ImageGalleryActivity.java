@@ -31,7 +31,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 
 import app.cleanup.AppDeleteDialog;
 import app.cleanup.BackgroundTaskRunner;
@@ -109,11 +109,11 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
                                     res.getString(R.string.disagree),
                                     new AppDeleteDialog.DialogCallback() {
                                 @Override
-                                public void onConfirm(w_2 dialog) {
+                                public void onConfirm(AlertDialog dialog) {
                                 }
 
                                 @Override
-                                public void onCancel(w_2 dialog) {
+                                public void onCancel(AlertDialog dialog) {
                                     SelectManager.add(mImageType, model.getPath());
                                     CleanMasterSettings.from(ImageGalleryActivity.this).edit().setEnabled(false).apply();
                                     updateUI();

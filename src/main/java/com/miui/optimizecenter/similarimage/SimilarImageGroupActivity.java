@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 import miuix.slidingwidget.widget.SlidingButton;
 
 import app.cleanup.AppDeleteDialog;
@@ -297,7 +297,7 @@ public class SimilarImageGroupActivity extends BaseImageActivity
 								.newInstance(this, null, res.getString(2131886468), res.getString(2131886235),
 										res.getString(2131886232), new AppDeleteDialog.DialogCallback() {
 											@Override
-											public void onConfirm(w_2 dialog) {
+											public void onConfirm(AlertDialog dialog) {
 												// Confirm unchecks the box again and does not select
 												// the image. The total is refreshed because the
 												// adapter is not notified.
@@ -306,7 +306,7 @@ public class SimilarImageGroupActivity extends BaseImageActivity
 											}
 
 											@Override
-											public void onCancel(w_2 dialog) {
+											public void onCancel(AlertDialog dialog) {
 												// Cancel keeps the selection and turns the prompt
 												// off for later checks.
 												SelectManager.add(1, imageModel.getPath());

@@ -50,7 +50,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import miuix.appcompat.app.AlertDialog;
-import miuix.appcompat.app.w_2;
 import miuix.appcompat.widget.Spinner;
 
 import util.ActivityUtils;
@@ -138,14 +137,14 @@ public class GroupCleanFragment extends AppCleanBaseFragment
         }
         public void show(){
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-            builder.w(R.string.file_export);
+            builder.setTitle(R.string.file_export);
             View customView = LayoutInflater.from(mContext).inflate(R.layout.dialog_copy_message_layout_v11, null);
             TextView copyOutPathHint = (TextView) customView.findViewById(R.id.thanks);
             mDeleteCheckBox = (CheckBox) customView.findViewById(R.id.checkbox);
             copyOutPathHint.setText(mContext.getString(R.string.copy_out_path_hint,GroupCleanFragment.getCopyOutPath()));
             mDeleteCheckBox.setText(R.string.copy_delete_old_file_hint);
-            builder.y(customView);
-            builder.p(mContext.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setView(customView);
+            builder.setPositiveButton(mContext.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     if (getmConfirmListener() != null) {
                         getmConfirmListener().onCancel();
@@ -156,7 +155,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment
                     }
                 }
             });
-            builder.t(mContext.getResources().getString(R.string.app_delete_dialog_delete), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(mContext.getResources().getString(R.string.app_delete_dialog_delete), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     if (getmConfirmListener() != null) {
                         // The checkbox state is passed on as the delete-source flag; show() must
@@ -171,7 +170,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment
             });
             // Failures while showing are swallowed; in that case neither listener callback runs.
             try {
-                builder.a().show();
+                builder.create().show();
             } catch (Exception e) {
             }
         }
@@ -494,7 +493,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment
             // Dialog item 0 is date and item 1 is size, matching SORT_TYPE_DATE, SORT_TYPE_SIZE
             // and the spinner order.
             int checkedItem = GroupCleanFragment.peekSortType(GroupCleanFragment.this) == GroupCleanFragment.SORT_TYPE_DATE ? 0 : 1;
-            new AlertDialog.Builder(GroupCleanFragment.activityOf(GroupCleanFragment.this)).w(R.string.sort_by_type).setSingleChoiceItems(stringArray, checkedItem, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(GroupCleanFragment.activityOf(GroupCleanFragment.this)).setTitle(R.string.sort_by_type).setSingleChoiceItems(stringArray, checkedItem, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     if (which == GroupCleanFragment.SORT_TYPE_DATE) {
                         if (GroupCleanFragment.peekSortType(GroupCleanFragment.this) != 0) {
@@ -522,7 +521,7 @@ public class GroupCleanFragment extends AppCleanBaseFragment
                     GroupCleanFragment.peekSpinner(GroupCleanFragment.this).setSelection(which);
                     dialogInterface.dismiss();
                 }
-            }).o(R.string.cancel, null).z();
+            }).setPositiveButton(R.string.cancel, null).show();
         }
     }
 
@@ -679,10 +678,10 @@ public class GroupCleanFragment extends AppCleanBaseFragment
             case R.id.clean_button:
                 Resources resources = mActivity.getResources();
                 AppDeleteDialog.newInstance(mActivity, resources.getString(R.string.app_delete_dialog_title),resources.getString(R.string.app_delete_dialog_message), resources.getString(R.string.app_delete_dialog_delete), resources.getString(R.string.cancel), new AppDeleteDialog.DialogCallback() {
-                    public void onCancel(w_2 dialog) {
+                    public void onCancel(AlertDialog dialog) {
                     }
 
-                    public void onConfirm(w_2 dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         // Collects checked files from every group, plus any checked top-level
                         // entries.
                         List arrayList = new ArrayList();

@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 
 public class GroupDetailFragment extends BaseFragment implements GroupDetailAdapter.ItemActionListener, CompoundButton.OnCheckedChangeListener, ScanManager.ScanFinishListener, View.OnClickListener {
    private GroupDetailActivity activity;
@@ -474,14 +474,14 @@ public class GroupDetailFragment extends BaseFragment implements GroupDetailAdap
       final List var7 = var4;
       this.confirmDialog = AppDeleteDialog.newInstance(this.activity, this.activity.getResources().getString(2131887403), var1, var3, var2, new AppDeleteDialog.DialogCallback() {
          @Override
-         public void onCancel(w_2 var1) {
+         public void onCancel(AlertDialog var1) {
             HashMap var2 = new HashMap();
             var2.put("module_click", "cancel");
             CleanMasterStatHelper.recordCountEvent(GroupDetailFragment.this.statKey, "click_clean_confirm", var2);
          }
 
          @Override
-         public void onConfirm(w_2 var1) {
+         public void onConfirm(AlertDialog var1) {
             GroupDetailFragment.this.showProgress(R.string.clean_busy_app_str);
             CleanService.getInstance(GroupDetailFragment.this.activity).clean(var7, new GroupDetailFragment.ModelsCleanCallback());
             // The all-clean event depends on the check-all state at the moment of confirming.

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 
 /**
  * Screen that scans storage for cleanable files and shows them as a two-column grid of groups with
@@ -393,11 +393,11 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
                     resources.getString(2131886539),
                     new AppDeleteDialog.DialogCallback() {
                         @Override
-                        public void onCancel(w_2 dialog) {
+                        public void onCancel(AlertDialog dialog) {
                         }
 
                         @Override
-                        public void onConfirm(w_2 dialog) {
+                        public void onConfirm(AlertDialog dialog) {
                             recordClickEvent("stop_scan");
                             ScanManager.getInstance(FacebookCleanerActivity.this).cancelTask(taskId);
                             FacebookCleanerActivity.this.finish();

@@ -15,7 +15,7 @@ import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 import com.miui.optimizecenter.deepclean.appclean.whatsapp.ui.IWAView;
 import com.miui.optimizecenter.widget.HeaderFileSize;
 
-import miuix.appcompat.app.w_2;
+import miuix.appcompat.app.AlertDialog;
 import miuix.core.widget.NestedScrollView;
 
 import app.cleanup.AppDeleteDialog;
@@ -192,12 +192,12 @@ public class ScanAndCleanFragment extends LifecycleBaseFragment implements View.
                 .newInstance(mActivity, null, res.getString(2131886638),
                         res.getString(2131886636), res.getString(2131886637), new AppDeleteDialog.DialogCallback() {
                             @Override
-                            public void onCancel(w_2 dialog) {
+                            public void onCancel(AlertDialog dialog) {
 
                             }
 
                             @Override
-                            public void onConfirm(w_2 dialog) {
+                            public void onConfirm(AlertDialog dialog) {
                                 // With the scan already done, confirming skips the rest of the
                                 // minimum wait.
                                 if (isScanFinished) {

@@ -351,8 +351,8 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
             index = -1;
         }
         new AlertDialog.Builder(activity)
-                .w(R.string.pref_large_file_remind_size_title)
-                .v(mAlertSizeItems, index, new DialogInterface.OnClickListener(){
+                .setTitle(R.string.pref_large_file_remind_size_title)
+                .setSingleChoiceItems(mAlertSizeItems, index, new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // which is both the label index and the value passed to updateAlertSize.
@@ -360,8 +360,8 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
                         updateAlertSize(which);
                         dialog.dismiss();
                     }
-                }).o(R.string.cancel, null)
-                .z();
+                }).setPositiveButton(R.string.cancel, null)
+                .show();
 
     }
     private void showAlertTimeDialog(){
@@ -381,8 +381,8 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
             index = -1;
         }
         new AlertDialog.Builder(activity)
-                .w(R.string.pref_large_file_remind_time_title)
-                .v(mAlertTimeItems, index, new DialogInterface.OnClickListener(){
+                .setTitle(R.string.pref_large_file_remind_time_title)
+                .setSingleChoiceItems(mAlertTimeItems, index, new DialogInterface.OnClickListener(){
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -391,7 +391,7 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
                         updateAlertTime(which);
                         dialog.dismiss();
                     }
-                }).o(R.string.cancel, null).z();
+                }).setPositiveButton(R.string.cancel, null).show();
     }
 
 

@@ -67,7 +67,7 @@ public class WaResultFragment extends LifecycleBaseFragment implements IAdView {
 
     private void showAddShortcutDialog() {
         View inflate = LayoutInflater.from(mActivity).inflate(R.layout.wa_dialog_layout, null);
-        AlertDialog create = new AlertDialog.Builder(mActivity).p(mActivity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        AlertDialog create = new AlertDialog.Builder(mActivity).setPositiveButton(mActivity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 WhatsappSetting instance = WhatsappSetting.getInstance(mActivity);
@@ -76,7 +76,7 @@ public class WaResultFragment extends LifecycleBaseFragment implements IAdView {
                 instance.editor().setShortcutDialogEnabled(isNeedDialog).asyncCommit();
                 CleanMasterStatHelper.WhatsApp.reportShortcutDialogStat("dialog_shortcut_cancel");
             }
-        }).t(mActivity.getResources().getString(R.string.create), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(mActivity.getResources().getString(R.string.create), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 WhatsappSetting instance = WhatsappSetting.getInstance(mActivity);
@@ -94,7 +94,7 @@ public class WaResultFragment extends LifecycleBaseFragment implements IAdView {
                 CleanMasterStatHelper.recordCountEvent("whatsapp", "add_shortcut");
                 CleanMasterStatHelper.WhatsApp.reportShortcutDialogStat("dialog_shortcut_add");
             }
-        }).y(inflate).a();
+        }).setView(inflate).create();
         final CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.cb_no_more_hint);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
