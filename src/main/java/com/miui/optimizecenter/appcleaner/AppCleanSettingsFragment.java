@@ -95,13 +95,13 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
         if (isMiui12()) {
             mCleanAlertSizeValuePreference12 = (DropDownPreference) findPreference(getString(R.string.pref_key_wechat_timed_auto_scan_notify_size_dropdown));
             mCleanAlertSizeValuePreference12.setOnPreferenceChangeListener(this);
-            mCleanAlertSizeValuePreference12.i1(mCleanAlertSizeItems);
-            mCleanAlertSizeValuePreference12.j1(mCleanAlertSizeItems);
+            mCleanAlertSizeValuePreference12.setEntries(mCleanAlertSizeItems);
+            mCleanAlertSizeValuePreference12.setEntryValues(mCleanAlertSizeItems);
 
             mCleanAlertTimeValuePreference12 = (DropDownPreference) findPreference(getString(R.string.pref_key_wechat_timed_auto_scan_interval_dropdown));
             mCleanAlertTimeValuePreference12.setOnPreferenceChangeListener(this);
-            mCleanAlertTimeValuePreference12.i1(mCleanAlertTimeItems);
-            mCleanAlertTimeValuePreference12.j1(mCleanAlertTimeItems);
+            mCleanAlertTimeValuePreference12.setEntries(mCleanAlertTimeItems);
+            mCleanAlertTimeValuePreference12.setEntryValues(mCleanAlertTimeItems);
 
             mEngineValuePreference12 = (DropDownPreference) findPreference(getString(R.string.pref_key_app_clean_scan_engine_cn));
             mEngineValuePreference12.setOnPreferenceChangeListener(this);
@@ -146,13 +146,13 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
             AppTimedScanJobService.scheduleScanJob(activity);
             return true;
         } else if (preference.getKey().equals(getString(R.string.pref_key_wechat_timed_auto_scan_notify_size_dropdown))) {
-            mCleanAlertSizeValuePreference12.k1((String) newValue);
-            updateAlarmSize(mCleanAlertSizeValuePreference12.e1());
+            mCleanAlertSizeValuePreference12.setValue((String) newValue);
+            updateAlarmSize(mCleanAlertSizeValuePreference12.getValueIndex());
         } else if (preference.getKey().equals(getString(R.string.pref_key_wechat_timed_auto_scan_interval_dropdown))) {
-            mCleanAlertTimeValuePreference12.k1((String) newValue);
-            updateAlarmTime(mCleanAlertTimeValuePreference12.e1());
+            mCleanAlertTimeValuePreference12.setValue((String) newValue);
+            updateAlarmTime(mCleanAlertTimeValuePreference12.getValueIndex());
         } else if (preference.getKey().equals(getString(R.string.pref_key_app_clean_scan_engine_cn))) {
-            mEngineValuePreference12.k1((String) newValue);
+            mEngineValuePreference12.setValue((String) newValue);
             updateScanEngine();
         }
 
@@ -290,28 +290,28 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
         switch (size) {
             case M100:
                 if (isMiui12()) {
-                    mCleanAlertSizeValuePreference12.k1(mCleanAlertSizeItems[0]);
+                    mCleanAlertSizeValuePreference12.setValue(mCleanAlertSizeItems[0]);
                 } else {
                     mCleanAlertSizeValuePreference.setSummary(mCleanAlertSizeItems[0]);
                 }
                 break;
             case M300:
                 if (isMiui12()) {
-                    mCleanAlertSizeValuePreference12.k1(mCleanAlertSizeItems[1]);
+                    mCleanAlertSizeValuePreference12.setValue(mCleanAlertSizeItems[1]);
                 } else {
                     mCleanAlertSizeValuePreference.setSummary(mCleanAlertSizeItems[1]);
                 }
                 break;
             case M500:
                 if (isMiui12()) {
-                    mCleanAlertSizeValuePreference12.k1(mCleanAlertSizeItems[2]);
+                    mCleanAlertSizeValuePreference12.setValue(mCleanAlertSizeItems[2]);
                 } else {
                     mCleanAlertSizeValuePreference.setSummary(mCleanAlertSizeItems[2]);
                 }
                 break;
             case M1000:
                 if (isMiui12()) {
-                    mCleanAlertSizeValuePreference12.k1(mCleanAlertSizeItems[3]);
+                    mCleanAlertSizeValuePreference12.setValue(mCleanAlertSizeItems[3]);
                 } else {
                     mCleanAlertSizeValuePreference.setSummary(mCleanAlertSizeItems[3]);
                 }
@@ -324,28 +324,28 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
         switch (interval) {
             case DAILY:
                 if (isMiui12()) {
-                    mCleanAlertTimeValuePreference12.k1(mCleanAlertTimeItems[0]);
+                    mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[0]);
                 } else {
                     mCleanAlertTimeValuePreference.setSummary(mCleanAlertTimeItems[0]);
                 }
                 break;
             case THREE_DAYS:
                 if (isMiui12()) {
-                    mCleanAlertTimeValuePreference12.k1(mCleanAlertTimeItems[1]);
+                    mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[1]);
                 } else {
                     mCleanAlertTimeValuePreference.setSummary(mCleanAlertTimeItems[1]);
                 }
                 break;
             case SEVEN_DAYS:
                 if (isMiui12()) {
-                    mCleanAlertTimeValuePreference12.k1(mCleanAlertTimeItems[2]);
+                    mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[2]);
                 } else {
                     mCleanAlertTimeValuePreference.setSummary(mCleanAlertTimeItems[2]);
                 }
                 break;
             case FIFTH_DAYS:
                 if (isMiui12()) {
-                    mCleanAlertTimeValuePreference12.k1(mCleanAlertTimeItems[3]);
+                    mCleanAlertTimeValuePreference12.setValue(mCleanAlertTimeItems[3]);
                 } else {
                     mCleanAlertTimeValuePreference.setSummary(mCleanAlertTimeItems[3]);
                 }
@@ -362,7 +362,7 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
         CleanEngine engine = settings.getAppCleanScanEngine();
         if (engine == CleanEngine.BY_MI) {
             if (isMiui12()) {
-                mEngineValuePreference12.k1(mEngineItems[1]);
+                mEngineValuePreference12.setValue(mEngineItems[1]);
             } else {
                 mEngineValuePreference.setSummary(mEngineItems[1]);
             }

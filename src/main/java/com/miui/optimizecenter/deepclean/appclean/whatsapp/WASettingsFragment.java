@@ -95,10 +95,10 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
         // Both calls receive the same label arrays, so positions here must match updateAlertSize
         // and updateAlertTime.
         if (isMiui12()) {
-            mAlertSizePreference12.i1(mAlertSizeItems);
-            mAlertSizePreference12.j1(mAlertSizeItems);
-            mAlertTimePreference12.i1(mAlertTimeItems);
-            mAlertTimePreference12.j1(mAlertTimeItems);
+            mAlertSizePreference12.setEntries(mAlertSizeItems);
+            mAlertSizePreference12.setEntryValues(mAlertSizeItems);
+            mAlertTimePreference12.setEntries(mAlertTimeItems);
+            mAlertTimePreference12.setEntryValues(mAlertTimeItems);
         }
     }
     /**
@@ -198,9 +198,9 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
             }
         }
         if (isMiui12()){
-            alertSizePreference12.k1(size);
+            alertSizePreference12.setValue(size);
             // alertTimeMap has only five keys, so any other interval yields null here.
-            alertTimePreference12.k1(alertTimeMap.get(alertInterval));
+            alertTimePreference12.setValue(alertTimeMap.get(alertInterval));
         }else{
             alertSizePreference.setSummary(size);
 
@@ -304,14 +304,14 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
                     WaTimedScanJobService.scheduleAutoScan(activity);
                 }
             });
-            mAlertSizePreference12.k1((String) newValue);
+            mAlertSizePreference12.setValue((String) newValue);
             // The index comes from the drop-down and must follow the label array order.
             // updateAlertSize also refreshes the screen, which shows or hides the interval row.
-            updateAlertSize(mAlertSizePreference12.e1());
+            updateAlertSize(mAlertSizePreference12.getValueIndex());
         }else if (preference.getKey().equals(getString(2131887199))) {
             // Changing the interval leaves the enable flag untouched.
-            mAlertTimePreference12.k1((String) newValue);
-            updateAlertTime(mAlertTimePreference12.e1());
+            mAlertTimePreference12.setValue((String) newValue);
+            updateAlertTime(mAlertTimePreference12.getValueIndex());
         }
         return false;
     }
