@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.information.model.GlobalAdBean;
 import com.xiaomi.miglobaladsdk.report.AdReportHelper;
 
@@ -95,8 +96,8 @@ public abstract class BaseAdConfig extends GlobalAdViewModel {
         SharedPreferences mmkv = PreferenceManager.getDefaultSharedPreferences(appContext);
 
         boolean hasGrantedPermission = AdStateChecker.isEnabled(appContext);
-        boolean userOptedOut = mmkv.getBoolean(appContext.getString(2131887182), false);
-        boolean userOptedIn = mmkv.getBoolean(appContext.getString(2131887181), true);
+        boolean userOptedOut = mmkv.getBoolean(appContext.getString(R.string.pref_key_auto_privacy), false);
+        boolean userOptedIn = mmkv.getBoolean(appContext.getString(R.string.pref_key_result_recommend), true);
 
         // isEnabled with opt-in false gives setting 2. Otherwise opt-out gives 1. If neither
         // holds, setting is left out.

@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.information.ActivityChecker;
 import com.miui.optimizecenter.information.InformationResult;
 import com.miui.optimizecenter.information.model.BaseModel;
@@ -272,8 +273,8 @@ public class AdListLoader extends GlobalAdViewModel {
         
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         boolean adsEnabled = AdStateChecker.isEnabled(Application.getInstance());
-        boolean autoPrivacy = prefs.getBoolean(ctx.getString(2131887182), false);
-        boolean allowPersonalAds = prefs.getBoolean(ctx.getString(2131887181), true);
+        boolean autoPrivacy = prefs.getBoolean(ctx.getString(R.string.pref_key_auto_privacy), false);
+        boolean allowPersonalAds = prefs.getBoolean(ctx.getString(R.string.pref_key_result_recommend), true);
         
         DataSettingsHelper.DataStatus dataStatus = DataSettingsHelper.getDataStatus(ctx);
         params.put("ds", String.valueOf(dataStatus.ds));

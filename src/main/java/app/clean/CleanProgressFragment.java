@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.miui.common.base.BaseFragment;
 import com.miui.optimizecenter.MainActivity;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.information.GlobalPlaqueAdManager;
 
 import format.FileSizeFormatter;
@@ -52,7 +53,7 @@ public class CleanProgressFragment extends BaseFragment implements MainActivity.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(2131951857);
+        setThemeRes(R.style.CleanerFragmentTheme);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Missing arguments or a missing key leave the size at 0.
@@ -81,15 +82,15 @@ public class CleanProgressFragment extends BaseFragment implements MainActivity.
     @Override
     public View onInflateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131624276, null, false);
-        scanIcon = rootView.findViewById(2131427603);
-        sizeText = rootView.findViewById(2131427606);
-        contentView = rootView.findViewById(2131427607);
+        rootView = inflater.inflate(R.layout.clean_progress_fragment, null, false);
+        scanIcon = rootView.findViewById(R.id.clean_progress_icon);
+        sizeText = rootView.findViewById(R.id.clean_progress_size);
+        contentView = rootView.findViewById(R.id.clean_progress_content);
         // A size of 0 shows a fixed message instead of a formatted size.
         if (cleanSize == 0) {
-            sizeText.setText(2131886742);
+            sizeText.setText(R.string.clean_result_nothing);
         } else {
-            sizeText.setText(getResources().getString(2131886350,
+            sizeText.setText(getResources().getString(R.string.clean_result_size_format,
                     FileSizeFormatter.formatFileSize(sizeText.getContext(), cleanSize)));
         }
         return rootView;
@@ -146,7 +147,7 @@ public class CleanProgressFragment extends BaseFragment implements MainActivity.
         bundle.putLong("clean_size", cleanSize);
         bundle.putBoolean("no_anim", true);
         fragment.setArguments(bundle);
-        trans.replace(2131428235, fragment, "result_fragment");
+        trans.replace(R.id.result_fragment_container, fragment, "result_fragment");
         trans.commitAllowingStateLoss();
     }
 }

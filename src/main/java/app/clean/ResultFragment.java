@@ -116,7 +116,7 @@ public class ResultFragment extends BaseFragment implements AdapterView.OnItemCl
                             return;
                         }
                         Resources resources = activity.getResources();
-                        String toast = resources.getString(2131887322, model.getTitle());
+                        String toast = resources.getString(R.string.ad_start_download_toast, model.getTitle());
                         AppLabelHelper.showToast(activity, toast);
                     }
                 });
@@ -173,14 +173,14 @@ public class ResultFragment extends BaseFragment implements AdapterView.OnItemCl
         Resources resources = activity.getResources();
         boolean k = WindowInsetsHelper.hasNavigationBar(getContext());
         boolean e = DarkModeChecker.isDarkMode();
-        int id = 2131168551;
+        int id = R.dimen.result_content_offset;
         if (e) {
             if (!k) {
-                id = 2131168550;
+                id = R.dimen.result_content_offset_dark;
             }
         } else {
             if (!k) {
-                id = 2131168552;
+                id = R.dimen.result_content_offset_light;
             }
         }
 
@@ -383,7 +383,7 @@ public class ResultFragment extends BaseFragment implements AdapterView.OnItemCl
             return;
         }
 
-        final int badgeOffset = (int) activity.getResources().getDimension(2131169706);
+        final int badgeOffset = (int) activity.getResources().getDimension(R.dimen.result_guide_badge_offset);
         ObjectAnimator exitStart = createTranslationAnimator((float) badgeOffset , (float) -badgeOffset, 0);
         Animator alphaStart = createAlphaAnimator(1.0f, 0.0f, 0);
         ObjectAnimator duration = createTranslationAnimator((float) badgeOffset , (float) -badgeOffset, 0);
@@ -599,7 +599,7 @@ public class ResultFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(2131951857);
+        setThemeRes(R.style.CleanerFragmentTheme);
         // 更新监听
         PackageMonitor.getInstance(activity).addListener(informationListener);
         // 下载监听
@@ -682,7 +682,7 @@ public class ResultFragment extends BaseFragment implements AdapterView.OnItemCl
             HashMap<String, String> positionParams = new HashMap<>();
             positionParams.put("position", String.valueOf(lastVisible));
             boolean resultExist = PreferenceManager.getDefaultSharedPreferences(activity)
-                    .getBoolean(activity.getString(2131887181), true);
+                    .getBoolean(activity.getString(R.string.pref_key_result_recommend), true);
             positionParams.put("open", String.valueOf(resultExist));
             CleanMasterStatHelper.recordCountEvent("rs", "r_l_v_n", positionParams);
         }
@@ -709,9 +709,9 @@ public class ResultFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (DeviceUtils2.isLowEndDevice()) {
-            rootView = inflater.inflate(2131624279, null, false);
+            rootView = inflater.inflate(R.layout.result_fragment_low_end, null, false);
         } else {
-            rootView = inflater.inflate(2131624278, null, false);
+            rootView = inflater.inflate(R.layout.result_fragment, null, false);
         }
         contentView = rootView.findViewById(R.id.view_clean_all_result_layout);
         iconView = rootView.findViewById(R.id.iv_clean_result_icon);

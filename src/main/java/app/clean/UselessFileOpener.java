@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import app.util.IntentUtils;
+import com.miui.optimizecenter.R;
 
 public abstract class UselessFileOpener {
 
@@ -35,10 +36,10 @@ public abstract class UselessFileOpener {
             File dir = file.isFile() ? file.getParentFile() : file;
             IntentUtils.openDirectory(ctx, dir.getAbsolutePath());
         } catch (FileNotFoundException ex) {
-            Toast.makeText(ctx, 2131886550, 0).show();
+            Toast.makeText(ctx, R.string.useless_file_not_found, 0).show();
             ex.printStackTrace();
         } catch (Exception ex) {
-            Toast.makeText(ctx, 2131887104, 0).show();
+            Toast.makeText(ctx, R.string.useless_file_open_failed, 0).show();
             ex.printStackTrace();
         }
     }

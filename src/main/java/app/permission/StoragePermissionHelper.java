@@ -20,6 +20,7 @@ import java.util.List;
 import miuix.appcompat.app.AlertDialog;
 
 import util.ActivityUtils;
+import com.miui.optimizecenter.R;
 
 /**
  * Keeps one dialog and one callback per helper. A later requestPermissions call replaces the
@@ -140,7 +141,7 @@ public class StoragePermissionHelper {
                 this.dialog = new AlertDialog.Builder(activity).create();
                 // Outside touches cannot dismiss it, so the user must choose settings or exit.
                 this.dialog.setCanceledOnTouchOutside(false);
-                View inflate = LayoutInflater.from(activity).inflate(2131624024, null);
+                View inflate = LayoutInflater.from(activity).inflate(R.layout.uibase_storage_permission_dialog, null);
                 inflate.findViewById(2131427529).setOnClickListener(v -> this.onSettingsClicked(activity, v));
                 inflate.findViewById(2131427530).setOnClickListener(v -> this.onExitClicked(activity, v));
                 this.dialog.setView(inflate);

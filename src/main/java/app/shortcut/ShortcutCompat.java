@@ -38,7 +38,7 @@ public abstract class ShortcutCompat {
 			// The same string is the shortcut id here, in updatePinned and in the match in
 			// isPinned, so all three must stay identical.
 			ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, "com.miui.cleaner:string/memory_clean_icon_text");
-			builder.setIcon(Icon.createWithResource(context, 2131230883));
+			builder.setIcon(Icon.createWithResource(context, R.drawable.shortcut_clean_icon));
 			builder.setIntent(launchIntent);
 			ComponentName componentName = new ComponentName(context, "com.miui.optimizecenter.onekeyclean.MemoryCleanActivity");
 			builder.setActivity(componentName);

@@ -54,7 +54,7 @@ public abstract class ShortcutHelper {
 	private static void drawProgressRing(Context context, Canvas canvas, Drawable drawable, int percent) {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setColor(context.getResources().getColor(2131100139));
+		paint.setColor(context.getResources().getColor(R.color.shortcut_ring_text));
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 
 		NumberFormat percentFormat = NumberFormat.getPercentInstance();
@@ -62,7 +62,7 @@ public abstract class ShortcutHelper {
 		// 360 = 151.2 degrees.
 		float percentAsFloat = (float) percent / 100.0F;
 		String percentText = percentFormat.format(percentAsFloat);
-		int textSize = context.getResources().getDimensionPixelSize(2131165498);
+		int textSize = context.getResources().getDimensionPixelSize(R.dimen.shortcut_ring_text_size);
 		paint.setTextSize((float) textSize);
 		paint.setTextAlign(Paint.Align.CENTER);
 
@@ -70,14 +70,14 @@ public abstract class ShortcutHelper {
 		// The text baseline sits three quarters of the way down the icon height.
 		int p = drawable.getIntrinsicHeight() * 3 / 4;
 		canvas.drawText(percentText, i, (float) p, paint);
-		float width = context.getResources().getDimension(2131165497);
+		float width = context.getResources().getDimension(R.dimen.shortcut_ring_width);
 		int b = drawable.getBounds().height();
 		// The ring is inset by a fraction of the icon height plus half the stroke width
 		double inset = (double) b * 0.096 + width / 2.0F;
 		// The value is truncated toward zero. Height 192 with stroke 8 gives 18.432 + 4 = 22.432,
 		// so the inset is 22.
 		int in = (int) inset;
-		paint.setColor(context.getResources().getColor(2131100135));
+		paint.setColor(context.getResources().getColor(R.color.shortcut_ring_bg));
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(width);
 		float inf = (float) in;
@@ -117,7 +117,7 @@ public abstract class ShortcutHelper {
 
 	private static int progressColor(Context context, int percent) {
 		// Colour bands are 80 and above, 50 to 79, and below 50.
-		return percent >= 80 ? context.getResources().getColor(2131100136) : (percent >= 50 ? context.getResources().getColor(2131100138) : context.getResources().getColor(2131100137));
+		return percent >= 80 ? context.getResources().getColor(R.color.shortcut_ring_high) : (percent >= 50 ? context.getResources().getColor(R.color.shortcut_ring_mid) : context.getResources().getColor(R.color.shortcut_ring_low));
 	}
 
 	public static Intent createLaunchIntent(Context context) {
@@ -191,7 +191,7 @@ public abstract class ShortcutHelper {
 		// Asks the launcher not to add a second copy.
 		intent.putExtra("duplicate", false);
 		intent.putExtra("android.intent.extra.shortcut.NAME", context.getString(R.string.memory_clean_icon_text));
-		Intent.ShortcutIconResource iconSource = Intent.ShortcutIconResource.fromContext(context, 2131230883);
+		Intent.ShortcutIconResource iconSource = Intent.ShortcutIconResource.fromContext(context, R.drawable.shortcut_clean_icon);
 		intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconSource);
 		Intent intent2 = createLaunchIntent(context);
 		intent.putExtra("android.intent.extra.shortcut.INTENT", intent2);
@@ -264,10 +264,10 @@ public abstract class ShortcutHelper {
 		Bitmap bitmap;
 		// -1 shows the plain icon. Any other value draws the progress ring.
 		if (percent == -1) {
-			bitmap = BitmapFactory.decodeResource(context.getResources(), 2131230883);
+			bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.shortcut_clean_icon);
 		} else {
 			Resources resources = context.getResources();
-			Drawable drawable = resources.getDrawable(2131230884);
+			Drawable drawable = resources.getDrawable(R.drawable.shortcut_clean_icon_bg);
 			bitmap = createProgressBitmap(context, drawable, percent);
 		}
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.R;
 
 import miuix.appcompat.app.AlertDialog;
 
@@ -19,7 +20,7 @@ import app.util.ConfigUtils;
 import app.util.ToastUtils;
 
 /**
- * Dialog offering to add the cleaner shortcut. A click on view 2131428209 adds it; any other
+ * Dialog offering to add the cleaner shortcut. A click on view R.id.recall_dialog_create adds it; any other
  * registered view counts as a cancel.
  */
 public class ShortcutRecallDialog implements View.OnClickListener {
@@ -55,14 +56,14 @@ public class ShortcutRecallDialog implements View.OnClickListener {
             settings.setRecallDialogShowTime(System.currentTimeMillis());
             settings.setRecallCount(settings.getRecallCount() + 1);
             CleanerSettings.RecallStats.statRecallDialogShow();
-            View inflate = LayoutInflater.from(componentActivity).inflate(2131624026, null);
-            // 2131428209 adds the shortcut, 2131428138 dismisses the dialog
-            inflate.findViewById(2131428209).setOnClickListener(this);
-            inflate.findViewById(2131428138).setOnClickListener(this);
-            TextView recallTextView = (TextView) inflate.findViewById(2131428138);
+            View inflate = LayoutInflater.from(componentActivity).inflate(R.layout.recall_shortcut_dialog, null);
+            // R.id.recall_dialog_create adds the shortcut, R.id.recall_dialog_cancel dismisses the dialog
+            inflate.findViewById(R.id.recall_dialog_create).setOnClickListener(this);
+            inflate.findViewById(R.id.recall_dialog_cancel).setOnClickListener(this);
+            TextView recallTextView = (TextView) inflate.findViewById(R.id.recall_dialog_cancel);
             recallTextView.setOnClickListener(this);
             if (!ConfigUtils.useDefaultRecallImage()) {
-                ((ImageView) inflate.findViewById(2131427894)).setImageResource(2131231172);
+                ((ImageView) inflate.findViewById(R.id.recall_dialog_image)).setImageResource(R.drawable.recall_shortcut_image);
             }
             CharSequence text = recallTextView.getText();
             SpannableString spannableString = new SpannableString(text);
@@ -79,13 +80,13 @@ public class ShortcutRecallDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CleanerSettings instance = CleanerSettings.getInstance(componentActivity);
-        if (2131428209 == v.getId()) {
+        if (R.id.recall_dialog_create == v.getId()) {
             // Adding disables both recall paths, so neither canRecallShortcut nor shouldDoRecall
             // offers it again.
             instance.setShortcutRecallInvalid(true);
             instance.setMainShortcutRecallInvalid(true);
             ShortcutRecallHelper.getInstance(Application.getInstance()).createShortcut();
-            ToastUtils.showToast(componentActivity, 2131886349);
+            ToastUtils.showToast(componentActivity, R.string.recall_shortcut_added);
             CleanerSettings.RecallStats.statRecallDialogAdd();
         } else {
             CleanerSettings.RecallStats.statRecallDialogCancel();

@@ -58,12 +58,12 @@ object SizeUtil {
         // Trailing zeros are stripped, so "5.00" is shown as "5".
         if (length > 3 && output[length - 3] == '.' && output[length - 2] == '0' && output[length - 1] == '0') {
             output = output.substring(0, length - 3)
-            return context.resources.getString(2131887272, output, context.getString(res))
+            return context.resources.getString(R.string.size_value_with_unit, output, context.getString(res))
         }
         if (length > 2 && output[length - 2] == '.' && output[length - 1] == '0') {
             output = output.substring(0, length - 2)
         }
-        return context.resources.getString(2131887272, output, context.getString(res))
+        return context.resources.getString(R.string.size_value_with_unit, output, context.getString(res))
     }
 
     /**

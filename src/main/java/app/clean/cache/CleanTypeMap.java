@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.miui.optimizecenter.R;
 
 /**
  * Static lookup tables linking source codes to type ids, type ids to group ids, and group ids to
@@ -54,13 +55,13 @@ public abstract class CleanTypeMap {
         sourceToType.put(66, 101);
         sourceToType.put(62, 999);
         // Groups 3008 and 3009 have no entry here, so getTitleResId returns 0 for them.
-        groupToTitleRes.put(3001, 2131887667);
-        groupToTitleRes.put(3002, 2131887665);
-        groupToTitleRes.put(3003, 2131887668);
-        groupToTitleRes.put(3004, 2131887664);
-        groupToTitleRes.put(3005, 2131887669);
-        groupToTitleRes.put(3006, 2131887670);
-        groupToTitleRes.put(3007, 2131887666);
+        groupToTitleRes.put(3001, R.string.clean_group_title_photo);
+        groupToTitleRes.put(3002, R.string.clean_group_title_file);
+        groupToTitleRes.put(3003, R.string.clean_group_title_video);
+        groupToTitleRes.put(3004, R.string.clean_group_title_record);
+        groupToTitleRes.put(3005, R.string.clean_group_title_voice);
+        groupToTitleRes.put(3006, R.string.clean_group_title_wallpaper);
+        groupToTitleRes.put(3007, R.string.clean_group_title_gif);
     }
 
     public static String getAppName(int type) {

@@ -26,6 +26,7 @@ import dialog.ProgressDialog;
 import app.recorder.DeletedModelRecorder;
 import clean.CleanCallback;
 import clean.CleanService;
+import com.miui.optimizecenter.R;
 
 /**
  * Base for a deep-clean page of one DeepCleanType. Subclasses supply the category, the sort order
@@ -63,15 +64,15 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
     protected abstract void onModelUpdated(BaseAppUselessModel baseAppUselessModel);
 
     static {
-        actionTitleIds.put(0, 2131886858);
-        actionTitleIds.put(1, 2131886862);
-        actionTitleIds.put(3, 2131886857);
-        actionTitleIds.put(4, 2131886860);
-        scanTypeTitleIds.put(DeepCleanType.VIDEO, 2131887328);
-        scanTypeTitleIds.put(DeepCleanType.LARGE_FILE, 2131887327);
-        scanTypeTitleIds.put(DeepCleanType.APP_DATA, 2131887326);
-        scanTypeTitleIds.put(DeepCleanType.IMAGE, 2131887327);
-        scanTypeTitleIds.put(DeepCleanType.INSTALLED_APP, 2131887327);
+        actionTitleIds.put(0, R.string.deepclean_action_delete);
+        actionTitleIds.put(1, R.string.deepclean_action_open_folder);
+        actionTitleIds.put(3, R.string.deepclean_action_ignore);
+        actionTitleIds.put(4, R.string.deepclean_action_open);
+        scanTypeTitleIds.put(DeepCleanType.VIDEO, R.string.deepclean_delete_msg_video);
+        scanTypeTitleIds.put(DeepCleanType.LARGE_FILE, R.string.deepclean_delete_msg_files);
+        scanTypeTitleIds.put(DeepCleanType.APP_DATA, R.string.deepclean_delete_msg_app_data);
+        scanTypeTitleIds.put(DeepCleanType.IMAGE, R.string.deepclean_delete_msg_files);
+        scanTypeTitleIds.put(DeepCleanType.INSTALLED_APP, R.string.deepclean_delete_msg_files);
     }
 
     @Override // com.miui.optimizecenter.common.base.BaseActivity
@@ -179,7 +180,7 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
             default:
                 break;
         }
-        showProgressDialog(2131887255);
+        showProgressDialog(R.string.deepclean_scanning);
         // The id is kept so onDestroy can cancel a scan that is still running.
         this.scanTaskId = ScanManager.getInstance(this).startTask(ranges, this.scanCallback);
     }
@@ -194,15 +195,15 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
             }
             IntentUtils.openFolder(this, file.getAbsolutePath());
         } catch (FileNotFoundException e) {
-            Toast.makeText(this, 2131886550, 0).show();
+            Toast.makeText(this, R.string.useless_file_not_found, 0).show();
         } catch (Exception e2) {
-            Toast.makeText(this, 2131887104, 0).show();
+            Toast.makeText(this, R.string.useless_file_open_failed, 0).show();
         }
     }
 
     protected void recordDeletedModel(BaseAppUselessModel model) {
         DeletedModelRecorder.getInstance(this).record(model);
-        Toast.makeText(this, 2131887415, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.deepclean_ignored, Toast.LENGTH_SHORT).show();
     }
 
     protected void confirmDelete(final BaseAppUselessModel model) {
@@ -211,19 +212,19 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
         if (this.confirmDialog == null) {
             this.confirmDialog = new DeepCleanConfirmHelper(this);
         }
-        String string = resources.getString(2131887403);
+        String string = resources.getString(R.string.deepclean_delete_title);
         String quantityString;
         if (getScanType() == DeepCleanType.APK) {
             // APK pages use the plural resource with a count of 1; other pages take the title from
             // scanTypeTitleIds.
-            quantityString = resources.getQuantityString(2131755064, 1, 1);
+            quantityString = resources.getQuantityString(R.plurals.deepclean_delete_apk_confirm, 1, 1);
         } else {
             quantityString = resources.getString(((Integer) scanTypeTitleIds.get(getScanType())).intValue());
         }
         this.confirmDialog.showConfirmDialog(this, string, quantityString, new DeepCleanConfirmHelper.ConfirmCallback() {
             @Override
             public void onConfirm(boolean checked) {
-                BaseDeepCleanActivity.this.showProgressDialog(2131886732);
+                BaseDeepCleanActivity.this.showProgressDialog(R.string.deepclean_deleting);
                 // The result arrives in DeepCleanCallback, which dismisses the progress dialog
                 // shown just before.
                 CleanService.getInstance(BaseDeepCleanActivity.this).cleanModel(model, BaseDeepCleanActivity.this.cleanCallback);
@@ -280,9 +281,9 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
                         try {
                             IntentUtils.openFile(BaseDeepCleanActivity.this, model.getPath(), model.getMimeType());
                         } catch (FileNotFoundException e) {
-                            Toast.makeText(BaseDeepCleanActivity.this, 2131886550, 0).show();
+                            Toast.makeText(BaseDeepCleanActivity.this, R.string.useless_file_not_found, 0).show();
                         } catch (Exception e2) {
-                            Toast.makeText(BaseDeepCleanActivity.this, 2131887104, 0).show();
+                            Toast.makeText(BaseDeepCleanActivity.this, R.string.useless_file_open_failed, 0).show();
                         }
                         break;
                     default:
@@ -331,7 +332,7 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
                             BaseDeepCleanActivity.this.onDataRefreshed();
                         }
                         if (!BaseDeepCleanActivity.this.isInternationalBuild()) {
-                            Toast.makeText(BaseDeepCleanActivity.this, 2131886421, 0).show();
+                            Toast.makeText(BaseDeepCleanActivity.this, R.string.deepclean_clean_done, 0).show();
                         }
                         BaseDeepCleanActivity.this.dismissConfirmDialog(list);
                     }

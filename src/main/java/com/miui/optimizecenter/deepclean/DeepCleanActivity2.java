@@ -26,6 +26,7 @@ import actionbar.ActionBarUtils;
 import app.util.ConfigUtils;
 import app.util.DataSettingsHelper;
 import app.util.WindowInsetsHelper;
+import com.miui.optimizecenter.R;
 
 /**
  * List screen for deep clean. It starts the scan in onCreate, mirrors the view model's LiveData
@@ -85,7 +86,7 @@ public abstract class DeepCleanActivity2 extends BaseActivity {
             // Same condition that limits the scan to APP_DATA and INSTALLED_APP, so the title
             // changes with it.
             if (ConfigUtils.getDeviceMode() == 3 && !DataSettingsHelper.isSupported()) {
-                actionBar.setTitle(2131886422);
+                actionBar.setTitle(R.string.deepclean_title_limited);
             }
         }
     }
@@ -101,9 +102,9 @@ public abstract class DeepCleanActivity2 extends BaseActivity {
 
     private void showScanDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131886842);
-        builder.setMessage(getString(2131886840, 100));
-        builder.setNegativeButton(2131886841, null);
+        builder.setTitle(R.string.deepclean_limited_dialog_title);
+        builder.setMessage(getString(R.string.deepclean_limited_dialog_message, 100));
+        builder.setNegativeButton(R.string.deepclean_limited_dialog_ok, null);
         builder.create().show();
     }
 
@@ -160,9 +161,9 @@ public abstract class DeepCleanActivity2 extends BaseActivity {
     @Override // com.miui.optimizecenter.common.base.BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131624247);
+        setContentView(R.layout.deepclean_activity);
         setupActionBar();
-        this.recyclerView = (RecyclerView) findViewById(2131428232);
+        this.recyclerView = (RecyclerView) findViewById(R.id.deepclean_list);
         WindowInsetsHelper.applyInsets(this.recyclerView, getApplicationContext());
         this.recyclerView.setLayoutManager(new SafeLinearLayoutManager(this));
         this.recyclerView.addItemDecoration(new miuix.recyclerview.card.CardItemDecoration(this));

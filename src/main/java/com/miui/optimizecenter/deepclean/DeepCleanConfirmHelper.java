@@ -10,6 +10,7 @@ import com.miui.optimizecenter.similarimage.ImageDeleteConfirmDialog;
 import miuix.appcompat.app.AlertDialog;
 
 import app.cleanup.AppDeleteDialog;
+import com.miui.optimizecenter.R;
 
 /**
  * Shows delete-confirmation dialogs and forwards the answer to one callback. Each show call
@@ -48,11 +49,11 @@ public class DeepCleanConfirmHelper {
         if (activity != null && !activity.isFinishing()) {
             this.callback = callback2;
             Resources res = activity.getResources();
-            String cancelText = res.getString(2131886463);
+            String cancelText = res.getString(R.string.deepclean_confirm_cancel);
             if (activity instanceof InstalledAppsActivity) {
-                cancelText = res.getString(2131886241);
+                cancelText = res.getString(R.string.deepclean_confirm_cancel_uninstall);
             }
-            AppDeleteDialog.newInstance(activity, title, summary, res.getString(2131886262), cancelText, new AppDeleteDialog.DialogCallback() {
+            AppDeleteDialog.newInstance(activity, title, summary, res.getString(R.string.deepclean_confirm_delete), cancelText, new AppDeleteDialog.DialogCallback() {
 
                 @Override // app.cleanup.AppDeleteDialog.DialogCallback
                 public void onConfirm(AlertDialog dialog) {

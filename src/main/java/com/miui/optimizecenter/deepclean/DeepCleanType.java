@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.deepclean;
 
 import miui.os.Build;
+import com.miui.optimizecenter.R;
 
 /**
  * Deep-clean categories. ALL (0) is not scanned; it signals that the combined task completed or
@@ -33,19 +34,19 @@ public enum DeepCleanType {
     public static int getLabelRes(DeepCleanType type) {
         switch (type) {
             case IMAGE:
-                return Build.IS_GLOBAL_BUILD ? 2131755025 : 2131886509;
+                return Build.IS_GLOBAL_BUILD ? R.plurals.deepclean_summary_image : R.string.deepclean_title_other;
             case VIDEO:
-                return 2131755028;
+                return R.plurals.deepclean_summary_video;
             case APK:
-                return 2131755023;
+                return R.plurals.deepclean_summary_apk;
             case INSTALLED_APP:
-                return 2131755027;
+                return R.plurals.deepclean_summary_installed_app;
             case LARGE_FILE:
-                return 2131755026;
+                return R.plurals.deepclean_summary_large_file;
             case APP_DATA:
-                return 2131755024;
+                return R.plurals.deepclean_summary_app_data;
             default:
-                return 2131886509;
+                return R.string.deepclean_title_other;
         }
     }
 
@@ -55,23 +56,23 @@ public enum DeepCleanType {
     public static int getSummaryRes(DeepCleanType type) {
         switch (type) {
             case IMAGE:
-                return 2131886411;
+                return R.string.deepclean_title_image;
             case VIDEO:
-                return 2131886415;
+                return R.string.deepclean_title_video;
             case APK:
-                return 2131886409;
+                return R.string.deepclean_title_apk;
             case INSTALLED_APP:
-                return 2131886414;
+                return R.string.deepclean_title_installed_app;
             case LARGE_FILE:
-                return 2131886412;
+                return R.string.deepclean_title_large_file;
             case WHAT_APP:
-                return 2131887663;
+                return R.string.deepclean_title_whatsapp;
             case FACEBOOK:
-                return 2131886541;
+                return R.string.deepclean_title_facebook;
             case APP_DATA:
-                return 2131886410;
+                return R.string.deepclean_title_app_data;
             default:
-                return 2131886509;
+                return R.string.deepclean_title_other;
         }
     }
 
@@ -85,23 +86,23 @@ public enum DeepCleanType {
     public static int getIconRes(DeepCleanType type) {
         switch (type) {
             case IMAGE:
-                return 2131231040;
+                return R.drawable.deepclean_icon_image;
             case VIDEO:
-                return 2131231042;
+                return R.drawable.deepclean_icon_video;
             case APK:
-                return 2131231035;
+                return R.drawable.deepclean_icon_apk;
             case INSTALLED_APP:
-                return 2131231037;
+                return R.drawable.deepclean_icon_installed_app;
             case LARGE_FILE:
-                return 2131231039;
+                return R.drawable.deepclean_icon_large_file;
             case APP_DATA:
-                return 2131231036;
+                return R.drawable.deepclean_icon_app_data;
             case WHAT_APP:
-                return 2131231032;
+                return R.drawable.deepclean_icon_whatsapp;
             case FACEBOOK:
-                return 2131231031;
+                return R.drawable.deepclean_icon_facebook;
             default:
-                return 2131231109;
+                return R.drawable.deepclean_icon_default;
         }
     }
 

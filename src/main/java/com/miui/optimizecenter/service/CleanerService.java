@@ -24,6 +24,7 @@ import app.cleanup.BackgroundTaskRunner;
 import app.power.PowerAccelerationTask;
 
 import app.permission2.NotificationPermissionHelper;
+import com.miui.optimizecenter.R;
 
 /**
  * Handles one command per start and then stops itself. It runs as a foreground service while a
@@ -48,7 +49,7 @@ public class CleanerService extends Service {
         }
         boolean isWAOn = cleanMasterSettings.isWhatsappCleanOn();
         if (isWAOn) {
-            WhatsappShortcut.init("com.miui.cleaner:string/global_wa_clean_icon_text", "com.miui.optimizecenter.deepclean.appclean.whatsapp.WhatsappCleanerActivity", 2131231214);
+            WhatsappShortcut.init("com.miui.cleaner:string/global_wa_clean_icon_text", "com.miui.optimizecenter.deepclean.appclean.whatsapp.WhatsappCleanerActivity", R.drawable.global_wa_clean_icon);
             // The shortcut and its enabled setting are written only when no shortcut exists yet,
             // so repeated init does not create a duplicate.
             if (!WhatsappShortcut.isShortcutCreated(this)) {

@@ -19,6 +19,7 @@ import java.util.List;
 import settings.CleanMasterSettings;
 
 import app.cleanup.DefaultValues;
+import com.miui.optimizecenter.R;
 
 /**
  * Items are display strings, and an item's position doubles as its id.
@@ -50,7 +51,7 @@ public class EngineListDropDownAdapter extends ArrayAdapter {
     }
 
     public EngineListDropDownAdapter(@NonNull Context context, AttributeSet attrs) {
-        super(context, 2131624160, android.R.id.text1);
+        super(context, R.layout.miuix_appcompat_simple_spinner_layout, android.R.id.text1);
         this.layoutInflater = LayoutInflater.from(context);
 
         CleanMasterSettings settings = CleanMasterSettings.getInstance(context);
@@ -71,7 +72,7 @@ public class EngineListDropDownAdapter extends ArrayAdapter {
     }
 
     public EngineListDropDownAdapter(@NonNull Context context, String[] array) {
-        super(context, 2131624160, android.R.id.text1);
+        super(context, R.layout.miuix_appcompat_simple_spinner_layout, android.R.id.text1);
         this.layoutInflater = LayoutInflater.from(context);
         this.engineArray = array;
     }
@@ -82,7 +83,7 @@ public class EngineListDropDownAdapter extends ArrayAdapter {
      */
     public View getDropDownView(int i, @Nullable View view, @NonNull ViewGroup viewGroup) {
         if (view == null) {
-            view = (TextView) this.layoutInflater.inflate(2131624027, viewGroup, false);
+            view = (TextView) this.layoutInflater.inflate(R.layout.drop_down_preference_item, viewGroup, false);
             ViewHolder holder = new ViewHolder();
             holder.entry = (TextView) view;
             view.setTag(holder);

@@ -141,7 +141,7 @@ public class ImageCategoryCardListAdapter extends CardGroupAdapter<ImageCategory
                 View root = cardView.getContentView();
                 // The existing content view is reused only if it carries this id. Otherwise a
                 // fresh layout is inflated and installed.
-                if (root == null || root.getId() != 2131428328) {
+                if (root == null || root.getId() != R.id.image_category_view_root) {
                     root = LayoutInflater.from(cardView.getContext()).inflate(R.layout.rubbish_file_expert_image_layout_version2, null);
                     cardView.setContentView(root);
                 }

@@ -85,7 +85,7 @@ public class SimilarImageGroupActivity extends BaseImageActivity
 		long selectSize = getSelectSize();
 		// The size suffix is added and the button enabled only when more than 0 bytes are
 		// selected. With nothing selected, only the plain label shows.
-		StringBuilder builder = new StringBuilder(getResources().getString(2131886226));
+		StringBuilder builder = new StringBuilder(getResources().getString(R.string.similar_image_clean_selected));
 		if (selectSize > 0) {
 			builder.append(" (");
 			builder.append(FileSizeFormatter.format(this, selectSize));
@@ -180,11 +180,11 @@ public class SimilarImageGroupActivity extends BaseImageActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131624259);
+		setContentView(R.layout.similar_image_group_activity);
 		View scrollView = findViewById(R.id.scroll_view);
 		ActionBar actionBar = getAppCompatActionBar();
 		if (actionBar != null) {
-			int color = getResources().getColor(2131101480);
+			int color = getResources().getColor(R.color.similar_image_action_bar_bg);
 			actionBar.setBackgroundDrawable(new ColorDrawable(color));
 		}
 
@@ -294,8 +294,8 @@ public class SimilarImageGroupActivity extends BaseImageActivity
 					} else {
 						Resources res = getResources();
 						AppDeleteDialog
-								.newInstance(this, null, res.getString(2131886468), res.getString(2131886235),
-										res.getString(2131886232), new AppDeleteDialog.DialogCallback() {
+								.newInstance(this, null, res.getString(R.string.similar_image_select_all_msg), res.getString(R.string.similar_image_select_all_ok),
+										res.getString(R.string.similar_image_select_all_cancel), new AppDeleteDialog.DialogCallback() {
 											@Override
 											public void onConfirm(AlertDialog dialog) {
 												// Confirm unchecks the box again and does not select
@@ -368,7 +368,7 @@ public class SimilarImageGroupActivity extends BaseImageActivity
 				}
 				mDeepCleanConfirmDialog.showImageConfirmDialog(this, toBeCleanedImages.size(), new DeepCleanConfirmHelper.ConfirmCallback() {
 					@Override public void onConfirm(boolean keepFavorite) {
-						showProgressDialog(2131886696);
+						showProgressDialog(R.string.similar_image_deleting);
 						// The captured list is the snapshot at click time. Changes to the
 						// selection after this do not affect the task.
 						ImageCleanTask task = new ImageCleanTask(getApplicationContext(), toBeCleanedImages, keepFavorite);
@@ -380,7 +380,7 @@ public class SimilarImageGroupActivity extends BaseImageActivity
 					}
 				});
 			} else {
-				Toast.makeText(view.getContext(), 2131887430, Toast.LENGTH_SHORT).show();
+				Toast.makeText(view.getContext(), R.string.similar_image_nothing_selected, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

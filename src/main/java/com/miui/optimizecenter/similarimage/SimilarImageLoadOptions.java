@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import android.graphics.Bitmap;
 
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.R;
 
 /**
  * These are shared image loader options and target sizes for similar-image views.
@@ -22,9 +23,9 @@ public class SimilarImageLoadOptions {
 			.resetViewBeforeLoading(true)
 			.build();
 	// 小尺寸图片的目标大小
-	public static final ImageSize sSmallSize = new ImageSize(Application.getInstance().getResources().getInteger(2131492893),
-			Application.getInstance().getResources().getInteger(2131492893));
+	public static final ImageSize sSmallSize = new ImageSize(Application.getInstance().getResources().getInteger(R.integer.similar_image_small_size),
+			Application.getInstance().getResources().getInteger(R.integer.similar_image_small_size));
 	// 普通尺寸图片的目标大小
-	public static final ImageSize sNormalSize = new ImageSize(Application.getInstance().getResources().getInteger(2131492897),
-			Application.getInstance().getResources().getInteger(2131492892));
+	public static final ImageSize sNormalSize = new ImageSize(Application.getInstance().getResources().getInteger(R.integer.similar_image_normal_width),
+			Application.getInstance().getResources().getInteger(R.integer.similar_image_normal_height));
 }

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.common.base.BaseActivity;
 import com.miui.optimizecenter.widget.recyclerview.header.StickyLinearLayoutManager;
 
@@ -166,7 +167,7 @@ public class WhiteListActivity extends BaseActivity implements TopStickViewOwner
             }
             if (itemsToDelete.isEmpty()) {
                 // Shown when groups exist but no item in them is checked.
-                Toast.makeText(context, 2131887431, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.white_list_nothing_checked, Toast.LENGTH_SHORT).show();
                 return;
             }
             for (WhiteListItem item : itemsToDelete) {
@@ -253,9 +254,9 @@ public class WhiteListActivity extends BaseActivity implements TopStickViewOwner
         int colorRes;
         // The color depends on floating-window mode and the action bar state.
         if (!isInFloatingWindowMode() && ActionBarUtils.isEnabled(this)) {
-            colorRes = 2131101334;
+            colorRes = R.color.white_list_background_action_bar;
         } else {
-            colorRes = 2131099979;
+            colorRes = R.color.white_list_background;
         }
         backgroundColor = ContextCompat.getColor(this, colorRes);
     }
@@ -277,9 +278,9 @@ public class WhiteListActivity extends BaseActivity implements TopStickViewOwner
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131624264);
+        setContentView(R.layout.white_list_activity);
 
-        headerView = findViewById(2131428519);
+        headerView = findViewById(R.id.white_list_header);
         // Sent 100 ms after creation rather than immediately.
         headerView.postDelayed(new Runnable() {
             @Override
@@ -292,7 +293,7 @@ public class WhiteListActivity extends BaseActivity implements TopStickViewOwner
         // The application context, not the activity, is passed to the adapter and used for toasts.
         context = Application.getInstance();
         updateBackgroundColor();
-        whiteListView = (WhiteListActivityView) findViewById(2131428568);
+        whiteListView = (WhiteListActivityView) findViewById(R.id.white_list_view);
         WindowInsetsHelper.apply(whiteListView, getApplicationContext());
         whiteListView.setEventHandler(messageHandler);
         adapter = new WhiteListAdapter(context, displayItems, messageHandler);

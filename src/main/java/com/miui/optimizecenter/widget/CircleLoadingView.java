@@ -12,14 +12,15 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.resources.AttrIds;
+import com.miui.optimizecenter.R;
 
 public class CircleLoadingView
         extends View {
     /**
      * These are color resource IDs resolved through ContextCompat.getColor, not color values.
      */
-    private static final int DEFAULT_BACKGROUND_COLOR = 2131099724;
-    private static final int DEFAULT_FOREGROUND_COLOR = 2131101756;
+    private static final int DEFAULT_BACKGROUND_COLOR = R.color.circle_loading_background;
+    private static final int DEFAULT_FOREGROUND_COLOR = R.color.circle_loading_foreground;
 
     private static final int DEFAULT_SPEED = 10;
     private static final int DEFAULT_STROKE_WIDTH = 5;

@@ -29,6 +29,7 @@ import app.util.ImageLoader;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.miui.optimizecenter.R;
 
 /**
  * Adapter showing grouped media files as a grid.
@@ -50,7 +51,7 @@ public class AppCleanGroupGridAdapter extends ExpandableGroupAdapter
 
         public RowViewHolder(View root) {
             this.root = root;
-            bottomLine = root.findViewById(2131427517);
+            bottomLine = root.findViewById(R.id.ac_bottom_line);
         }
     }
 
@@ -67,9 +68,9 @@ public class AppCleanGroupGridAdapter extends ExpandableGroupAdapter
         public ColumnViewHolder(View root) {
             this.root = root;
 
-            size = (TextView) root.findViewById(2131428330);
-            image = (ShapeImageView) root.findViewById(2131427912);
-            checkStatus = (CheckBox) root.findViewById(2131428378);
+            size = (TextView) root.findViewById(R.id.ac_size);
+            image = (ShapeImageView) root.findViewById(R.id.gallery_grid_thumbnail);
+            checkStatus = (CheckBox) root.findViewById(R.id.ac_status);
         }
     }
 
@@ -83,11 +84,11 @@ public class AppCleanGroupGridAdapter extends ExpandableGroupAdapter
         public int position;
 
         public HeaderViewHolder(View view) {
-            filterName = (TextView) view.findViewById(2131427813);
-            size = (TextView) view.findViewById(2131428330);
-            filterIndicator = (ImageView) view.findViewById(2131427812);
-            status = (CheckBox) view.findViewById(2131428378);
-            filterPanel = view.findViewById(2131427814);
+            filterName = (TextView) view.findViewById(R.id.ac_filter_name);
+            size = (TextView) view.findViewById(R.id.ac_size);
+            filterIndicator = (ImageView) view.findViewById(R.id.ac_filter_indicator);
+            status = (CheckBox) view.findViewById(R.id.ac_status);
+            filterPanel = view.findViewById(R.id.ac_filter_panel);
         }
 
     }
@@ -103,12 +104,12 @@ public class AppCleanGroupGridAdapter extends ExpandableGroupAdapter
 
     private DisplayImageOptions mOptions =
             new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-                    .considerExifParams(true).showImageOnLoading(2131232548)
-                    .showImageOnFail(2131232548).build();
+                    .considerExifParams(true).showImageOnLoading(R.drawable.appcleaner_grid_video_placeholder)
+                    .showImageOnFail(R.drawable.appcleaner_grid_video_placeholder).build();
     private DisplayImageOptions mOptionsNoCacheDisk =
             new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(false)
-                    .showImageOnLoading(2131232547)
-                    .showImageOnFail(2131232547).considerExifParams(true).build();
+                    .showImageOnLoading(R.drawable.appcleaner_grid_image_placeholder)
+                    .showImageOnFail(R.drawable.appcleaner_grid_image_placeholder).considerExifParams(true).build();
 
     public AppCleanGroupGridAdapter(Context context, BaseGroupModel data) {
         super();
@@ -164,12 +165,12 @@ public class AppCleanGroupGridAdapter extends ExpandableGroupAdapter
                                  boolean isLastChild, View view, ViewGroup parent) {
         if (null == view) {
             view = LayoutInflater.from(parent.getContext()).inflate(
-                    2131624336, parent, false);
+                    R.layout.appcleaner_grid_row, parent, false);
             view.setOnClickListener(this);
 
             RowViewHolder rowHolder = new RowViewHolder(view);
 
-            ViewGroup container = (ViewGroup) view.findViewById(2131427932);
+            ViewGroup container = (ViewGroup) view.findViewById(R.id.ac_image_container);
             // The layout's cells must number COLUMN_COUNT, because getChildrenCount uses the
             // constant while the binding below uses the cell count.
             for (int i = 0; i < container.getChildCount(); i++) {
@@ -234,7 +235,7 @@ public class AppCleanGroupGridAdapter extends ExpandableGroupAdapter
                              View view, ViewGroup parent) {
         if (null == view) {
             view = LayoutInflater.from(parent.getContext()).inflate(
-                    2131623973, parent, false);
+                    R.layout.appcleaner_group_header, parent, false);
             view.setTag(new HeaderViewHolder(view));
             view.setOnClickListener(this);
         }
@@ -254,8 +255,8 @@ public class AppCleanGroupGridAdapter extends ExpandableGroupAdapter
         holder.status.setOnCheckedChangeListener(this);
 
         holder.position = groupPosition;
-        holder.filterIndicator.setImageResource(isExpanded ? 2131231233
-                : 2131231232);
+        holder.filterIndicator.setImageResource(isExpanded ? R.drawable.app_data_group_expanded
+                : R.drawable.app_data_group_collapsed);
         return view;
     }
 

@@ -23,6 +23,7 @@ import format.FileSizeFormatter;
 import icon.AppIconLoader;
 
 import app.util.TimeFormatter;
+import com.miui.optimizecenter.R;
 
 /**
  * Shows one row per file, with its name, date, size and icon.
@@ -66,13 +67,13 @@ public class AppCleanGroupListAdapter extends ExpandableGroupAdapter implements
             int position, boolean isLastChild, View view, ViewGroup parent) {
         ItemViewHolder holder;
         if (view == null) {
-            view = inflater.inflate(2131623975, parent, false);
+            view = inflater.inflate(R.layout.appcleaner_list_item, parent, false);
 
             holder = new ItemViewHolder();
-            holder.name = (TextView) view.findViewById(2131428122);
-            holder.date = (TextView) view.findViewById(2131427705);
-            holder.size = (TextView) view.findViewById(2131428330);
-            holder.cbPanel = view.findViewById(2131427575);
+            holder.name = (TextView) view.findViewById(R.id.ac_name);
+            holder.date = (TextView) view.findViewById(R.id.ac_date);
+            holder.size = (TextView) view.findViewById(R.id.ac_size);
+            holder.cbPanel = view.findViewById(R.id.ac_cb_panel);
             // With its own click listener, the panel takes taps itself, so they do not reach the
             // row's onClick.
             holder.cbPanel.setOnClickListener(new View.OnClickListener() {
@@ -85,8 +86,8 @@ public class AppCleanGroupListAdapter extends ExpandableGroupAdapter implements
 
                 }
             });
-            holder.checkStatus = (CheckBox) view.findViewById(2131427587);
-            holder.icon = (ImageView) view.findViewById(2131427894);
+            holder.checkStatus = (CheckBox) view.findViewById(R.id.gallery_grid_checkbox);
+            holder.icon = (ImageView) view.findViewById(R.id.recall_dialog_image);
 
             view.setTag(holder);
             view.setOnClickListener(this);
@@ -134,16 +135,16 @@ public class AppCleanGroupListAdapter extends ExpandableGroupAdapter implements
     public View getGroupView(LayoutInflater inflater, int groupPosition,
             boolean isExpanded, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(2131623973, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.appcleaner_group_header, parent, false);
 
             HeaderViewHolder holder = new HeaderViewHolder();
-            holder.name = (TextView) view.findViewById(2131427813);
-            holder.size = (TextView) view.findViewById(2131428330);
-            holder.checkStatusButton = (CheckBox) view.findViewById(2131428378);
+            holder.name = (TextView) view.findViewById(R.id.ac_filter_name);
+            holder.size = (TextView) view.findViewById(R.id.ac_size);
+            holder.checkStatusButton = (CheckBox) view.findViewById(R.id.ac_status);
             // The listener is attached once and kept across recycling, so setChecked during bind
             // goes through onCheckedChanged.
             holder.checkStatusButton.setOnCheckedChangeListener(this);
-            holder.indicator = (ImageView) view.findViewById(2131427812);
+            holder.indicator = (ImageView) view.findViewById(R.id.ac_filter_indicator);
             
             view.setTag(holder);
 
@@ -162,7 +163,7 @@ public class AppCleanGroupListAdapter extends ExpandableGroupAdapter implements
         // The box is checked only when every child is; a partial selection shows unchecked.
         holder.checkStatusButton.setChecked(group.getChildCheckState() == CheckState.CHECKED);
         holder.indicator
-                .setImageResource(isExpanded ? 2131231233 : 2131231232);
+                .setImageResource(isExpanded ? R.drawable.app_data_group_expanded : R.drawable.app_data_group_collapsed);
         holder.position = groupPosition;
         
         return view;

@@ -1,6 +1,7 @@
 package com.miui.optimizecenter.appcleaner.deepclean
 
 import com.miui.optimizecenter.Application
+import com.miui.optimizecenter.R
 import com.miui.optimizecenter.appcleaner.AppCleanerType
 
 class GroupDetailProcessor(
@@ -22,19 +23,19 @@ class GroupDetailProcessor(
         val isWechat = mAppCleanerType == AppCleanerType.APP_WECHAT
         // File types 0..3 each have a title/summary pair for WeChat and for QQ
         val fileTypeTitle = when (fileType) {
-            0 -> resource.getString(if (isWechat) 2131886176 else 2131886175)
-            1 -> resource.getString(if (isWechat) 2131886171 else 2131886170)
-            2 -> resource.getString(if (isWechat) 2131886184 else 2131886183)
-            3 -> resource.getString(if (isWechat) 2131886162 else 2131886161)
+            0 -> resource.getString(if (isWechat) R.string.appcleaner_wechat_title_0 else R.string.appcleaner_qq_title_0)
+            1 -> resource.getString(if (isWechat) R.string.appcleaner_wechat_title_1 else R.string.appcleaner_qq_title_1)
+            2 -> resource.getString(if (isWechat) R.string.appcleaner_wechat_title_2 else R.string.appcleaner_qq_title_2)
+            3 -> resource.getString(if (isWechat) R.string.appcleaner_wechat_title_3 else R.string.appcleaner_qq_title_3)
             else -> ""
         }
         // Uses the same 0..3 mapping as the title. Outside that range, both title and summary are
         // empty strings.
         val fileTypeSummary = when (fileType) {
-            0 -> resource.getString(if (isWechat) 2131886174 else 2131886173)
-            1 -> resource.getString(if (isWechat) 2131886169 else 2131886168)
-            2 -> resource.getString(if (isWechat) 2131886182 else 2131886181)
-            3 -> resource.getString(if (isWechat) 2131886160 else 2131886159)
+            0 -> resource.getString(if (isWechat) R.string.appcleaner_wechat_summary_0 else R.string.appcleaner_qq_summary_0)
+            1 -> resource.getString(if (isWechat) R.string.appcleaner_wechat_summary_1 else R.string.appcleaner_qq_summary_1)
+            2 -> resource.getString(if (isWechat) R.string.appcleaner_wechat_summary_2 else R.string.appcleaner_qq_summary_2)
+            3 -> resource.getString(if (isWechat) R.string.appcleaner_wechat_summary_3 else R.string.appcleaner_qq_summary_3)
             else -> ""
         }
         return TitleInfo(fileTypeTitle, fileTypeSummary)

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import app.util.ImageLoader
 import imagesource.ImageSource
 import java.io.File
+import com.miui.optimizecenter.R
 
 class ImageViewerActivity: AppCleanBaseActivity() {
     private var mPicImageView: ImageView? = null
@@ -20,12 +21,12 @@ class ImageViewerActivity: AppCleanBaseActivity() {
     private var failedView: TextView? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131624262)
+        setContentView(R.layout.image_viewer_activity)
         val myActionBar = getAppCompatActionBar()
         ActionBarUtils.setup(myActionBar)
-        mPicImageView = findViewById(2131427912)
-        loadView = findViewById(2131428044)
-        failedView = findViewById(2131427798)
+        mPicImageView = findViewById(R.id.gallery_grid_thumbnail)
+        loadView = findViewById(R.id.image_viewer_loading)
+        failedView = findViewById(R.id.image_viewer_failed)
         // Without a data URI, neither the loading view nor the failure text is changed, so both
         // keep their layout defaults.
         val uri: Uri? = intent.data

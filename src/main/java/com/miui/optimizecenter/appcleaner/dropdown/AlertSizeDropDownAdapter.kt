@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
+import com.miui.optimizecenter.R
 
 class AlertSizeDropDownAdapter : ArrayAdapter<Any> {
     private var sizeArray: Array<String>? = null
@@ -16,7 +17,7 @@ class AlertSizeDropDownAdapter : ArrayAdapter<Any> {
      * Count and items come from this array, not from ArrayAdapter's own list, so a null array
      * gives an empty dropdown.
      */
-    constructor(context: Context, data: Array<String>?) : super(context, 2131624160, android.R.id.text1) {
+    constructor(context: Context, data: Array<String>?) : super(context, R.layout.miuix_appcompat_simple_spinner_layout, android.R.id.text1) {
         layoutInflater = LayoutInflater.from(context)
         sizeArray = data
     }
@@ -26,7 +27,7 @@ class AlertSizeDropDownAdapter : ArrayAdapter<Any> {
     /**
      * Layout-inflation constructor that fills the labels from AlertSize's formatted sizes.
      */
-    constructor(context: Context, attrs: AttributeSet?) : super(context, 2131624160, android.R.id.text1) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, R.layout.miuix_appcompat_simple_spinner_layout, android.R.id.text1) {
         layoutInflater = LayoutInflater.from(context)
         sizeArray = AlertSize.descriptions(AlertSize.all())
     }
@@ -40,7 +41,7 @@ class AlertSizeDropDownAdapter : ArrayAdapter<Any> {
         var view = convertView
         // A new row is treated as a bare TextView and cached in its own tag for reuse.
         if (view == null) {
-            view = layoutInflater.inflate(2131624027, parent, false)
+            view = layoutInflater.inflate(R.layout.drop_down_preference_item, parent, false)
             val viewHolder = ViewHolder()
             viewHolder.entry = view as TextView?
             view!!.tag = viewHolder

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
+import com.miui.optimizecenter.R
 
 class AlertTimeDropDownAdapter : ArrayAdapter<Any> {
     /**
@@ -19,14 +20,14 @@ class AlertTimeDropDownAdapter : ArrayAdapter<Any> {
      * Count and items come from this array rather than ArrayAdapter's list, so a null array gives
      * an empty dropdown.
      */
-    constructor(context: Context, data: Array<String?>?) : super(context, 2131624160, android.R.id.text1) {
+    constructor(context: Context, data: Array<String?>?) : super(context, R.layout.miuix_appcompat_simple_spinner_layout, android.R.id.text1) {
         layoutInflater = LayoutInflater.from(context)
         timeArray = data
     }
     override fun getCount(): Int {
         return timeArray?.size ?: 0
     }
-    constructor(context: Context, attrs: AttributeSet?) : super(context, 2131624160, android.R.id.text1) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, R.layout.miuix_appcompat_simple_spinner_layout, android.R.id.text1) {
         layoutInflater = LayoutInflater.from(context)
         // Five fixed intervals, shortest first. Each array position is also that item's id, so
         // reordering them changes the ids.
@@ -44,7 +45,7 @@ class AlertTimeDropDownAdapter : ArrayAdapter<Any> {
         var view = convertView
         // A new row is treated as a bare TextView and cached in its own tag for reuse.
         if (view == null) {
-            view = layoutInflater.inflate(2131624027, parent, false)
+            view = layoutInflater.inflate(R.layout.drop_down_preference_item, parent, false)
             val viewHolder = ViewHolder()
             viewHolder.entry = view as TextView?
             view!!.tag = viewHolder

@@ -14,6 +14,7 @@ import app.util.DeviceUtils2;
 import app.util.QueryStringBuilder;
 
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.information.ActivityChecker;
 import com.miui.optimizecenter.information.model.ActivityCard;
 import com.miui.optimizecenter.information.model.AdModel;
@@ -77,7 +78,7 @@ public class InformationDataManager {
       MultiItemCard header = new MultiItemCard(category);
       header.setTemplate(7);
       header.setFunctionId(47);
-      header.setTitle(Application.getInstance().getResources().getString(2131887641));
+      header.setTitle(Application.getInstance().getResources().getString(R.string.feed_group_card_title));
       result.add(header);
 
       for(MultiItemCard card : defaults) {
@@ -180,7 +181,7 @@ public class InformationDataManager {
                   // Once the fallback title is set, it is reused for the remaining news items in
                   // this array.
                   if(TextUtils.isEmpty(itemTitle)) {
-                     itemTitle = Application.getInstance().getString(2131886751);
+                     itemTitle = Application.getInstance().getString(R.string.information_news_default_title);
                   }
 
                   newsCard.setAppUrl(itemTitle);
@@ -381,8 +382,8 @@ public class InformationDataManager {
          params.put("deviceId", DeviceUtils2.getDeviceId(this.context));
          SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
          boolean adStateEnabled = AdStateChecker.isEnabled(this.context);
-         boolean settingEnabled = preferences.getBoolean(this.context.getString(2131887182), false);
-         boolean recommendEnabled = preferences.getBoolean(this.context.getString(2131887181), true);
+         boolean settingEnabled = preferences.getBoolean(this.context.getString(R.string.pref_key_auto_privacy), false);
+         boolean recommendEnabled = preferences.getBoolean(this.context.getString(R.string.pref_key_result_recommend), true);
          // "2" is sent when the ad state is on but the recommend preference is off, otherwise "1"
          // if the setting preference is on. When neither holds, no "setting" is sent.
          if(adStateEnabled && !recommendEnabled) {

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.ProgressBar
 import app.resources.AttrIds
+import com.miui.optimizecenter.R
 
 class ScanProgressBar @JvmOverloads constructor(
     context: Context,
@@ -18,7 +19,7 @@ class ScanProgressBar @JvmOverloads constructor(
     init {
         val a = context.obtainStyledAttributes(attrs, AttrIds.ScanProgressBar)
         // When attribute 0 is unset, a fixed default resource serves as the finish drawable.
-        mFinishDrawableId = a.getResourceId(0, 2131232289)
+        mFinishDrawableId = a.getResourceId(0, R.drawable.scan_progress_finished)
         a.recycle()
         mFinishDrawable = context.resources.getDrawable(mFinishDrawableId)
         // isScanning starts true, so the bar first shows as indeterminate with no background.

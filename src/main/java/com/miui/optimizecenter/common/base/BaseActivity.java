@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.miui.common.base.FoldChangeListener;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 
 import java.lang.ref.WeakReference;
@@ -144,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AutoDens
      */
     private void updatePaddingValues() {
         miuixExtraHorizontalPadding = getExtraHorizontalPadding();
-        miuixBasePadding = getResources().getDimensionPixelSize(2131169447);
+        miuixBasePadding = getResources().getDimensionPixelSize(R.dimen.page_base_padding);
         Log.i(TAG, "init  miuixExtraHorizontalPadding : " + miuixExtraHorizontalPadding + " miuixBasePadding : " + miuixBasePadding);
     }
 

@@ -59,7 +59,7 @@ public class AppDataActivity extends BaseDeepCleanActivity implements CacheListA
         if (size > 0) {
             sizeStr = FileSizeFormatter.formatSize(this, this.scanResult.getSelectSize());
         }
-        this.cacheView.setCleanupButtonText(getString(2131886216, sizeStr));
+        this.cacheView.setCleanupButtonText(getString(R.string.app_data_clean_button, sizeStr));
     }
 
     @Override
@@ -245,7 +245,7 @@ public class AppDataActivity extends BaseDeepCleanActivity implements CacheListA
         // groups through this cast.
         this.dataModel =
                 (junk.AppDataModel) this.scanResult;
-        setContentView(2131624246);
+        setContentView(R.layout.app_data_activity);
         ActionBarUtils.setup(this);
         this.cacheView =
                 (CacheActivityView) findViewById(R.id.app_data_activity_content);
@@ -336,8 +336,8 @@ public class AppDataActivity extends BaseDeepCleanActivity implements CacheListA
     public void onCleanButtonClicked(View view) {
         Resources resources = getResources();
 
-        String title = resources.getString(2131887403);
-        String message = resources.getString(2131887326);
+        String title = resources.getString(R.string.deepclean_delete_title);
+        String message = resources.getString(R.string.deepclean_delete_msg_app_data);
 
         if (this.confirmDialog == null) {
             this.confirmDialog = new DeepCleanConfirmHelper(this);
@@ -362,7 +362,7 @@ public class AppDataActivity extends BaseDeepCleanActivity implements CacheListA
                     }
                 }
                 if (list.size() > 0) {
-                    AppDataActivity.this.showProgressDialog(2131886732);
+                    AppDataActivity.this.showProgressDialog(R.string.deepclean_deleting);
                     AppDataActivity.this.cleanModels(list);
                 }
 

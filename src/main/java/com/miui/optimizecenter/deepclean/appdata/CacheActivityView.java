@@ -113,7 +113,7 @@ public class CacheActivityView extends LinearLayout implements View.OnClickListe
         this.recyclerView.addItemDecoration(decoration);
         ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.emptyView = findViewById(R.id.empty_view);
-        this.emptyView.setHintView(2131886515);
+        this.emptyView.setHintView(R.string.app_data_empty);
         this.cleanupButton = findViewById(R.id.cleanup_button);
         this.cleanupButton.setOnClickListener(this);
     }

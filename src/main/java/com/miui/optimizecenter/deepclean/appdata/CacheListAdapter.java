@@ -86,8 +86,8 @@ public class CacheListAdapter extends GroupedAdapter implements CompoundButton.O
         // load failure.
         this.iconOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
-                .showImageForEmptyUri(2131231193)
-                .showImageOnFail(2131231193).build();
+                .showImageForEmptyUri(R.drawable.app_data_default_icon)
+                .showImageOnFail(R.drawable.app_data_default_icon).build();
 
         setItems(sourceList);
     }
@@ -171,7 +171,7 @@ public class CacheListAdapter extends GroupedAdapter implements CompoundButton.O
             viewHolder.itemView.setOnClickListener(this);
             Resources resources = viewHolder.itemView.getResources();
             Context context = viewHolder.itemView.getContext();
-            viewHolder.expandIcon.setContentDescription(isExpand ? resources.getString(2131886268) : resources.getString(2131886267));
+            viewHolder.expandIcon.setContentDescription(isExpand ? resources.getString(R.string.app_data_collapse) : resources.getString(R.string.app_data_expand));
             viewHolder.checkBox.setOnCheckedChangeListener(null);
             ImageLoader.displayImage(imagesource.ImageSource.FileSourceType.PKG_ICON.wrap(group.getPackageName()), viewHolder.iconView, this.iconOptions);
             viewHolder.nameView.setText(group.getName());
@@ -180,14 +180,14 @@ public class CacheListAdapter extends GroupedAdapter implements CompoundButton.O
             // unchecked.
             viewHolder.checkBox.setChecked(group.getChildCheckState() == CheckState.CHECKED);
             viewHolder.itemView.setActivated(viewHolder.checkBox.isChecked());
-            viewHolder.adviseView.setText(group.isAdviseDel() ? 2131886725 : 2131886726);
+            viewHolder.adviseView.setText(group.isAdviseDel() ? R.string.app_data_advise_delete : R.string.app_data_advise_keep);
             viewHolder.checkBox.setTag(group);
             viewHolder.checkBox.setOnCheckedChangeListener(this);
 
             if (isExpand) {
-                viewHolder.expandIcon.setImageResource(2131231233);
+                viewHolder.expandIcon.setImageResource(R.drawable.app_data_group_expanded);
             } else {
-                viewHolder.expandIcon.setImageResource(2131231232);
+                viewHolder.expandIcon.setImageResource(R.drawable.app_data_group_collapsed);
             }
             CheckableViewHelper.bind(viewHolder.itemView, viewHolder.checkBox);
         } else if (11 == getItemViewType(position)) {
@@ -258,10 +258,10 @@ public class CacheListAdapter extends GroupedAdapter implements CompoundButton.O
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView;
         if (viewType == 10) {
-            itemView = inflater.inflate(2131624267, parent, false);
+            itemView = inflater.inflate(R.layout.app_data_group, parent, false);
             return new AppItemViewHolder(itemView);
         } else if (viewType == 11) {
-            itemView = inflater.inflate(2131624266, parent, false);
+            itemView = inflater.inflate(R.layout.app_data_item, parent, false);
             return new ModelViewHolder(itemView);
         } else {
             return new EmptyViewHolder(new View(parent.getContext()));
@@ -376,7 +376,7 @@ public class CacheListAdapter extends GroupedAdapter implements CompoundButton.O
                 junk.AppGroup group = (junk.AppGroup) items.get(position);
                 boolean isExpand = group.expanded;
                 Resources resources = viewHolder.itemView.getResources();
-                viewHolder.expandIcon.setContentDescription(isExpand ? resources.getString(2131886268) : resources.getString(2131886267));
+                viewHolder.expandIcon.setContentDescription(isExpand ? resources.getString(R.string.app_data_collapse) : resources.getString(R.string.app_data_expand));
 
                 viewHolder.checkBox.setOnCheckedChangeListener(null);
                 viewHolder.checkBox.setChecked(group.getChildCheckState() == CheckState.CHECKED);
@@ -384,9 +384,9 @@ public class CacheListAdapter extends GroupedAdapter implements CompoundButton.O
                 viewHolder.checkBox.setOnCheckedChangeListener(this);
 
                 if (isExpand) {
-                    viewHolder.expandIcon.setImageResource(2131231233);
+                    viewHolder.expandIcon.setImageResource(R.drawable.app_data_group_expanded);
                 } else {
-                    viewHolder.expandIcon.setImageResource(2131231232);
+                    viewHolder.expandIcon.setImageResource(R.drawable.app_data_group_collapsed);
                 }
             } else if (11 == getItemViewType(position)) {
                 vh = (ModelViewHolder) holder;

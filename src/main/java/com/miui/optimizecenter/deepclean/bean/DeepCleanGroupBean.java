@@ -6,6 +6,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
+import com.miui.optimizecenter.R;
 
 /**
  * Group row of the deep clean list. A group built with size -1 keeps a fixed title, and
@@ -23,11 +24,11 @@ public class DeepCleanGroupBean extends DeepCleanBean {
     public String getTitle(@NonNull Context context) {
         // a size of -1 marks the tools group, which has a fixed title
         if (this.mSize == -1) {
-            return context.getString(2131886404);
+            return context.getString(R.string.deepclean_group_tools);
         }
         // The count picks the plural form and fills the first argument. The formatted size fills
         // the second.
-        return context.getResources().getQuantityString(2131755022, this.mCount, new Object[]{Integer.valueOf(this.mCount), FileSizeFormatter.formatSize(context, this.mSize)});
+        return context.getResources().getQuantityString(R.plurals.deepclean_group_title, this.mCount, new Object[]{Integer.valueOf(this.mCount), FileSizeFormatter.formatSize(context, this.mSize)});
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.util.List;
 import miui.os.Build;
 
 import app.util.HtmlColorUtils;
+import com.miui.optimizecenter.R;
 
 /**
  * One row per DeepCleanType. status starts at 0, which counts as scanning until scanFinish sets it
@@ -92,13 +93,13 @@ public class DeepCleanItemBean extends DeepCleanBean {
      * Every other item shows the coloured plural form for mCount.
      */
     public Spanned getSummaryContent(Resources resources) {
-        if (2131886509 == this.mSummary) {
+        if (R.string.deepclean_title_other == this.mSummary) {
             return null;
         }
         if (!isScanning() || getScanType() != DeepCleanType.DFC) {
-            return HtmlColorUtils.fromHtmlWithColor(resources.getQuantityString(this.mSummary, this.mCount, new Object[]{Integer.valueOf(this.mCount)}), resources.getColor(2131099834));
+            return HtmlColorUtils.fromHtmlWithColor(resources.getQuantityString(this.mSummary, this.mCount, new Object[]{Integer.valueOf(this.mCount)}), resources.getColor(R.color.deepclean_summary_highlight));
         }
-        return new SpannedString(resources.getString(2131886212));
+        return new SpannedString(resources.getString(R.string.deepclean_dfc_scanning));
     }
 
     public int getTitle() {

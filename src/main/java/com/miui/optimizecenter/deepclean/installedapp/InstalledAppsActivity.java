@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.hybrid.accessory.sdk.HybridAccessoryClient;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 import com.miui.optimizecenter.deepclean.BaseDeepCleanActivity;
 import com.miui.optimizecenter.deepclean.DeepCleanConfirmHelper;
@@ -200,7 +201,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
             this.appsLayout.setUninstallButtonEnabled(z10);
             // The button shows the total size of the checked apps. It is enabled only when at
             // least one app is checked.
-            this.appsLayout.setUninstallButtonText(getString(2131886242, FileSizeFormatter.formatSize(this, this.adapter.getCheckedSize())));
+            this.appsLayout.setUninstallButtonText(getString(R.string.installed_apps_uninstall_button, FileSizeFormatter.formatSize(this, this.adapter.getCheckedSize())));
             boolean z11 = true;
             int itemCount = this.adapter.getItemCount();
             int i11 = 0;
@@ -208,7 +209,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
             // In search mode the count text reports the filtered matches and the empty state is
             // never shown. The search entry, spinner and panel stay as the watcher set them.
             if (this.inSearchMode) {
-                this.countText.setText(getResources().getQuantityString(2131755052, itemCount, new Object[]{Integer.valueOf(itemCount)}));
+                this.countText.setText(getResources().getQuantityString(R.plurals.installed_apps_count, itemCount, new Object[]{Integer.valueOf(itemCount)}));
                 AccessibilityUtils.setImportantForAccessibility(true, this.appsLayout.getRecyclerView(), this.appsLayout.getBtnView());
                 this.appsLayout.setEmptyState(false);
                 return;
@@ -234,11 +235,11 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
             spinner.setVisibility(i11);
             this.searchPanel.setVisibility(8);
             this.searchHint.setText((CharSequence) null);
-            this.searchHint.setHint(getResources().getQuantityString(2131755051, itemCount, new Object[]{Integer.valueOf(itemCount)}));
+            this.searchHint.setHint(getResources().getQuantityString(R.plurals.installed_apps_search_hint, itemCount, new Object[]{Integer.valueOf(itemCount)}));
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The same text is read through the entry's
             // content description instead.
             this.searchHint.setImportantForAccessibility(2);
-            this.searchEntry.setContentDescription(getResources().getQuantityString(2131755051, itemCount, new Object[]{Integer.valueOf(itemCount)}));
+            this.searchEntry.setContentDescription(getResources().getQuantityString(R.plurals.installed_apps_search_hint, itemCount, new Object[]{Integer.valueOf(itemCount)}));
             // the search entry is announced as an editable text field
             this.searchEntry.setAccessibilityDelegate(new View.AccessibilityDelegate() {
                 @Override
@@ -441,18 +442,18 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
         // Exactly one app uses the single-name string. Zero or several use the plural form with
         // the name and the count.
         if (size2 == 1) {
-            str = resources.getString(2131887596, new Object[]{str});
+            str = resources.getString(R.string.installed_apps_uninstall_one, new Object[]{str});
         } else {
             // translations differ in the order of the name and count arguments
             try {
-                str = resources.getQuantityString(2131755065, size2, new Object[]{str, Integer.valueOf(size2)});
+                str = resources.getQuantityString(R.plurals.installed_apps_uninstall_confirm, size2, new Object[]{str, Integer.valueOf(size2)});
             } catch (IllegalFormatConversionException unused) {
-                str = resources.getQuantityString(2131755065, size2, new Object[]{Integer.valueOf(size2), str});
+                str = resources.getQuantityString(R.plurals.installed_apps_uninstall_confirm, size2, new Object[]{Integer.valueOf(size2), str});
             }
         }
         // Message choice: flagged with several apps, flagged with one or none, several unflagged,
         // otherwise the default single text.
-        String string = (!z11 || size2 <= 1) ? z11 ? resources.getString(2131886481) : size2 > 1 ? resources.getString(2131886478) : resources.getString(2131886475) : resources.getString(2131886482);
+        String string = (!z11 || size2 <= 1) ? z11 ? resources.getString(R.string.installed_apps_uninstall_msg_protected) : size2 > 1 ? resources.getString(R.string.installed_apps_uninstall_msg_multiple) : resources.getString(R.string.installed_apps_uninstall_msg) : resources.getString(R.string.installed_apps_uninstall_msg_protected_multiple);
         // The dialog is created once and reused on later clicks.
         if (this.confirmDialog == null) {
             this.confirmDialog = new DeepCleanConfirmHelper(this);
@@ -471,7 +472,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
                 // Confirming with an empty selection does nothing.
                 if (InstalledAppsActivity.this.selectedApps.size() > 0) {
                     Log.d("InstalledAppsActivity", "confirm uninstall apps, count:" + InstalledAppsActivity.this.selectedApps.size());
-                    InstalledAppsActivity.this.showProgressDialog(2131886732);
+                    InstalledAppsActivity.this.showProgressDialog(R.string.deepclean_deleting);
                     Iterator it = InstalledAppsActivity.this.selectedApps.iterator();
                     while (it.hasNext()) {
                         BaseAppUselessModel baseAppUselessModel = (BaseAppUselessModel) it.next();
@@ -515,18 +516,18 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Log.d("InstalledAppsActivity", "onCreate");
-        setContentView(2131624252);
+        setContentView(R.layout.installed_apps_activity);
         ActionBarUtils.setup(this);
-        this.contentFrame = (FrameLayout) findViewById(2131427689);
-        this.searchEntry = findViewById(2131427947);
+        this.contentFrame = (FrameLayout) findViewById(R.id.dc_content_frame);
+        this.searchEntry = findViewById(R.id.installed_apps_search_entry);
         this.searchHint = (TextView) this.searchEntry.findViewById(android.R.id.input);
-        InstalledAppsLayout installedAppsLayout = (InstalledAppsLayout) findViewById(2131427946);
+        InstalledAppsLayout installedAppsLayout = (InstalledAppsLayout) findViewById(R.id.installed_apps_layout);
         this.appsLayout = installedAppsLayout;
         WindowInsetsHelper.applyInsets(installedAppsLayout, getApplicationContext());
-        this.searchContainer = findViewById(2131428036);
-        this.searchPanel = findViewById(2131427948);
-        this.countText = (TextView) findViewById(2131427880);
-        Spinner spinner = (Spinner) findViewById(2131428339);
+        this.searchContainer = findViewById(R.id.installed_apps_search_container);
+        this.searchPanel = findViewById(R.id.installed_apps_search_panel);
+        this.countText = (TextView) findViewById(R.id.installed_apps_count_text);
+        Spinner spinner = (Spinner) findViewById(R.id.installed_apps_sort_spinner);
         this.sortSpinner = spinner;
         spinner.setVisibility(0);
         this.sortSpinner.setOnItemSelectedListener(this);
@@ -568,7 +569,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
         this.needRescan = true;
         this.autoRemove = false;
         updateSearchPanelMargin();
-        this.countText.setAccessibilityTraversalAfter(2131428298);
+        this.countText.setAccessibilityTraversalAfter(R.id.installed_apps_top_bar);
     }
 
     @Override
@@ -641,7 +642,7 @@ public class InstalledAppsActivity extends BaseDeepCleanActivity implements Inst
 
     public void updateSearchPanelMargin() {
         // Start and end margins are equal: the base padding plus a fixed dimension.
-        int i10 = this.miuixBasePadding + getResources().getDimensionPixelSize(2131169245);
+        int i10 = this.miuixBasePadding + getResources().getDimensionPixelSize(R.dimen.installed_apps_search_margin);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.searchPanel.getLayoutParams();
         layoutParams.setMarginStart(i10);
         layoutParams.setMarginEnd(i10);

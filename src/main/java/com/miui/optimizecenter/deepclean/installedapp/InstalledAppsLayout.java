@@ -60,7 +60,7 @@ public class InstalledAppsLayout extends LinearLayout implements View.OnClickLis
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.mRecyclerView.setLayoutManager(layoutManager);
         this.mRecyclerView.setItemAnimator(new animator.NoChangeItemAnimator());
-        this.mRecyclerView.setAccessibilityTraversalAfter(2131427880);
+        this.mRecyclerView.setAccessibilityTraversalAfter(R.id.installed_apps_count_text);
     }
 
     /**

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.miui.optimizecenter.R;
 
 /**
  * 引擎的描述类
@@ -16,8 +17,8 @@ public enum EngineDesc {
      * The declared weights put MI ahead. The resource id is used as given.
      * TENCENT's mask holds 16384 (QQ), which TencentEngine scans with its AppScanScanner.
      */
-    MI("MI", MiEngine.class, false, Integer.MAX_VALUE, 2131886120, 108532),
-    TENCENT("TENCENT", TencentEngine.class, true, 0, 2131886120, 116747);
+    MI("MI", MiEngine.class, false, Integer.MAX_VALUE, R.string.engine_name_default, 108532),
+    TENCENT("TENCENT", TencentEngine.class, true, 0, R.string.engine_name_default, 116747);
 
     // 引擎名字
     public String name;

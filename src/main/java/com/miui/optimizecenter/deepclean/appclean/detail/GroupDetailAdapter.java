@@ -194,8 +194,8 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements View.OnC
 
         public MediaViewHolder(View view, boolean insetEnabled) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(2131427912);
-            this.checkBox = (CheckBox) view.findViewById(2131427587);
+            this.thumbnail = (ImageView) view.findViewById(R.id.gallery_grid_thumbnail);
+            this.checkBox = (CheckBox) view.findViewById(R.id.gallery_grid_checkbox);
             this.durationView = (TextView) view.findViewById(R.id.item_video_duration);
             this.checkArea = view.findViewById(R.id.check_area);
             this.checkArea.setOnClickListener(this);

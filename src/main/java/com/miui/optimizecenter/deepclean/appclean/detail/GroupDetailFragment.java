@@ -472,7 +472,7 @@ public class GroupDetailFragment extends BaseFragment implements GroupDetailAdap
       }
 
       final List var7 = var4;
-      this.confirmDialog = AppDeleteDialog.newInstance(this.activity, this.activity.getResources().getString(2131887403), var1, var3, var2, new AppDeleteDialog.DialogCallback() {
+      this.confirmDialog = AppDeleteDialog.newInstance(this.activity, this.activity.getResources().getString(R.string.deepclean_delete_title), var1, var3, var2, new AppDeleteDialog.DialogCallback() {
          @Override
          public void onCancel(AlertDialog var1) {
             HashMap var2 = new HashMap();
@@ -525,8 +525,8 @@ public class GroupDetailFragment extends BaseFragment implements GroupDetailAdap
          }
 
          String var5 = var1.getQuantityString(R.plurals.clean_confirm_checked_msg, var2, new Object[]{var2});
-         String var3 = var1.getString(2131887653);
-         String var6 = var1.getString(2131887655);
+         String var3 = var1.getString(R.string.group_detail_confirm_delete);
+         String var6 = var1.getString(R.string.group_detail_confirm_cancel);
          this.showConfirmDialog(var5, var6, var3, var4);
       }
 

@@ -17,6 +17,7 @@ import model.GroupItemModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.miui.optimizecenter.R;
 
 /**
  * Renders the shared item list. The list is kept by reference, not copied, so the activity's
@@ -35,8 +36,8 @@ public class FacebookCleanAdapter extends RecyclerView.Adapter<FacebookCleanAdap
     // Maps item layout ids to view types: 1 = group item, 2 = header item, 7 = self-binding item
     static {
         viewTypes = new SparseIntArray();
-        viewTypes.put(2131624274, 2);
-        viewTypes.put(2131624273, 1);
+        viewTypes.put(R.layout.facebook_grid_header, 2);
+        viewTypes.put(R.layout.facebook_group_card, 1);
         viewTypes.put(2131624301, 7);
         adPositions = new ArrayList();
         adPositions.add(1);
@@ -110,10 +111,10 @@ public class FacebookCleanAdapter extends RecyclerView.Adapter<FacebookCleanAdap
                 view.setBackgroundResource(2131231219);
                 break;
             case 1:
-                view = inflater.inflate(2131624273, parent, false);
+                view = inflater.inflate(R.layout.facebook_group_card, parent, false);
                 break;
             case 2:
-                view = inflater.inflate(2131624274, parent, false);
+                view = inflater.inflate(R.layout.facebook_grid_header, parent, false);
                 break;
         }
         holder = ViewHolderFactory.createViewHolder(viewType, view);
@@ -130,29 +131,29 @@ public class FacebookCleanAdapter extends RecyclerView.Adapter<FacebookCleanAdap
      */
     public static List createDefaultItems() {
         List items = new ArrayList();
-        items.add(new GroupItemModel(2131624274));
+        items.add(new GroupItemModel(R.layout.facebook_grid_header));
 
         GroupItemModel item = new GroupItemModel(
-                2131624273, 3008,
-                2131886544,
-                2131231100, "facebook");
+                R.layout.facebook_group_card, 3008,
+                R.string.fb_group_image,
+                R.drawable.fb_group_icon_cache, "facebook");
         items.add(item);
         item = new GroupItemModel(
-                2131624273, 3003,
-                2131886545,
-                2131231101,
+                R.layout.facebook_group_card, 3003,
+                R.string.fb_group_video,
+                R.drawable.fb_group_icon_video,
                 "facebook");
         items.add(item);
         item = new GroupItemModel(
-                2131624273, 3007,
-                2131886543,
-                2131231099, "facebook");
+                R.layout.facebook_group_card, 3007,
+                R.string.fb_group_gif,
+                R.drawable.fb_group_icon_image, "facebook");
         items.add(item);
 
         item = new GroupItemModel(
-                2131624273, 3009,
-                2131886542,
-                2131231098,
+                R.layout.facebook_group_card, 3009,
+                R.string.fb_group_cache,
+                R.drawable.fb_group_icon_other,
                 "facebook");
         items.add(item);
         return items;
@@ -199,9 +200,9 @@ public class FacebookCleanAdapter extends RecyclerView.Adapter<FacebookCleanAdap
          */
         public AppItemViewHolder(View view) {
             super(view);
-            this.icon = (ImageView) view.findViewById(2131427983);
-            this.title = (TextView) view.findViewById(2131428513);
-            this.size = (TextView) view.findViewById(2131428504);
+            this.icon = (ImageView) view.findViewById(R.id.fb_card_icon);
+            this.title = (TextView) view.findViewById(R.id.fb_card_title);
+            this.size = (TextView) view.findViewById(R.id.fb_card_size);
             CheckableViewHelper.enableTouchFeedback(view);
         }
     }

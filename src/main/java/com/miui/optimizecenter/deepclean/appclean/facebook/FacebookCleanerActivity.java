@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import miuix.appcompat.app.AlertDialog;
+import com.miui.optimizecenter.R;
 
 /**
  * Screen that scans storage for cleanable files and shows them as a two-column grid of groups with
@@ -200,7 +201,7 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
                     if (FacebookCleanerActivity.this.items.size() > position) {
                         BaseModel model = (BaseModel) FacebookCleanerActivity.this.items.get(position);
                         if (model != null) {
-                            if (model instanceof GlobalAdBean || model.getLayoutId() == 2131624274) {
+                            if (model instanceof GlobalAdBean || model.getLayoutId() == R.layout.facebook_grid_header) {
                                 return 2;
                             }
                         }
@@ -292,11 +293,11 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
 
         PaddingDeviceUtils paddingUtils = PaddingDeviceUtils.INSTANCE;
         // Padding is applied again after every configuration change.
-        paddingUtils.setPaddingResBoth(recyclerView, 2131168390);
+        paddingUtils.setPaddingResBoth(recyclerView, R.dimen.fb_list_side_padding);
     }
 
     private void initView() {
-        this.recyclerView = this.findViewById(2131428265);
+        this.recyclerView = this.findViewById(R.id.fb_list);
         this.recyclerView.setTopDraggable(true);
         this.items = FacebookCleanAdapter.createDefaultItems();
         this.adapter = new FacebookCleanAdapter(this.items);
@@ -307,7 +308,7 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
         layoutManager.setSpanSizeLookup(this.spanSizeLookup);
 
         this.recyclerView.setLayoutManager(layoutManager);
-        int padding = this.getResources().getDimensionPixelSize(2131168386);
+        int padding = this.getResources().getDimensionPixelSize(R.dimen.fb_grid_spacing);
         this.recyclerView.addItemDecoration(new SpacingDecoration(padding), 0);
         this.recyclerView.setOnScrollPercentChangeListener(this);
 
@@ -316,7 +317,7 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
         animator.setRemoveDuration(400);
         this.recyclerView.setItemAnimator(animator);
         this.adapter.setClickListener(this);
-        this.fileSizeHeader = this.findViewById(2131427883);
+        this.fileSizeHeader = this.findViewById(R.id.fb_header_size);
         this.fileSizeHeader.setFileSize(0);
     }
 
@@ -387,10 +388,10 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
         } else {
             Resources resources = this.getResources();
 
-            AppDeleteDialog.newInstance(this, resources.getString(2131886540),
-                    resources.getString(2131886538),
-                    resources.getString(2131886537),
-                    resources.getString(2131886539),
+            AppDeleteDialog.newInstance(this, resources.getString(R.string.fb_stop_scan_title),
+                    resources.getString(R.string.fb_stop_scan_message),
+                    resources.getString(R.string.fb_stop_scan_confirm),
+                    resources.getString(R.string.fb_stop_scan_cancel),
                     new AppDeleteDialog.DialogCallback() {
                         @Override
                         public void onCancel(AlertDialog dialog) {
@@ -414,7 +415,7 @@ public class FacebookCleanerActivity extends InformationBaseActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131624248);
+        setContentView(R.layout.facebook_cleaner_activity);
         this.moduleName = "facebook";
         this.cleaner = StorageRegistry.getSharedInstance().getStorage(3002);
         this.initView();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import com.miui.optimizecenter.R;
 
 /**
  * Each tab is a TextView whose child index equals its page index, and refreshTabStates relies on
@@ -39,9 +40,9 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
     public ViewPagerIndicator(Context context, AttributeSet attr, int defAttr) {
         super(context, attr, defAttr);
         Resources res = context.getResources();
-        selectedColor = res.getColor(2131099986);
-        unselectedColor = res.getColor(2131099786);
-        tabPadding = (int) res.getDimension(2131168288);
+        selectedColor = res.getColor(R.color.dc_indicator_selected);
+        unselectedColor = res.getColor(R.color.dc_indicator_unselected);
+        tabPadding = (int) res.getDimension(R.dimen.dc_indicator_tab_padding);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
     }
@@ -82,12 +83,12 @@ public class ViewPagerIndicator extends LinearLayout implements View.OnClickList
                 // State descriptions and the focus event exist only on API 30 and up. On older
                 // versions only the text color changes.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    tab.setStateDescription(getContext().getString(2131886264));
+                    tab.setStateDescription(getContext().getString(R.string.dc_tab_selected));
                     tab.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    tab.setStateDescription(getContext().getString(2131886266));
+                    tab.setStateDescription(getContext().getString(R.string.dc_tab_not_selected));
                 }
             }
         }

@@ -21,6 +21,7 @@ import miuix.core.widget.NestedScrollView;
 import app.cleanup.AppDeleteDialog;
 import util.ActivityUtils;
 import app.util.WindowInsetsHelper;
+import com.miui.optimizecenter.R;
 
 /**
  * The result page opens only once the scan has finished and MIN_PLAY_TIME has passed, whichever
@@ -66,7 +67,7 @@ public class ScanAndCleanFragment extends LifecycleBaseFragment implements View.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(2131951857);
+        setThemeRes(R.style.CleanerFragmentTheme);
     }
 
     private Runnable resultRunnable = new Runnable() {
@@ -87,17 +88,17 @@ public class ScanAndCleanFragment extends LifecycleBaseFragment implements View.
 
     @Override
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131624036, container, false);
+        return inflater.inflate(R.layout.fragment_wa_scan, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WindowInsetsHelper.applyWindowInsets(view.findViewById(2131428260), getContext());
-        mHeaderFileSize = view.findViewById(2131427809);
+        WindowInsetsHelper.applyWindowInsets(view.findViewById(R.id.wa_scan_root), getContext());
+        mHeaderFileSize = view.findViewById(R.id.wa_scan_header_size);
         mHeaderFileSize.setFileSize(0);
-        mScanLayoutView = view.findViewById(2131428274);
-        mBtnView = view.findViewById(2131427544);
+        mScanLayoutView = view.findViewById(R.id.wa_scan_layout);
+        mBtnView = view.findViewById(R.id.wa_scan_stop_button);
         mBtnView.setOnClickListener(this);
         mViewModel = new ViewModelProvider(requireActivity()).get(WhatsAppViewModel.class);
         // The view is set before startScan so scan callbacks reach this fragment.
@@ -106,7 +107,7 @@ public class ScanAndCleanFragment extends LifecycleBaseFragment implements View.
         // If the scan finishes first, showScanFinished returns without effect, and this runnable
         // opens the results later.
         mScanLayoutView.postDelayed(resultRunnable, MIN_PLAY_TIME);
-        mContentLayoutView = view.findViewById(2131427689);
+        mContentLayoutView = view.findViewById(R.id.dc_content_frame);
     }
 
     @Override
@@ -181,7 +182,7 @@ public class ScanAndCleanFragment extends LifecycleBaseFragment implements View.
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == 2131427544) {
+        if (viewId == R.id.wa_scan_stop_button) {
             showStopScanDialog();
         }
     }
@@ -189,8 +190,8 @@ public class ScanAndCleanFragment extends LifecycleBaseFragment implements View.
     private void showStopScanDialog() {
         Resources res = getResources();
         mStopDialog = AppDeleteDialog
-                .newInstance(mActivity, null, res.getString(2131886638),
-                        res.getString(2131886636), res.getString(2131886637), new AppDeleteDialog.DialogCallback() {
+                .newInstance(mActivity, null, res.getString(R.string.wa_stop_scan_message),
+                        res.getString(R.string.wa_stop_scan_confirm), res.getString(R.string.wa_stop_scan_continue), new AppDeleteDialog.DialogCallback() {
                             @Override
                             public void onCancel(AlertDialog dialog) {
 

@@ -18,6 +18,7 @@ import com.miui.optimizecenter.information.model.GlobalAdBean;
 import actionbar.ActionBarUtils;
 
 import app.ads.WhatsAppAd;
+import com.miui.optimizecenter.R;
 
 /**
  * Shows the cleared cache size, with an optional ad added below the content.
@@ -33,13 +34,13 @@ public class WACacheResultFragment extends LifecycleBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeRes(2131951857);
+        setThemeRes(R.style.CleanerFragmentTheme);
     }
 
     @Nullable
     @Override
     public View onInflateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131624034, container, false);
+        return inflater.inflate(R.layout.fragment_wa_cache_result, container, false);
     }
 
     @Override
@@ -49,8 +50,8 @@ public class WACacheResultFragment extends LifecycleBaseFragment {
         if (getActivity() instanceof WhatsappCleanerActivity) {
             ActionBarUtils.configure(((WhatsappCleanerActivity) getActivity()).getActionBar());
         }
-        rootView = view.findViewById(2131428262);
-        mResultTv = view.findViewById(2131427557);
+        rootView = view.findViewById(R.id.wa_cache_result_root);
+        mResultTv = view.findViewById(R.id.wa_cache_result_text);
         initData();
     }
 
@@ -73,7 +74,7 @@ public class WACacheResultFragment extends LifecycleBaseFragment {
         });
         // The text is set from getCacheSize before cleanCacheSize runs. Swapping these two lines
         // would change what is shown.
-        mResultTv.setText(getString(2131887657, FileSizeFormatter.format(getActivity(), viewModel.getMainProcessor().getCacheSize())));
+        mResultTv.setText(getString(R.string.wa_cache_cleaned, FileSizeFormatter.format(getActivity(), viewModel.getMainProcessor().getCacheSize())));
         viewModel.getMainProcessor().cleanCacheSize();
     }
 
@@ -97,7 +98,7 @@ public class WACacheResultFragment extends LifecycleBaseFragment {
                 return;
             }
             View adView = LayoutInflater.from(rootView.getContext()).inflate(globalAdBean.getLayoutId(), rootView, false);
-            adView.setBackgroundResource(2131232316);
+            adView.setBackgroundResource(R.drawable.wa_ad_card_bg);
             globalAdBean.bindView(0, adView, rootView.getContext());
             rootView.addView(adView);
             // Lays the root out again 500 ms after the ad is bound.

@@ -22,6 +22,7 @@ import android.util.SparseLongArray;
 import androidx.lifecycle.MutableLiveData;
 
 import com.miui.optimizecenter.Application;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.analytics.CleanMasterStatHelper;
 import com.miui.optimizecenter.appcleaner.models.MediaFileModel;
 import com.miui.optimizecenter.deepclean.appclean.whatsapp.model.ItemModel;
@@ -367,8 +368,8 @@ public class WAMainProcessor {
             if (imageCleanSize > 0L) {
                 item = new ItemModel();
                 item.setFunctionId(1);
-                item.setTitle(res.getString(2131886626));
-                item.setTitleId(2131886626);
+                item.setTitle(res.getString(R.string.wa_title_images));
+                item.setTitleId(R.string.wa_title_images);
                 mInformationData.add(item);
                 CleanMasterStatHelper.WhatsApp.recordResultActionAndSize("image_action", "show",
                         "image_size", imageCleanSize);
@@ -378,8 +379,8 @@ public class WAMainProcessor {
             if (videoCleanSize > 0L) {
                 item = new ItemModel();
                 item.setFunctionId(2);
-                item.setTitle(res.getString(2131886627));
-                item.setTitleId(2131886627);
+                item.setTitle(res.getString(R.string.wa_title_videos));
+                item.setTitleId(R.string.wa_title_videos);
                 mInformationData.add(item);
                 CleanMasterStatHelper.WhatsApp.recordResultActionAndSize("video_action", "show",
                         "video_size", videoCleanSize);
@@ -397,8 +398,8 @@ public class WAMainProcessor {
             // Functions 4 and 6 are always appended, whatever the sizes.
             item = new ItemModel();
             item.setFunctionId(4);
-            item.setTitle(res.getString(2131886625));
-            item.setTitleId(2131886625);
+            item.setTitle(res.getString(R.string.wa_group_title_more));
+            item.setTitleId(R.string.wa_group_title_more);
             mInformationData.add(item);
 
             item = new ItemModel();

@@ -64,15 +64,15 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
         addPreferencesFromResource(isMiui12() ? R.xml.wa_setting_miui12:R.xml.wa_setting);
         mReminderPreferenceGroup = (PreferenceGroup) findPreference(getString(R.string.cleaner_pref_wa_clean_reminder_group));
         if (isMiui12()){
-            mAlertSizePreference12 = (DropDownPreference) findPreference(getString(2131887196));
+            mAlertSizePreference12 = (DropDownPreference) findPreference(getString(R.string.wa_pref_alert_size_dropdown_key));
             mAlertSizePreference12.setOnPreferenceChangeListener(this);
-            mAlertTimePreference12 = (DropDownPreference) findPreference(getString(2131887199));
+            mAlertTimePreference12 = (DropDownPreference) findPreference(getString(R.string.wa_pref_alert_time_dropdown_key));
             mAlertTimePreference12.setOnPreferenceChangeListener(this);
         }else {
-            mAlertSizePreference = (TextPreference) findPreference(getString(2131887195));
+            mAlertSizePreference = (TextPreference) findPreference(getString(R.string.wa_pref_alert_size_key));
             mAlertSizePreference.setOnPreferenceChangeListener(this);
             mAlertSizePreference.setOnPreferenceClickListener(this);
-            mAlertTimePreference = (TextPreference) findPreference(getString(2131887198));
+            mAlertTimePreference = (TextPreference) findPreference(getString(R.string.wa_pref_alert_time_key));
             mAlertTimePreference.setOnPreferenceChangeListener(this);
             mAlertTimePreference.setOnPreferenceClickListener(this);
         }
@@ -287,7 +287,7 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
             setting.editor().setRecommendSetting(enable).asyncCommit();
             CleanMasterStatHelper.recordStringPropertyEvent(mCategory, "reconmmend", (enable ? "1" : "0"));
             return true;
-        }else if (preference.getKey().equals(getString(2131887196))) {
+        }else if (preference.getKey().equals(getString(R.string.wa_pref_alert_size_dropdown_key))) {
             CleanMasterSettings settings = CleanMasterSettings.getInstance(activity);
             if (newValue.equals(getString(R.string.off))) {
                 Log.d(TAG, "never remind");
@@ -308,7 +308,7 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
             // The index comes from the drop-down and must follow the label array order.
             // updateAlertSize also refreshes the screen, which shows or hides the interval row.
             updateAlertSize(mAlertSizePreference12.getValueIndex());
-        }else if (preference.getKey().equals(getString(2131887199))) {
+        }else if (preference.getKey().equals(getString(R.string.wa_pref_alert_time_dropdown_key))) {
             // Changing the interval leaves the enable flag untouched.
             mAlertTimePreference12.setValue((String) newValue);
             updateAlertTime(mAlertTimePreference12.getValueIndex());
@@ -320,9 +320,9 @@ public class WASettingsFragment extends PreferenceFragment implements Preference
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        if (preference.getKey().equals(getString(2131887195))) {
+        if (preference.getKey().equals(getString(R.string.wa_pref_alert_size_key))) {
             showAlertSizeDialog();
-        }else if (preference.getKey().equals(getString(2131887198))) {
+        }else if (preference.getKey().equals(getString(R.string.wa_pref_alert_time_key))) {
             showAlertTimeDialog();
         }else {
             return false;

@@ -27,6 +27,7 @@ import java.util.List;
 import app.util.ImageLoader;
 import imagesource.ImageSource;
 import format.FileSizeFormatter;
+import com.miui.optimizecenter.R;
 
 /**
  * One row of the clean result list. functionId selects the layout, the click target and how
@@ -60,13 +61,13 @@ public class ItemModel extends BaseModel {
     List<String> videoImagePaths = new ArrayList();
 
     static {
-        sFunction2LayoutIds.put(1, 2131624408);
-        sFunction2LayoutIds.put(2, 2131624408);
-        sFunction2LayoutIds.put(3, 2131624409);
-        sFunction2LayoutIds.put(4, 2131624410);
-        sFunction2LayoutIds.put(5, 2131624411);
-        sFunction2LayoutIds.put(6, 2131624412);
-        sFunction2LayoutIds.put(8, 2131624410);
+        sFunction2LayoutIds.put(1, R.layout.item_list_image_video);
+        sFunction2LayoutIds.put(2, R.layout.item_list_image_video);
+        sFunction2LayoutIds.put(3, R.layout.item_list_audio);
+        sFunction2LayoutIds.put(4, R.layout.item_list_group_title);
+        sFunction2LayoutIds.put(5, R.layout.item_list_top_finish);
+        sFunction2LayoutIds.put(6, R.layout.item_list_deep_clean_entry);
+        sFunction2LayoutIds.put(8, R.layout.item_list_group_title);
         type2Strings.put(0, 2131755040);
         type2Strings.put(1, 2131755039);
     }
@@ -121,19 +122,19 @@ public class ItemModel extends BaseModel {
         // groups that bindView fills for this row.
         if (this.functionId == 6) {
             switch (view.getId()) {
-                case 2131427957:
+                case R.id.wa_audio_item:
                     startIntent(view.getContext(), 3002);
                     CleanMasterStatHelper.WhatsApp.recordResultAction("doc_action", "click");
                     return;
-                case 2131427959:
+                case R.id.wa_doc_item:
                     startIntent(view.getContext(), 3007);
                     CleanMasterStatHelper.WhatsApp.recordResultAction("gif_action", "click");
                     return;
-                case 2131427960:
+                case R.id.wa_gif_item:
                     startIntent(view.getContext(), 3006);
                     CleanMasterStatHelper.WhatsApp.recordResultAction("wallpaper_action", "click");
                     return;
-                case 2131427961:
+                case R.id.wa_other_item:
                     startIntent(view.getContext(), 3005);
                     CleanMasterStatHelper.WhatsApp.recordResultAction("chatvoice_action", "click");
                     return;
@@ -224,7 +225,7 @@ public class ItemModel extends BaseModel {
                     for (FrameLayout video : holder.videos) {
                         video.setVisibility(8);
                     }
-                    holder.typeIcon.setImageResource(2131231040);
+                    holder.typeIcon.setImageResource(R.drawable.deepclean_icon_image);
                     // The button shows the group total from storage, not this.size.
                     long totalSize = storage.sizeOfGroup(3001);
                     TextView textView = holder.title;
@@ -233,8 +234,8 @@ public class ItemModel extends BaseModel {
                     textView.setText(titleResId > 0 ? res.getString(titleResId) : this.title);
                     // count is cast to int for the plural form and its argument, so it must fit in
                     // an int.
-                    holder.cnt.setText(res.getQuantityString(2131755041, (int) this.count, new Object[]{Integer.valueOf((int) this.count)}));
-                    holder.btn.setText(res.getString(2131886735, new Object[]{FileSizeFormatter.formatSize(context, totalSize)}));
+                    holder.cnt.setText(res.getQuantityString(R.plurals.wa_image_count, (int) this.count, new Object[]{Integer.valueOf((int) this.count)}));
+                    holder.btn.setText(res.getString(R.string.wa_clean_button, new Object[]{FileSizeFormatter.formatSize(context, totalSize)}));
                     // Every slot is made INVISIBLE first, so a recycled holder shows no stale
                     // thumbnail. INVISIBLE keeps the grid's space.
                     for (int i = 0; i < holder.imgs.size(); i++) {
@@ -262,13 +263,13 @@ public class ItemModel extends BaseModel {
                     for (FrameLayout video : holder.videos) {
                         video.setVisibility(0);
                     }
-                    holder.typeIcon.setImageResource(2131231042);
+                    holder.typeIcon.setImageResource(R.drawable.deepclean_icon_video);
                     long totalSize = storage.sizeOfGroup(3003);
                     TextView textView = holder.title;
                     int titleResId = this.titleId;
                     textView.setText(titleResId > 0 ? res.getString(titleResId) : this.title);
-                    holder.cnt.setText(res.getQuantityString(2131755042, (int) this.count, new Object[]{Integer.valueOf((int) this.count)}));
-                    holder.btn.setText(res.getString(2131886735, new Object[]{FileSizeFormatter.formatSize(context, totalSize)}));
+                    holder.cnt.setText(res.getQuantityString(R.plurals.wa_video_count, (int) this.count, new Object[]{Integer.valueOf((int) this.count)}));
+                    holder.btn.setText(res.getString(R.string.wa_clean_button, new Object[]{FileSizeFormatter.formatSize(context, totalSize)}));
                     // Video frames start INVISIBLE for the same reason. A frame is shown only once
                     // a thumbnail is loaded into it.
                     for (FrameLayout video : holder.videos) {
@@ -299,12 +300,12 @@ public class ItemModel extends BaseModel {
                     if (storage == null) {
                         return;
                     }
-                    audioHolder.typeIcon.setImageResource(2131232540);
+                    audioHolder.typeIcon.setImageResource(R.drawable.wa_icon_audio);
                     long total = storage.sizeOfGroup(3004);
-                    audioHolder.title.setText(res.getString(2131886613));
+                    audioHolder.title.setText(res.getString(R.string.wa_audio_title));
                     // The plural string is parsed as HTML, so it may carry markup.
-                    audioHolder.desc.setText(Html.fromHtml(res.getQuantityString(2131755072, (int) this.count, new Object[]{Integer.valueOf((int) this.count)})));
-                    audioHolder.btn.setText(res.getString(2131886735, new Object[]{FileSizeFormatter.formatSize(context, total)}));
+                    audioHolder.desc.setText(Html.fromHtml(res.getQuantityString(R.plurals.wa_audio_count, (int) this.count, new Object[]{Integer.valueOf((int) this.count)})));
+                    audioHolder.btn.setText(res.getString(R.string.wa_clean_button, new Object[]{FileSizeFormatter.formatSize(context, total)}));
                     return;
                 }
                 case 4: {
@@ -330,13 +331,13 @@ public class ItemModel extends BaseModel {
                     }
                     // Each group is filled, and its size is reported to analytics, on every bind
                     // of this row.
-                    fillDpItem(storage, 3002, 2131886619, 2131232556, deepViewHolder.dpItems.get(0), context);
+                    fillDpItem(storage, 3002, R.string.wa_group_doc, R.drawable.wa_icon_doc, deepViewHolder.dpItems.get(0), context);
                     CleanMasterStatHelper.WhatsApp.recordResultSize("doc_size", storage.getGroupSize(3002));
-                    fillDpItem(storage, 3007, 2131886620, 2131232555, deepViewHolder.dpItems.get(1), context);
+                    fillDpItem(storage, 3007, R.string.wa_group_gif, R.drawable.wa_icon_gif, deepViewHolder.dpItems.get(1), context);
                     CleanMasterStatHelper.WhatsApp.recordResultSize("gif_size", storage.getGroupSize(3007));
-                    fillDpItem(storage, 3006, 2131886663, 2131232554, deepViewHolder.dpItems.get(2), context);
+                    fillDpItem(storage, 3006, R.string.wa_group_wallpaper, R.drawable.wa_icon_wallpaper, deepViewHolder.dpItems.get(2), context);
                     CleanMasterStatHelper.WhatsApp.recordResultSize("wallpaper_size", storage.getGroupSize(3006));
-                    fillDpItem(storage, 3005, 2131886614, 2131232553, deepViewHolder.dpItems.get(3), context);
+                    fillDpItem(storage, 3005, R.string.wa_group_voice, R.drawable.wa_icon_voice, deepViewHolder.dpItems.get(3), context);
                     CleanMasterStatHelper.WhatsApp.recordResultSize("chatvoice_size", storage.getGroupSize(3005));
                     return;
                 }

@@ -13,6 +13,7 @@ import com.galrator.engine.CleanManager;
 import com.galrator.engine.IScanTaskCallBack;
 import com.galrator.engine.JunkEntity;
 import com.galrator.engine.JunkHolder;
+import com.miui.optimizecenter.R;
 import com.miui.optimizecenter.manager.models.BaseAppUselessModel;
 import com.miui.optimizecenter.manager.models.UselessFileModel;
 
@@ -219,7 +220,7 @@ public class AppCleanScanner extends AbsScanner {
                     if (mChatImageModel == null) {
                         mChatImageModel = new UselessFileModel();
                         mChatImageModel.setScanType(mScanType);
-                        mChatImageModel.setName(resources.getString(2131887679));
+                        mChatImageModel.setName(resources.getString(R.string.scan_file_name_chat_app_image));
                         // Buckets start at size 0 and are not advised for deletion. Entity sizes
                         // are added after the switch.
                         mChatImageModel.setSize(0);
@@ -238,7 +239,7 @@ public class AppCleanScanner extends AbsScanner {
                     if (mChatImageModel == null) {
                         mChatImageModel = new UselessFileModel();
                         mChatImageModel.setScanType(mScanType);
-                        mChatImageModel.setName(resources.getString(2131887679));
+                        mChatImageModel.setName(resources.getString(R.string.scan_file_name_chat_app_image));
                         mChatImageModel.setSize(0);
                         mChatImageModel.setIsAdviseDel(false);
                         mChatImageModel.setFileType(1);
@@ -252,7 +253,7 @@ public class AppCleanScanner extends AbsScanner {
                     if (mChatAudioModel == null) {
                         mChatAudioModel = new UselessFileModel();
                         mChatAudioModel.setScanType(mScanType);
-                        mChatAudioModel.setName(resources.getString(2131887681));
+                        mChatAudioModel.setName(resources.getString(R.string.scan_file_name_chat_app_audio));
                         mChatAudioModel.setSize(0);
                         mChatAudioModel.setIsAdviseDel(false);
                         mChatAudioModel.setFileType(3);
@@ -269,7 +270,7 @@ public class AppCleanScanner extends AbsScanner {
                     if (mChatVideoModel == null) {
                         mChatVideoModel = new UselessFileModel();
                         mChatVideoModel.setScanType(mScanType);
-                        mChatVideoModel.setName(resources.getString(2131887680));
+                        mChatVideoModel.setName(resources.getString(R.string.scan_file_name_chat_app_video));
                         mChatVideoModel.setSize(0);
                         mChatVideoModel.setIsAdviseDel(false);
                         mChatVideoModel.setFileType(2);
@@ -286,7 +287,7 @@ public class AppCleanScanner extends AbsScanner {
                     if (mChatOtherModel == null) {
                         mChatOtherModel = new UselessFileModel();
                         mChatOtherModel.setScanType(mScanType);
-                        mChatOtherModel.setName(resources.getString(2131887678));
+                        mChatOtherModel.setName(resources.getString(R.string.scan_file_name_chat_app_other));
                         mChatOtherModel.setSize(0);
                         mChatOtherModel.setIsAdviseDel(false);
                         mChatOtherModel.setFileType(0);

@@ -20,6 +20,7 @@ import java.util.Set;
 import app.cleanup.StorageStatsUtils;
 
 import app.util.LogUtils;
+import com.miui.optimizecenter.R;
 
 /**
  * Reports installed, non-running, non-system apps whose cache exceeds 1 MiB while their data size
@@ -70,7 +71,7 @@ public class SystemCacheScanner extends AbsScanner {
                     // exactly 1 MiB is not reported.
                     if (appCacheSize > 1048576 && dataSize == 0) {
                         BaseAppUselessModel packageCleanModel = new PackageCleanModel();
-                        packageCleanModel.setName(getContext().getString(2131886253));
+                        packageCleanModel.setName(getContext().getString(R.string.system_cache_item_name));
                         packageCleanModel.setPackageName(packageInfo.packageName);
                         // The "system_cache :" prefix plus the package name forms the path, which
                         // is also the key handed to onTargetScan.
