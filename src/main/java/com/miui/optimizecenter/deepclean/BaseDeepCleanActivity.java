@@ -223,7 +223,7 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
         }
         this.confirmDialog.showConfirmDialog(this, string, quantityString, new DeepCleanConfirmHelper.ConfirmCallback() {
             @Override
-            public void onConfirm(boolean checked) {
+            public void onConfirm(boolean removeCloudImage) {
                 BaseDeepCleanActivity.this.showProgressDialog(R.string.deepclean_deleting);
                 // The result arrives in DeepCleanCallback, which dismisses the progress dialog
                 // shown just before.

@@ -22,16 +22,16 @@ public class DeepCleanConfirmHelper {
     public interface ConfirmCallback {
         void onCancel();
 
-        void onConfirm(boolean isLoading);
+        void onConfirm(boolean removeCloudImage);
     }
 
     public DeepCleanConfirmHelper(Context context) {
     }
 
-    private void onDialogConfirm(AlertDialog dialog, boolean isLoading) {
+    private void onDialogConfirm(AlertDialog dialog, boolean removeCloudImage) {
         ConfirmCallback confirmCallback = this.callback;
         if (confirmCallback != null) {
-            confirmCallback.onConfirm(isLoading);
+            confirmCallback.onConfirm(removeCloudImage);
         }
     }
 
@@ -57,7 +57,7 @@ public class DeepCleanConfirmHelper {
 
                 @Override // app.cleanup.AppDeleteDialog.DialogCallback
                 public void onConfirm(AlertDialog dialog) {
-                    // This dialog always reports isLoading as false.
+                    // This dialog always reports removeCloudImage as false.
                     if (DeepCleanConfirmHelper.this.callback != null) {
                         DeepCleanConfirmHelper.this.callback.onConfirm(false);
                     }
@@ -74,10 +74,10 @@ public class DeepCleanConfirmHelper {
     }
 
     /**
-     * isLoading is passed through from the image dialog unchanged.
+     * removeCloudImage is passed through from the image dialog unchanged.
      */
     public void showImageConfirmDialog(Activity activity, int count, ConfirmCallback callback2) {
         this.callback = callback2;
-        ImageDeleteConfirmDialog.show(activity, count, (dialog, isLoading) -> onDialogConfirm(dialog, isLoading));
+        ImageDeleteConfirmDialog.show(activity, count, (dialog, removeCloudImage) -> onDialogConfirm(dialog, removeCloudImage));
     }
 }

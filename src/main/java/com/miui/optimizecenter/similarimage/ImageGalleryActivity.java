@@ -247,11 +247,11 @@ public class ImageGalleryActivity extends BaseImageActivity implements View.OnCl
 
                    mDeepCleanConfirmDialog.showImageConfirmDialog(this, toBeCleanedImages.size(), new DeepCleanConfirmHelper.ConfirmCallback() {
                        @Override
-                       public void onConfirm(boolean isCheck) {
+                       public void onConfirm(boolean removeCloudImage) {
                            ImageGalleryActivity.this.showProgressDialog(R.string.deep_clean_image_progress);
-                           // isCheck from the confirm dialog is passed straight to the task, which
-                           // runs on the shared background runner.
-                           ImageCleanTask task =  new ImageCleanTask(getApplicationContext(), toBeCleanedImages, isCheck);
+                           // removeCloudImage from the confirm dialog is passed straight to the task,
+                           // which runs on the shared background runner.
+                           ImageCleanTask task =  new ImageCleanTask(getApplicationContext(), toBeCleanedImages, removeCloudImage);
                            task.setCleanListener(new MyImageCleanListener());
                            BackgroundTaskRunner.getSharedInstance().post(task);
                        }

@@ -116,9 +116,9 @@ public class ImageGridActivity extends BaseImageActivity implements GridLayoutAd
         }
         mConfirmHelper.showImageConfirmDialog(this, toBeCleaned.size(), new DeepCleanConfirmHelper.ConfirmCallback() {
             @Override
-            public void onConfirm(boolean keepCloudCopy) {
+            public void onConfirm(boolean removeCloudImage) {
                 showProgressDialog(R.string.deepclean_cleaning);
-                ImageCleanTask task = new ImageCleanTask(getApplicationContext(), toBeCleaned, keepCloudCopy);
+                ImageCleanTask task = new ImageCleanTask(getApplicationContext(), toBeCleaned, removeCloudImage);
                 task.setCleanListener(new CleanListener());
                 BackgroundTaskRunner.getSharedInstance().post(task);
             }

@@ -367,11 +367,11 @@ public class SimilarImageGroupActivity extends BaseImageActivity
 					mDeepCleanConfirmDialog = new DeepCleanConfirmHelper(this);
 				}
 				mDeepCleanConfirmDialog.showImageConfirmDialog(this, toBeCleanedImages.size(), new DeepCleanConfirmHelper.ConfirmCallback() {
-					@Override public void onConfirm(boolean keepFavorite) {
+					@Override public void onConfirm(boolean removeCloudImage) {
 						showProgressDialog(R.string.similar_image_deleting);
 						// The captured list is the snapshot at click time. Changes to the
 						// selection after this do not affect the task.
-						ImageCleanTask task = new ImageCleanTask(getApplicationContext(), toBeCleanedImages, keepFavorite);
+						ImageCleanTask task = new ImageCleanTask(getApplicationContext(), toBeCleanedImages, removeCloudImage);
 						task.setCleanListener(new MyImageCleanListener());
 						BackgroundTaskRunner.getSharedInstance().post(task);
 					}

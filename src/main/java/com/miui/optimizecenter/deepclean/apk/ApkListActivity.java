@@ -306,7 +306,7 @@ public class ApkListActivity extends BaseDeepCleanActivity
                 quantityString,
                 new DeepCleanConfirmHelper.ConfirmCallback() {
                     @Override
-                    public void onConfirm(boolean z) {
+                    public void onConfirm(boolean removeCloudImage) {
                         // Confirming with nothing checked does nothing.
                         if (size > 0) {
                             ApkListActivity.this.showProgressDialog(R.string.msg_deleting);

@@ -345,11 +345,11 @@ public class AppDataActivity extends BaseDeepCleanActivity implements CacheListA
         DeepCleanConfirmHelper helper = this.confirmDialog;
 
         // Checked models are gathered when the user confirms, not when the button was pressed. The
-        // confirmed flag is not consulted. With nothing checked, no progress dialog is shown and
-        // nothing is cleaned.
+        // removeCloudImage flag is not consulted. With nothing checked, no progress dialog is shown
+        // and nothing is cleaned.
         DeepCleanConfirmHelper.ConfirmCallback callback = new DeepCleanConfirmHelper.ConfirmCallback() {
             @Override
-            public void onConfirm(boolean confirmed) {
+            public void onConfirm(boolean removeCloudImage) {
                 List list = new ArrayList();
                 for (int i = AppDataActivity.this.dataModel.getGroupCount() - 1; i >= 0; i--) {
                     BaseGroupModel sd = AppDataActivity.this.dataModel.getGroupAt(i);
