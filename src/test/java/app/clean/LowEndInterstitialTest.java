@@ -45,22 +45,11 @@ public class LowEndInterstitialTest {
         ShadowSystemProperties.override("ro.config.low_ram", "true");
         List<Object> states = new ArrayList<>();
         GlobalIntersManagerHolder.INSTANCE.addObserver((o, state) -> states.add(state), "1.368.17.2");
-        file(new File(Environment.getExternalStorageDirectory(), "Download/old.apk"), 300_000);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN)).setup().visible().get();
-        waitVisible(activity, R.id.main_clean_button).performClick();
-
-        Fragment page = null;
-        for (int i = 0; i < 200 && !(page instanceof CleanProgressFragment); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            page = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.RESULT_FRAGMENT_TAG);
-        }
-        assertTrue(String.valueOf(page), page instanceof CleanProgressFragment);
+        MainActivity activity = cleanToTheProgressPage().get();
         assertTrue(states.toString(), states.contains(IntersState.FAIL));
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        page = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.RESULT_FRAGMENT_TAG);
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.RESULT_FRAGMENT_TAG);
         assertTrue(String.valueOf(page), page instanceof ResultFragment);
         assertNotNull(page.getView());
     }
@@ -69,6 +58,19 @@ public class LowEndInterstitialTest {
     public void leavingDuringTheProgressPageThenComingBackShowsTheResult() throws Exception {
         StartApp.host();
         ShadowSystemProperties.override("ro.config.low_ram", "true");
+        ActivityController<MainActivity> controller = cleanToTheProgressPage();
+        MainActivity activity = controller.get();
+
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        controller.start().resume();
+        ShadowLooper.idleMainLooper();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.RESULT_FRAGMENT_TAG);
+        assertTrue(String.valueOf(page), page instanceof ResultFragment);
+    }
+
+    /** A file to clean, the main screen from the launcher, and its clean, up to the progress page. */
+    private static ActivityController<MainActivity> cleanToTheProgressPage() throws Exception {
         file(new File(Environment.getExternalStorageDirectory(), "Download/old.apk"), 300_000);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN)).setup().visible();
@@ -81,12 +83,6 @@ public class LowEndInterstitialTest {
             page = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.RESULT_FRAGMENT_TAG);
         }
         assertTrue(String.valueOf(page), page instanceof CleanProgressFragment);
-
-        controller.pause().stop();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        controller.start().resume();
-        ShadowLooper.idleMainLooper();
-        page = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.RESULT_FRAGMENT_TAG);
-        assertTrue(String.valueOf(page), page instanceof ResultFragment);
+        return controller;
     }
 }

@@ -44,23 +44,12 @@ public class QqCleanJobTest {
     @Test
     public void qqActionScansTheQqTreeAndItsImageDetailCleansTheChosenImage() throws Exception {
         StartApp.host();
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        qq.applicationInfo = new ApplicationInfo();
-        qq.applicationInfo.packageName = qq.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         File root = new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mobileqq");
         File cache = file(new File(root, "cache/img.cache"), 400_000);
         File chat = file(new File(root, "files/chat/photo.jpg"), 100_000);
 
-        AppCleanerActivity activity = Robolectric.buildActivity(AppCleanerActivity.class,
-                new Intent("miui.intent.action.GARBAGE_DEEPCLEAN_QQ")).setup().visible().get();
+        AppCleanerActivity activity = qqCleanerScanned();
         View images = activity.findViewById(R.id.feed_group_type_1);
-        for (int i = 0; i < 400 && (images == null || !images.isShown()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            images = activity.findViewById(R.id.feed_group_type_1);
-        }
         TextView imagesSize = activity.findViewById(R.id.feed_group_size_1);
         assertEquals(FileSizeFormatter.formatFileSize(activity, 100_000), imagesSize.getText().toString());
 
@@ -90,21 +79,9 @@ public class QqCleanJobTest {
     @Test
     public void theSizeSortChosenInTheDetailIsTheSortItOpensWithNextTime() throws Exception {
         StartApp.host();
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        qq.applicationInfo = new ApplicationInfo();
-        qq.applicationInfo.packageName = qq.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
         file(new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mobileqq/files/chat/photo.jpg"), 100_000);
-        AppCleanerActivity activity = Robolectric.buildActivity(AppCleanerActivity.class,
-                new Intent("miui.intent.action.GARBAGE_DEEPCLEAN_QQ")).setup().visible().get();
-        View images = activity.findViewById(R.id.feed_group_type_1);
-        for (int i = 0; i < 400 && (images == null || !images.isShown()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            images = activity.findViewById(R.id.feed_group_type_1);
-        }
-        images.performClick();
+        AppCleanerActivity activity = qqCleanerScanned();
+        activity.findViewById(R.id.feed_group_type_1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         GroupCleanActivity group = Robolectric.buildActivity(GroupCleanActivity.class, detail)
                 .setup().visible().get();
@@ -119,6 +96,24 @@ public class QqCleanJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(GroupCleanFragment.SORT_TYPE_SIZE,
                 ((Spinner) group.findViewById(R.id.sort_spinner)).getSelectedItemPosition());
+    }
+
+    /** QQ installed, its cleaner started from its action, and the scan's image card shown. */
+    private static AppCleanerActivity qqCleanerScanned() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        AppCleanerActivity activity = Robolectric.buildActivity(AppCleanerActivity.class,
+                new Intent("miui.intent.action.GARBAGE_DEEPCLEAN_QQ")).setup().visible().get();
+        View images = activity.findViewById(R.id.feed_group_type_1);
+        for (int i = 0; i < 400 && (images == null || !images.isShown()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+            images = activity.findViewById(R.id.feed_group_type_1);
+        }
+        return activity;
     }
 
     static View find(View view, Class<?> type) {
