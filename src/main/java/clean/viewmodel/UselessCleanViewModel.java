@@ -295,10 +295,6 @@ public class UselessCleanViewModel extends ViewModel {
         if (group.isExpand) {
             update.markExpanded(position, countVisibleChildren(group));
         }
-        update.index = position;
-        // Keeps the expand or collapse type from above but overwrites index and count, so count
-        // ends as the direct child count.
-        update.count = group.getChildCount();
         postItems(update);
     }
 
