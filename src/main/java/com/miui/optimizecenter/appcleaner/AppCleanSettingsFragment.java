@@ -153,7 +153,7 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
             updateAlarmTime(mCleanAlertTimeValuePreference12.getValueIndex());
         } else if (preference.getKey().equals(getString(R.string.pref_key_app_clean_scan_engine_cn))) {
             mEngineValuePreference12.setValue((String) newValue);
-            updateScanEngine();
+            updateScanEngine(mEngineValuePreference12.getValueIndex());
         }
 
         return false;
@@ -263,7 +263,7 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
                 setSingleChoiceItems(mEngineItems, checkedItem, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         mEngineValuePreference.setSummary(mEngineItems[which]);
-                        updateScanEngine();
+                        updateScanEngine(which);
                         dialog.dismiss();
                     }
                 }).setPositiveButton(R.string.cancel, null).show();
@@ -369,8 +369,8 @@ public class AppCleanSettingsFragment extends miuix.preference.PreferenceFragmen
         }
     }
 
-    private void updateScanEngine() {
-        settings.edit().setAppScanEngine(CleanEngine.BY_MI).asyncCommit();
+    private void updateScanEngine(int index) {
+        settings.edit().setAppScanEngine(index == 1 ? CleanEngine.BY_MI : CleanEngine.BY_XIAOMI).asyncCommit();
     }
 
 

@@ -22,6 +22,7 @@ import com.miui.optimizecenter.appcleaner.AppCleanCnSettings;
 import com.miui.optimizecenter.appcleaner.AppCleanSettingsActivity;
 
 import alert.AlertInterval;
+import app.engine.CleanEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +44,7 @@ public class WechatTimedJobsTest {
 
     @Test
     public void startAndAppCleanSettingsScheduleTheWechatTimedJobs() throws Exception {
-        StartApp.host();
-        // Each test has a new Application: a settings singleton made in an earlier test would
-        // read that Application's preferences, not the ones this test's screen writes.
-        Field instance = AppCleanCnSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Context app = RuntimeEnvironment.getApplication();
+        Context app = appWithFreshSettings();
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         Application.ensureInitialized();
         assertEquals(6 * 60 * 60 * 1000L, job(scheduler, 100006).getMinLatencyMillis());
@@ -78,6 +73,36 @@ public class WechatTimedJobsTest {
         choices.performItemClick(row(choices, AlertInterval.SEVEN_DAYS.getLabel()), 2, 2);
         ShadowLooper.idleMainLooper();
         assertEquals(7 * DAY, job(scheduler, 100004).getIntervalMillis());
+    }
+
+    @Test
+    public void theEngineDialogStoresTheChosenEngine() throws Exception {
+        Context app = appWithFreshSettings();
+        AppCleanCnSettings settings = AppCleanCnSettings.getInstance(app);
+        AppCleanSettingsActivity activity = Robolectric.buildActivity(AppCleanSettingsActivity.class).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        for (CleanEngine engine : new CleanEngine[]{CleanEngine.BY_MI, CleanEngine.BY_XIAOMI}) {
+            row(root, app.getString(R.string.app_clean_engine_title)).performClick();
+            ShadowLooper.idleMainLooper();
+            ListView choices = (ListView) row(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    app.getString(R.string.app_clean_engine_by_mi)).getParent();
+            int position = engine == CleanEngine.BY_MI ? 1 : 0;
+            choices.performItemClick(choices.getChildAt(position), position, position);
+            for (int i = 0; i < 100 && settings.getAppCleanScanEngine() != engine; i++) {
+                Thread.sleep(20);
+            }
+            assertEquals(engine, settings.getAppCleanScanEngine());
+        }
+    }
+
+    private static Context appWithFreshSettings() throws Exception {
+        StartApp.host();
+        // Each test has a new Application: a settings singleton made in an earlier test would
+        // read that Application's preferences, not the ones this test's screen writes.
+        Field instance = AppCleanCnSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return RuntimeEnvironment.getApplication();
     }
 
     private static JobInfo job(JobScheduler scheduler, int id) {
