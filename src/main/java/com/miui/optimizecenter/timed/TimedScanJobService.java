@@ -301,8 +301,7 @@ public class TimedScanJobService extends JobService {
             cleanmastersettings.setGarbageAlertState(false, 0L);
             return false;
         }
-        // Runs before the alert count is reset below, so it sees the count left by earlier
-        // notifications.
+        // Sees the count left by earlier notifications.
         autoConfigScanTimeIfNeeded();
         // The notify time is stamped even if suppression then blocks display, so the interval
         // restarts either way.
@@ -313,7 +312,6 @@ public class TimedScanJobService extends JobService {
             cleanmastersettings.setGarbageAlertState(true, garbageSize);
             return false;
         }
-        cleanmastersettings.setAlertCount(0);
         cleanmastersettings.setGarbageAlertState(false, 0L);
         Log.i("TimedScanJobService", "Show clean notification~ ");
         return true;

@@ -14,6 +14,9 @@ import android.os.Environment;
 import com.miui.optimizecenter.MainActivity;
 import com.miui.optimizecenter.StartApp;
 
+import alert.AlertInterval;
+import settings.CleanMasterSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,26 @@ public class TimedScanJobTest {
     @Test
     public void timedScanPostsTheCleanupNotificationThatStartsAScan() throws Exception {
         StartApp.host();
+        Notification posted = timedScanWithJunk();
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra(MainActivity.EXTRA_AUTO_START_SCAN, false));
+    }
+
+    /** After two reminders left unheeded, the next one no longer comes as a plain reminder. */
+    @Test
+    public void aThirdReminderInARowIsNotAPlainOne() throws Exception {
+        StartApp.host();
+        CleanMasterSettings settings = CleanMasterSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.edit().setAlertInterval(AlertInterval.THREE_DAYS, true).apply();
+        settings.setAlertCount(2);
+        Notification posted = timedScanWithJunk();
+        assertTrue("cleaner_quiet".equals(posted.getChannelId())
+                || (posted.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+    }
+
+    /** Runs the timed scan over 700 MB of junk and returns the notification it posts. */
+    private static Notification timedScanWithJunk() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/big.apk");
         apk.getParentFile().mkdirs();
@@ -49,8 +72,6 @@ public class TimedScanJobTest {
             posted = shadowOf(manager).getAllNotifications();
         }
         assertFalse(posted.isEmpty());
-        Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertTrue(open.getBooleanExtra(MainActivity.EXTRA_AUTO_START_SCAN, false));
+        return posted.get(0);
     }
 }
