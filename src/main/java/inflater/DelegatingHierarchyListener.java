@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  */
 public abstract class DelegatingHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
 
-    private ViewGroup.OnHierarchyChangeListener delegate;
+    protected ViewGroup.OnHierarchyChangeListener delegate;
 
     public void onChildViewAdded(View parent, View child) {
         if (delegate != null)
