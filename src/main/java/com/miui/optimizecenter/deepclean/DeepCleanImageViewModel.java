@@ -63,6 +63,7 @@ public class DeepCleanImageViewModel extends DeepCleanViewModel {
     protected void onCleared() {
         super.onCleared();
         ImageScanTaskManager.getInstance(Application.getInstance()).cancelScan(this.scanId2);
+        ImageScanTaskManager.getInstance(Application.getInstance()).unRegisterImageScanListener(this.imageListener);
     }
 
     @Override // com.miui.optimizecenter.deepclean.DeepCleanViewModel
