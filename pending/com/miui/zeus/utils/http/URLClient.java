@@ -100,11 +100,11 @@ public class URLClient implements HttpClient {
             // The method is set before post() because the request properties are fixed once the
             // body stream is opened.
             httpUrlConnection.setRequestMethod(request.getMethod() == HttpRequest.Method.GET ? "GET" : "POST");
+            httpUrlConnection.setConnectTimeout(timeout);
+            httpUrlConnection.setReadTimeout(timeout);
             if (request.getMethod() == HttpRequest.Method.POST) {
                 post(httpUrlConnection, request);
             }
-            httpUrlConnection.setConnectTimeout(timeout);
-            httpUrlConnection.setReadTimeout(timeout);
             httpUrlConnection.connect();
 
             int statusCode = httpUrlConnection.getResponseCode();
