@@ -314,6 +314,16 @@ public abstract class BaseDeepCleanActivity extends BaseActivity {
 
         @Override
         public void onScanFinished() {
+            super.onScanFinished();
+            // The large-file page refreshes in onScanComplete, once its held-back files are in.
+            if (BaseDeepCleanActivity.this.getScanType() != DeepCleanType.LARGE_FILE) {
+                BaseDeepCleanActivity.this.refreshAfterProgress();
+            }
+        }
+
+        @Override
+        public void onScanComplete() {
+            super.onScanComplete();
             BaseDeepCleanActivity.this.refreshAfterProgress();
         }
     }
